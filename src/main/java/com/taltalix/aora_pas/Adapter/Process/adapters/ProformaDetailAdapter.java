@@ -1,0 +1,63 @@
+package com.taltalix.aora_pas.Adapter.Process.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltalix.aora_pas.Model.Services.SoliciteProform.row_detail_proform_adapter;
+import com.taltalix.aora_pas.R;
+import com.taltalix.aora_pas.support.Formatter;
+
+import java.util.List;
+
+/**
+ * Read-only list of proforma lines showing description, quantity and formatted price. Rows have no
+ * click handling.
+ */
+public class ProformaDetailAdapter extends RecyclerView.Adapter<ProformaDetailAdapter.DetailHolder> {
+
+    private List<row_detail_proform_adapter> items;
+
+    /**
+     * The context argument is not kept. items must not be null, since getItemCount reads its size.
+     */
+    public ProformaDetailAdapter(Context context, List<row_detail_proform_adapter> items) {
+        this.items = items;
+    }
+
+    @Override
+    public void onBindViewHolder(DetailHolder holder, int position) {
+        row_detail_proform_adapter item = items.get(position);
+        holder.itemLabel.setText(item.getDescription());
+        holder.quantityLabel.setText(item.getQuantity());
+        holder.valueLabel.setText(Formatter.formatPrice(item.getPrecio()));
+    }
+
+    @Override
+    public DetailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflated without a parent, so layout_ attributes on the row root are not applied against
+        // the parent.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_solicite_proforma_detail, null);
+        return new DetailHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public static class DetailHolder extends RecyclerView.ViewHolder {
+        private TextView itemLabel, quantityLabel, valueLabel;
+
+        public DetailHolder(View itemView) {
+            super(itemView);
+            itemLabel = (TextView) itemView.findViewById(R.id.lblItem);
+            quantityLabel = (TextView) itemView.findViewById(R.id.lblCantidad);
+            valueLabel = (TextView) itemView.findViewById(R.id.lblValor);
+        }
+    }
+}

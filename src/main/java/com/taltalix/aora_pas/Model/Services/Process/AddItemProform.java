@@ -1,0 +1,66 @@
+package com.taltalix.aora_pas.Model.Services.Process;
+
+import d.d.c.x.a;
+import d.d.c.x.c_2;
+
+import java.io.Serializable;
+
+public class AddItemProform  implements Serializable {
+
+    @a
+    @c_2("descripcion")
+    private String descripcion;
+
+    @a
+    @c_2("unidad")
+    private String unidad;
+
+    @a
+    @c_2("cantidad")
+    private Long cantidad;
+
+    /**
+     * The only constructor, so all three values must be given, and none is checked for null.
+     * Parameter order is cantidad, descripcion, unidad, unlike the field order. Because
+     * descripcion and unidad are both Strings, swapping them still compiles and stores each in the
+     * other's field.
+     */
+    public AddItemProform(Long cantidad, String descripcion, String unidad) {
+        this.cantidad = cantidad;
+        this.descripcion = descripcion;
+        this.unidad = unidad;
+    }
+
+    public Long getCantidad() {
+        return cantidad;
+    }
+
+    public String getDescripcion() {
+        return descripcion;
+    }
+
+    public String getUnidad() {
+        return unidad;
+    }
+
+    public void setCantidad(Long cantidad) {
+        this.cantidad = cantidad;
+    }
+
+    public void setDescripcion(String descripcion) {
+        this.descripcion = descripcion;
+    }
+
+    public void setUnidad(String unidad) {
+        this.unidad = unidad;
+    }
+
+    @Override
+    public String toString() {
+        return "AddItemProform{" +
+                "cantidad=" + cantidad +
+                ", descripcion='" + descripcion + '\'' +
+                ", unidad='" + unidad + '\'' +
+                '}';
+    }
+}

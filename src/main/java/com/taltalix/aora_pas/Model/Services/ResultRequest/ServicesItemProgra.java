@@ -1,0 +1,37 @@
+package com.taltalix.aora_pas.Model.Services.ResultRequest;
+
+import d.d.c.x.a;
+import d.d.c.x.c_2;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Has the same shape as ServicePAS but no toString override, so printing it gives the class name
+ * and hash. ingresos starts as null rather than empty.
+ */
+public class ServicesItemProgra implements Serializable
+{
+    @a
+    @c_2("ss")
+    private ServicesItemAux ss;
+    @a
+    @c_2("ingresos")
+    private List<IngresosService> ingresos = null;
+
+    public List<IngresosService> getIngresos() {
+        return ingresos;
+    }
+
+    public ServicesItemAux getSs() {
+        return ss;
+    }
+
+    public void setIngresos(List<IngresosService> ingresos) {
+        this.ingresos = ingresos;
+    }
+
+    public void setSs(ServicesItemAux ss) {
+        this.ss = ss;
+    }
+}

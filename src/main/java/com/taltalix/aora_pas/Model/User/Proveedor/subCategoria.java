@@ -1,0 +1,89 @@
+package com.taltalix.aora_pas.Model.User.Proveedor;
+
+import d.d.c.x.a;
+import d.d.c.x.c_2;
+
+import java.io.Serializable;
+
+/**
+ * Serializable like Categoria. With both, every field type of Servicios (Long, String, Categoria
+ * and this class) is serializable.
+ */
+public class subCategoria implements Serializable
+{
+
+    @a
+    @c_2("subcategoriaid")
+    private Long subcategoriaid;
+    @a
+    @c_2("descripcion")
+    private String descripcion;
+    @a
+    @c_2("nombre")
+    private String nombre;
+
+    /**
+     * 
+     * @return
+     *     The subcategoriaid
+     */
+    public Long getSubcategoriaid() {
+        return subcategoriaid;
+    }
+
+    /**
+     * 
+     * @param subcategoriaid
+     *     The subcategoriaid
+     */
+    public void setSubcategoriaid(Long subcategoriaid) {
+        this.subcategoriaid = subcategoriaid;
+    }
+
+    /**
+     * 
+     * @return
+     *     The descripcion
+     */
+    public String getDescripcion() {
+        return descripcion;
+    }
+
+    /**
+     * 
+     * @param descripcion
+     *     The descripcion
+     */
+    public void setDescripcion(String descripcion) {
+        this.descripcion = descripcion;
+    }
+
+    /**
+     * 
+     * @return
+     *     The nombre
+     */
+    public String getNombre() {
+        return nombre;
+    }
+
+    /**
+     * 
+     * @param nombre
+     *     The nombre
+     */
+    public void setNombre(String nombre) {
+        this.nombre = nombre;
+    }
+
+    @Override
+    public String toString() {
+        // Prints all three fields. Null values show as the text null, and the two strings are
+        // wrapped in single quotes.
+        return "subCategoria{" +
+                "subcategoriaid=" + subcategoriaid +
+                ", descripcion='" + descripcion + '\'' +
+                ", nombre='" + nombre + '\'' +
+                '}';
+    }
+}

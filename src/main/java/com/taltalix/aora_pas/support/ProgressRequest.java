@@ -1,0 +1,107 @@
+package com.taltalix.aora_pas.support;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import d.a.a.a;
+import d.a.a.e_2;
+import d.a.a.n;
+import d.a.a.r;
+import d.a.a.u;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Each instance sends exactly one request from its constructor, so callers never need to keep the
+ * instance.
+ */
+public class ProgressRequest {
+    private ProgressDialog progressDialog;
+
+    public interface JsonCallback  {
+        void onResponse(JSONObject jsonObject);
+    }
+
+    /**
+     * endpoint is handed unchanged to the request; the helpers below pass 0, 1 or 2. doMagic
+     * controls whether the blocking progress dialog is shown.
+     */
+    public ProgressRequest(final Context context, boolean doMagic, String url, int endpoint , JSONObject jsonBody, final JsonCallback callback) {
+        progressDialog = new ProgressDialog(context);
+
+        if( doMagic )
+        showProgress();
+
+        d.a.a.w.k jsObjRequest =  new d.a.a.w.k(endpoint, url, jsonBody,
+                new d.a.a.p.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+                        // Both outcomes dismiss the dialog, so it never outlives the request. With
+                        // doMagic false it was never shown.
+                        progressDialog.dismiss();
+                        callback.onResponse(response);
+                    }
+
+                }, new d.a.a.p.a() {
+            @Override
+            public void a(u error) {
+                progressDialog.dismiss();
+                NetworkErrorHelper.showNetworkError(error,context);
+
+            }
+        }) {
+            /** Passing some request headers* */
+            @Override
+            public Map<String, String> C() throws a {
+                // Sent on every request. When no token is stored, the header value is null.
+                String token = PrefsStore.getPref(context,PrefsStore.TOKEN);
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("aoratoken",token);
+                return headers;
+            }
+
+            // Whatever policy is requested, the fixed long-timeout policy is applied
+            @Override
+            public n<?> Z(r retryPolicy) {
+                // 35 * 10000 evaluates to 350000.
+                super.Z(new e_2(35 * 10000, 0, 1f));
+                return this;
+            }
+        };
+
+        // Only queues the request. The callbacks arrive later, after the constructor has returned.
+        d.a.a.w.n.a(context).a(jsObjRequest);
+    }
+
+    public static void sendWithProgress(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
+        new ProgressRequest(context,true,url,0,jsonBody,callback);
+    }
+
+    public static void sendInBackground(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
+        new ProgressRequest(context,false,url,0,jsonBody,callback);
+    }
+
+    /**
+     * Not cancelable, so the only way out is the response or error callback.
+     */
+    private void showProgress(){
+        progressDialog.setMessage("Cargando...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    public static void sendWithProgressAlt(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
+        new ProgressRequest(context,true,url,1,jsonBody,callback);
+    }
+
+    public static void sendInBackgroundAlt(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
+        new ProgressRequest(context,false,url,1,jsonBody,callback);
+    }
+
+    public static void sendWithProgressThird(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
+        new ProgressRequest(context,true,url,2,jsonBody,callback);
+    }
+}
