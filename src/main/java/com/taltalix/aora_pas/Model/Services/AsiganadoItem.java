@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.Services;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -261,86 +261,86 @@ public class AsiganadoItem implements Serializable {
      * exactly like the field name, including mixed casing such as categoriaId next to
      * subcategoriaid.
      */
-    @a
-    @c_2("solicitudServicioDetId")
+    @Expose
+    @SerializedName("solicitudServicioDetId")
     private Long solicitudServicioDetId;
-    @a
-    @c_2("categoriaId")
+    @Expose
+    @SerializedName("categoriaId")
     private Long categoriaId;
-    @a
-    @c_2("categoriadescripcion")
+    @Expose
+    @SerializedName("categoriadescripcion")
     private String categoriadescripcion;
-    @a
-    @c_2("servicioId")
+    @Expose
+    @SerializedName("servicioId")
     private Long servicioId;
-    @a
-    @c_2("serviciodescripcion")
+    @Expose
+    @SerializedName("serviciodescripcion")
     private String serviciodescripcion;
-    @a
-    @c_2("fechahora")
+    @Expose
+    @SerializedName("fechahora")
     private String fechahora;
-    @a
-    @c_2("fecha")
+    @Expose
+    @SerializedName("fecha")
     private String fecha;
-    @a
-    @c_2("hora")
+    @Expose
+    @SerializedName("hora")
     private String hora;
-    @a
-    @c_2("fechacreacion")
+    @Expose
+    @SerializedName("fechacreacion")
     private String fechacreacion;
-    @a
-    @c_2("horacreacion")
+    @Expose
+    @SerializedName("horacreacion")
     private String horacreacion;
-    @a
-    @c_2("tiempopas")
+    @Expose
+    @SerializedName("tiempopas")
     private String tiempopas;
-    @a
-    @c_2("expirado")
+    @Expose
+    @SerializedName("expirado")
     private Boolean expirado;
-    @a
-    @c_2("ruta")
+    @Expose
+    @SerializedName("ruta")
     private String ruta;
-    @a
-    @c_2("tokenfbsolicitud")
+    @Expose
+    @SerializedName("tokenfbsolicitud")
     private String tokenfbsolicitud;
-    @a
-    @c_2("tokenfbcliente")
+    @Expose
+    @SerializedName("tokenfbcliente")
     private String tokenfbcliente;
-    @a
-    @c_2("ubicacion")
+    @Expose
+    @SerializedName("ubicacion")
     private String ubicacion;
-    @a
-    @c_2("cliente")
+    @Expose
+    @SerializedName("cliente")
     private String cliente;
-    @a
-    @c_2("visita")
+    @Expose
+    @SerializedName("visita")
     private Double visita;
-    @a
-    @c_2("serviciobase")
+    @Expose
+    @SerializedName("serviciobase")
     private Double serviciobase;
-    @a
-    @c_2("horario")
+    @Expose
+    @SerializedName("horario")
     private Double horario;
-    @a
-    @c_2("duracionestimada")
+    @Expose
+    @SerializedName("duracionestimada")
     private Long duracionestimada;
-    @a
-    @c_2("duraciontipo")
+    @Expose
+    @SerializedName("duraciontipo")
     private String duraciontipo;
-    @a
-    @c_2("dia")
+    @Expose
+    @SerializedName("dia")
     private Double dia;
-    @a
-    @c_2("total")
+    @Expose
+    @SerializedName("total")
     private Double total;
-    @a
-    @c_2("horario_intervalo")
+    @Expose
+    @SerializedName("horario_intervalo")
     private String horario_intervalo;
-    @a
-    @c_2("inmediato")
+    @Expose
+    @SerializedName("inmediato")
     private Boolean inmediato;
-    @a
-    @c_2("subcategoriaid")
+    @Expose
+    @SerializedName("subcategoriaid")
     private Long subcategoriaid;
 
     @Override

@@ -1,6 +1,6 @@
 package com.taltalix.aora_pas.Model.User;
 
-import d.d.b.j.f;
+import com.google.firebase.database.Exclude;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class UserFB
      * Only nameDevice, latitude and longitude go into this map, so the user, token and name fields
      * are never part of it.
      */
-    @f
+    @Exclude
     public Map<String, Object> toMap()
     {
         HashMap<String, Object> result = new HashMap<>();
@@ -63,7 +63,7 @@ public class UserFB
      * Field Type is written under the lowercase key "type", and date holds the value passed as
      * fecha. Unset fields are put as null entries, not skipped.
      */
-    @f
+    @Exclude
     public Map<String, Object> toMapUpdate() {
         HashMap<String, Object> result = new HashMap<>();
         result.put("nameDevice", nameDevice);

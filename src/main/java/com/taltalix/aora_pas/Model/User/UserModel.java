@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.User;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,35 +13,35 @@ import java.util.List;
 public class UserModel implements Serializable
 {
 
-    @a
-    @c_2("clienteid")
+    @Expose
+    @SerializedName("clienteid")
     private Long clienteid;
-    @a
-    @c_2("correo")
+    @Expose
+    @SerializedName("correo")
     private String correo;
-    @a
-    @c_2("nombre")
+    @Expose
+    @SerializedName("nombre")
     private String nombre;
-    @a
-    @c_2("apellido")
+    @Expose
+    @SerializedName("apellido")
     private String apellido;
-    @a
-    @c_2("cedula")
+    @Expose
+    @SerializedName("cedula")
     private String cedula;
-    @a
-    @c_2("token")
+    @Expose
+    @SerializedName("token")
     private String token;
-    @a
-    @c_2("foto")
+    @Expose
+    @SerializedName("foto")
     private String foto;
     /**
      * usuarioid is a String while clienteid is a Long, so the two ids cannot be compared directly.
      */
-    @a
-    @c_2("usuarioid")
+    @Expose
+    @SerializedName("usuarioid")
     private String usuarioid;
-    @a
-    @c_2("perfil")
+    @Expose
+    @SerializedName("perfil")
     private List<ProfileUser> perfil;
 
 

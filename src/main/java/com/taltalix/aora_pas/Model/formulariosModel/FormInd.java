@@ -3,8 +3,8 @@ package com.taltalix.aora_pas.Model.formulariosModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,20 +14,20 @@ import java.util.List;
  */
 public class FormInd implements Parcelable {
 
-  @a
-  @c_2("pregunta_id")
+  @Expose
+  @SerializedName("pregunta_id")
   private Integer preguntaId;
-  @a
-  @c_2("pregunta")
+  @Expose
+  @SerializedName("pregunta")
   private String pregunta;
-  @a
-  @c_2("tipo_campo")
+  @Expose
+  @SerializedName("tipo_campo")
   private String tipoCampo;
-  @a
-  @c_2("obligatorio")
+  @Expose
+  @SerializedName("obligatorio")
   private Boolean obligatorio;
-  @a
-  @c_2("opciones")
+  @Expose
+  @SerializedName("opciones")
   private List<OpcionesFormInd> opciones = null;
 
 

@@ -3,8 +3,8 @@ package com.taltalix.aora_pas.Model.formulariosModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,14 +14,14 @@ import java.util.List;
  */
 public class FormIndApiResponse implements Parcelable {
 
-    @a
-    @c_2("msg")
+    @Expose
+    @SerializedName("msg")
     private Object msg;
-    @a
-    @c_2("error")
+    @Expose
+    @SerializedName("error")
     private Boolean error;
-    @a
-    @c_2("content")
+    @Expose
+    @SerializedName("content")
     private List<FormInd> listPreguntas;
 
 

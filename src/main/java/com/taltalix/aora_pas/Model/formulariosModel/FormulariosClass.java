@@ -3,8 +3,8 @@ package com.taltalix.aora_pas.Model.formulariosModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only formulariocabId, nombre, obligatorio and registrado go through the parcel. isOt and ot_id
@@ -12,23 +12,23 @@ import d.d.c.x.c_2;
  */
 public class FormulariosClass implements Parcelable {
 
-  @a
-  @c_2("formulariocabId")
+  @Expose
+  @SerializedName("formulariocabId")
   private Integer formulariocabId;
-  @a
-  @c_2("nombre")
+  @Expose
+  @SerializedName("nombre")
   private String nombre;
-  @a
-  @c_2("obligatorio")
+  @Expose
+  @SerializedName("obligatorio")
   private Boolean obligatorio;
-  @a
-  @c_2("registrado")
+  @Expose
+  @SerializedName("registrado")
   private Boolean registrado;
-  @a
-  @c_2("isOt")
+  @Expose
+  @SerializedName("isOt")
   private Boolean isOt;
-  @a
-  @c_2("ot_id")
+  @Expose
+  @SerializedName("ot_id")
   private Integer ot_id;
 
   public FormulariosClass() {

@@ -3,8 +3,8 @@ package com.taltalix.aora_pas.Model.formulariosModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The parcel order is itemId, descripcion, mensaje, tieneMensaje, retroceder, which differs from
@@ -13,20 +13,20 @@ import d.d.c.x.c_2;
  */
 public class OpcionesFormInd implements Parcelable {
 
-  @a
-  @c_2("item_id")
+  @Expose
+  @SerializedName("item_id")
   private Integer itemId;
-  @a
-  @c_2("descripcion")
+  @Expose
+  @SerializedName("descripcion")
   private String descripcion;
-  @a
-  @c_2("tiene_mensaje")
+  @Expose
+  @SerializedName("tiene_mensaje")
   private Boolean tieneMensaje;
-  @a
-  @c_2("mensaje")
+  @Expose
+  @SerializedName("mensaje")
   private String mensaje;
-  @a
-  @c_2("retroceder")
+  @Expose
+  @SerializedName("retroceder")
   private Boolean retroceder;
 
 

@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.formulariosModel;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class PostCreacion {
 
-  @a
-  @c_2("formularioid")
+  @Expose
+  @SerializedName("formularioid")
   private Integer formularioid;
-  @a
-  @c_2("respuestas")
+  @Expose
+  @SerializedName("respuestas")
   private List<Respuesta> respuestas = null;
-  @a
-  @c_2("ot_id")
+  @Expose
+  @SerializedName("ot_id")
   private Integer ot_id;
-  @a
-  @c_2("ordenid")
+  @Expose
+  @SerializedName("ordenid")
   private Integer ordenid;
   /**
    * The only field without annotations. It is package-private and starts false.

@@ -1,15 +1,15 @@
 package com.taltalix.aora_pas.Model.formulariosModel;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Respuesta {
 
-  @a
-  @c_2("item_id")
+  @Expose
+  @SerializedName("item_id")
   private Integer itemId;
-  @a
-  @c_2("valor")
+  @Expose
+  @SerializedName("valor")
   private String valor;
 
 

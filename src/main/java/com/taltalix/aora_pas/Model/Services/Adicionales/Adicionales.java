@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.Services.Adicionales;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,16 +11,16 @@ import java.util.List;
  * earlier.
  */
 public class Adicionales implements Serializable {
-    @a
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private Boolean status;
 
-    @a
-    @c_2("pregunta")
+    @Expose
+    @SerializedName("pregunta")
     private String pregunta;
 
-    @a
-    @c_2("opciones")
+    @Expose
+    @SerializedName("opciones")
     private List<String> opciones;
 
     /**

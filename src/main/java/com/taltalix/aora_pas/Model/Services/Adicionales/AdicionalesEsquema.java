@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.Services.Adicionales;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,12 +12,12 @@ import java.util.List;
  */
 public class AdicionalesEsquema implements Serializable {
 
-    @a
-    @c_2("adicionales")
+    @Expose
+    @SerializedName("adicionales")
     private List<Adicionales> adicionales;
 
-    @a
-    @c_2("ots")
+    @Expose
+    @SerializedName("ots")
     private List<EsquemaDiccionario> ots;
 
     public List<Adicionales> getAdicionales() {

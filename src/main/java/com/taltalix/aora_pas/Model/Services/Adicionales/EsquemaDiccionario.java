@@ -2,8 +2,8 @@ package com.taltalix.aora_pas.Model.Services.Adicionales;
 
 import com.taltalix.aora_pas.Model.Diccionario.detalleDiccionario;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -14,16 +14,16 @@ import java.util.List;
  * number.
  */
 public class EsquemaDiccionario implements Serializable {
-    @a
-    @c_2("detalle")
+    @Expose
+    @SerializedName("detalle")
     private List<detalleDiccionario> detalle;
 
-    @a
-    @c_2("ot")
+    @Expose
+    @SerializedName("ot")
     private String ot;
 
-    @a
-    @c_2("ot_id")
+    @Expose
+    @SerializedName("ot_id")
     private String ot_id;
 
     public List<detalleDiccionario> getDetalle() {

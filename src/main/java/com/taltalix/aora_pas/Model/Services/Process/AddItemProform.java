@@ -1,22 +1,22 @@
 package com.taltalix.aora_pas.Model.Services.Process;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class AddItemProform  implements Serializable {
 
-    @a
-    @c_2("descripcion")
+    @Expose
+    @SerializedName("descripcion")
     private String descripcion;
 
-    @a
-    @c_2("unidad")
+    @Expose
+    @SerializedName("unidad")
     private String unidad;
 
-    @a
-    @c_2("cantidad")
+    @Expose
+    @SerializedName("cantidad")
     private Long cantidad;
 
     /**

@@ -2,8 +2,8 @@ package com.taltalix.aora_pas.Model.Services.Process;
 
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.row_detail_proform_adapter;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -16,48 +16,48 @@ import java.util.List;
  */
 public class ProformItem implements Serializable {
 
-    @a
-    @c_2("ordenid")
+    @Expose
+    @SerializedName("ordenid")
     private Long ordenid;
 
-    @a
-    @c_2("novedadid")
+    @Expose
+    @SerializedName("novedadid")
     private Long novedadid;
 
-    @a
-    @c_2("proformaid")
+    @Expose
+    @SerializedName("proformaid")
     private Long proformaid;
 
-    @a
-    @c_2("fecharegistro")
+    @Expose
+    @SerializedName("fecharegistro")
     private String fecharegistro;
 
-    @a
-    @c_2("estado")
+    @Expose
+    @SerializedName("estado")
     private String estado;
 
-    @a
-    @c_2("descripcion")
+    @Expose
+    @SerializedName("descripcion")
     private String descripcion;
 
-    @a
-    @c_2("motivo")
+    @Expose
+    @SerializedName("motivo")
     private String motivo;
 
-    @a
-    @c_2("total")
+    @Expose
+    @SerializedName("total")
     private Double total;
 
-    @a
-    @c_2("detalle")
+    @Expose
+    @SerializedName("detalle")
     private List<row_detail_proform_adapter> detalle;
 
-    @a
-    @c_2("fotos")
+    @Expose
+    @SerializedName("fotos")
     private List<String> fotos;
 
-    @a
-    @c_2("iva")
+    @Expose
+    @SerializedName("iva")
     private Double iva;
 
     public String getDescripcion() {

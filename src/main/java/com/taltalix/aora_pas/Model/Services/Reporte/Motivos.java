@@ -1,18 +1,18 @@
 package com.taltalix.aora_pas.Model.Services.Reporte;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class Motivos implements Serializable
 {
-    @a
-    @c_2("descripcion")
+    @Expose
+    @SerializedName("descripcion")
     private String descripcion;
 
-    @a
-    @c_2("motivoid")
+    @Expose
+    @SerializedName("motivoid")
     private Long motivoid;
 
     public String getDescripcion() {

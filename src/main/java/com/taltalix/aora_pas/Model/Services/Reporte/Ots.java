@@ -1,27 +1,27 @@
 package com.taltalix.aora_pas.Model.Services.Reporte;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class Ots implements Serializable
 {
-    @a
-    @c_2("activo")
+    @Expose
+    @SerializedName("activo")
     private Boolean activo;
-    @a
-    @c_2("descripcion")
+    @Expose
+    @SerializedName("descripcion")
     private String descripcion;
-    @a
-    @c_2("ot_id")
+    @Expose
+    @SerializedName("ot_id")
     private Long ot_id;
 
     /**
      * This is a primitive, unlike activo, so it reads false when never set and can never be null.
      */
-    @a
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private boolean status;
 
     public Boolean getActivo() {

@@ -2,8 +2,8 @@ package com.taltalix.aora_pas.Model.Services.Reporte;
 
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.ImagengetNovedad;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,27 +11,27 @@ import java.util.List;
 public class Reporte implements Serializable
 {
 
-    @a
-    @c_2("descripcion")
+    @Expose
+    @SerializedName("descripcion")
     private String descripcion;
     /**
      * fecha is kept as a plain string. Nothing here parses it or checks its format.
      */
-    @a
-    @c_2("fecha")
+    @Expose
+    @SerializedName("fecha")
     private String fecha;
     /**
      * Both lists start as null rather than empty, so check for null before iterating or calling
      * size().
      */
-    @a
-    @c_2("imagenes")
+    @Expose
+    @SerializedName("imagenes")
     private List<ImagengetNovedad> imagenes = null;
-    @a
-    @c_2("motivos")
+    @Expose
+    @SerializedName("motivos")
     private List<Motivos> motivos = null;
-    @a
-    @c_2("reportedid")
+    @Expose
+    @SerializedName("reportedid")
     private Long reportedid;
 
     public String getDescripcion() {

@@ -1,22 +1,22 @@
 package com.taltalix.aora_pas.Model.Services.ResultRequest;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class IngresosService implements Serializable
 {
 
-    @a
-    @c_2("descripcion")
+    @Expose
+    @SerializedName("descripcion")
     private String descripcion;
     /**
      * Because this is boxed, valor is null when absent, and unboxing it in arithmetic then throws
      * NullPointerException.
      */
-    @a
-    @c_2("valor")
+    @Expose
+    @SerializedName("valor")
     private Double valor;
 
     public String getDescripcion() {

@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.Services.ResultRequest;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,12 +13,12 @@ import java.util.List;
 public class ServicePASProgramados implements Serializable
 {
 
-    @a
-    @c_2("fecha")
+    @Expose
+    @SerializedName("fecha")
     private String fecha;
 
-    @a
-    @c_2("detalle")
+    @Expose
+    @SerializedName("detalle")
     private List<ServicesItemProgra> detalle = null;
 
     public List<ServicesItemProgra> getDetalle() {

@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.Services.ResultRequest;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,106 +12,106 @@ import java.io.Serializable;
  * held as strings and are never parsed here.
  */
 public class ServicesItemAux implements Serializable {
-    @a
-    @c_2("solicitudServicioDetId")
+    @Expose
+    @SerializedName("solicitudServicioDetId")
     private Long solicitudServicioDetId;
 
-    @a
-    @c_2("cancelado")
+    @Expose
+    @SerializedName("cancelado")
     private Boolean cancelado;
 
-    @a
-    @c_2("expirado")
+    @Expose
+    @SerializedName("expirado")
     private Boolean expirado;
 
-    @a
-    @c_2("segundavisita")
+    @Expose
+    @SerializedName("segundavisita")
     private Boolean segundavisita;
 
-    @a
-    @c_2("categoriaId")
+    @Expose
+    @SerializedName("categoriaId")
     private Long categoriaId;
 
-    @a
-    @c_2("categoriadescripcion")
+    @Expose
+    @SerializedName("categoriadescripcion")
     private String categoriadescripcion;
 
-    @a
-    @c_2("subcategoriaid")
+    @Expose
+    @SerializedName("subcategoriaid")
     private Long subcategoriaid;
 
-    @a
-    @c_2("servicioId")
+    @Expose
+    @SerializedName("servicioId")
     private Long servicioId;
 
     /**
      * penalizacion may be null, so unbox it only after a null check.
      */
-    @a
-    @c_2("penalizacion")
+    @Expose
+    @SerializedName("penalizacion")
     private Double penalizacion;
 
-    @a
-    @c_2("serviciodescripcion")
+    @Expose
+    @SerializedName("serviciodescripcion")
     private String serviciodescripcion;
 
-    @a
-    @c_2("fechahora")
+    @Expose
+    @SerializedName("fechahora")
     private String fechahora;
-    @a
-    @c_2("fecha")
+    @Expose
+    @SerializedName("fecha")
     private String fecha;
-    @a
-    @c_2("hora")
+    @Expose
+    @SerializedName("hora")
     private String hora;
-    @a
-    @c_2("horaservidor")
+    @Expose
+    @SerializedName("horaservidor")
     private String horaservidor;
-    @a
-    @c_2("ordenid")
+    @Expose
+    @SerializedName("ordenid")
     private Long ordenid;
-    @a
-    @c_2("horario_intervalo")
+    @Expose
+    @SerializedName("horario_intervalo")
     private String horario_intervalo;
 
-    @a
-    @c_2("inmediato")
+    @Expose
+    @SerializedName("inmediato")
     private Boolean inmediato;
 
-    @a
-    @c_2("horacreacion")
+    @Expose
+    @SerializedName("horacreacion")
     private String horacreacion;
 
 
-    @a
-    @c_2("fechacreacion")
+    @Expose
+    @SerializedName("fechacreacion")
     private String fechacreacion;
 
-    @a
-    @c_2("tiempopas")
+    @Expose
+    @SerializedName("tiempopas")
     private String tiempopas;
 
-    @a
-    @c_2("ruta")
+    @Expose
+    @SerializedName("ruta")
     private String ruta;
 
 
-    @a
-    @c_2("tokenfbsolicitud")
+    @Expose
+    @SerializedName("tokenfbsolicitud")
     private String tokenfbsolicitud;
 
-    @a
-    @c_2("tokenfbcliente")
+    @Expose
+    @SerializedName("tokenfbcliente")
     private String tokenfbcliente;
 
 
-    @a
-    @c_2("ubicacion")
+    @Expose
+    @SerializedName("ubicacion")
     private String ubicacion;
 
 
-    @a
-    @c_2("cliente")
+    @Expose
+    @SerializedName("cliente")
     private String cliente;
 
     /**
@@ -119,43 +119,43 @@ public class ServicesItemAux implements Serializable {
      * leaves that string unchanged, and the accessors follow the field spelling, as getClienteid
      * and setClienteid.
      */
-    @a
-    @c_2("clienteId")
+    @Expose
+    @SerializedName("clienteId")
     private Long clienteid;
 
 
-    @a
-    @c_2("clienteUserId")
+    @Expose
+    @SerializedName("clienteUserId")
     private Long clienteUserId;
 
-    @a
-    @c_2("estado")
+    @Expose
+    @SerializedName("estado")
     private String estado;
 
-    @a
-    @c_2("horario")
+    @Expose
+    @SerializedName("horario")
     private String horario;
 
     /**
      * The field name diasemdiasem does not match the string "diasem" beside it. The accessors
      * repeat the field name, not the string.
      */
-    @a
-    @c_2("diasem")
+    @Expose
+    @SerializedName("diasem")
     private String diasemdiasem;
 
-    @a
-    @c_2("formulario")
+    @Expose
+    @SerializedName("formulario")
     private Boolean formulario;
 
-    @a
-    @c_2("adicionales")
+    @Expose
+    @SerializedName("adicionales")
     private Boolean adicionales;
-    @a
-    @c_2("referencia")
+    @Expose
+    @SerializedName("referencia")
     private String referencia;
-    @a
-    @c_2("sistema_operativo")
+    @Expose
+    @SerializedName("sistema_operativo")
     private String sistema_operativo;
 
     /**

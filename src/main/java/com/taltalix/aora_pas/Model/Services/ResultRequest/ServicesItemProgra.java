@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.Services.ResultRequest;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,11 +12,11 @@ import java.util.List;
  */
 public class ServicesItemProgra implements Serializable
 {
-    @a
-    @c_2("ss")
+    @Expose
+    @SerializedName("ss")
     private ServicesItemAux ss;
-    @a
-    @c_2("ingresos")
+    @Expose
+    @SerializedName("ingresos")
     private List<IngresosService> ingresos = null;
 
     public List<IngresosService> getIngresos() {

@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.Services.SoliciteProform;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,17 +12,17 @@ import java.io.Serializable;
 public class Catalogo implements Serializable
 {
 
-    @a
-    @c_2("catalogoId")
+    @Expose
+    @SerializedName("catalogoId")
     private Long catalogoId;
-    @a
-    @c_2("descripcion")
+    @Expose
+    @SerializedName("descripcion")
     private String descripcion;
-    @a
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private boolean status;
-    @a
-    @c_2("valorString")
+    @Expose
+    @SerializedName("valorString")
     private String valorString;
 
     public Long getCatalogoId() {

@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.Services.SoliciteProform;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,27 +12,27 @@ import java.io.Serializable;
 public class DetalleNovedad implements Serializable
 {
 
-    @a
-    @c_2("motivoid")
+    @Expose
+    @SerializedName("motivoid")
     private Long motivoid;
-    @a
-    @c_2("descripcion")
+    @Expose
+    @SerializedName("descripcion")
     private String descripcion;
     /**
      * cantidad is held as text, not a number, so callers must parse it and handle empty or
      * non-numeric values themselves.
      */
-    @a
-    @c_2("cantidad")
+    @Expose
+    @SerializedName("cantidad")
     private String cantidad;
-    @a
-    @c_2("unidadid")
+    @Expose
+    @SerializedName("unidadid")
     private Long unidadid;
-    @a
-    @c_2("motivo")
+    @Expose
+    @SerializedName("motivo")
     private String motivo;
-    @a
-    @c_2("unidad")
+    @Expose
+    @SerializedName("unidad")
     private String unidad;
 
     public String getCantidad() {

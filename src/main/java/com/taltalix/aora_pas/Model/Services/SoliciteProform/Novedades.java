@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.Services.SoliciteProform;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,36 +13,36 @@ import java.util.List;
 public class Novedades implements Serializable
 {
 
-    @a
-    @c_2("ordenid")
+    @Expose
+    @SerializedName("ordenid")
     private Long ordenid;
-    @a
-    @c_2("novedadid")
+    @Expose
+    @SerializedName("novedadid")
     private Long novedadid;
-    @a
-    @c_2("fecha")
+    @Expose
+    @SerializedName("fecha")
     private String fecha;
-    @a
-    @c_2("minutos")
+    @Expose
+    @SerializedName("minutos")
     private String minutos;
-    @a
-    @c_2("semaforo")
+    @Expose
+    @SerializedName("semaforo")
     private String semaforo;
     /**
      * Null until set, not an empty list; the getter hands out this same list, so caller edits
      * change this object.
      */
-    @a
-    @c_2("imagenes")
+    @Expose
+    @SerializedName("imagenes")
     private List<ImagengetNovedad> imagenes;
-    @a
-    @c_2("detalle")
+    @Expose
+    @SerializedName("detalle")
     private List<DetalleNovedad> detalle;
     /**
      * Boxed Double, so it can be null and unboxing it without a check throws NullPointerException.
      */
-    @a
-    @c_2("iva")
+    @Expose
+    @SerializedName("iva")
     private Double iva;
 
     public List<DetalleNovedad> getDetalle() {

@@ -1,35 +1,35 @@
 package com.taltalix.aora_pas.Model.Services.SoliciteProform;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class row_detail_proform_adapter implements Serializable
 {
-    @a
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private Long type;
-    @a
-    @c_2("description")
+    @Expose
+    @SerializedName("description")
     private String description;
-    @a
-    @c_2("quantity")
+    @Expose
+    @SerializedName("quantity")
     private String quantity;
-    @a
-    @c_2("uom")
+    @Expose
+    @SerializedName("uom")
     private Long uom;
-    @a
-    @c_2("solicitudname")
+    @Expose
+    @SerializedName("solicitudname")
     private String solicitudname;
-    @a
-    @c_2("descriptionuom")
+    @Expose
+    @SerializedName("descriptionuom")
     private String descriptionuom;
     /**
      * Boxed and left null by both constructors; only setPrecio assigns it.
      */
-    @a
-    @c_2("precio")
+    @Expose
+    @SerializedName("precio")
     private Double precio;
 
     /**

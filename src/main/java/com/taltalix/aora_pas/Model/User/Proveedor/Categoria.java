@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.User.Proveedor;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,14 +12,14 @@ import java.io.Serializable;
 public class Categoria implements Serializable
 {
 
-    @a
-    @c_2("categoriaid")
+    @Expose
+    @SerializedName("categoriaid")
     private Long categoriaid;
-    @a
-    @c_2("shortDescription")
+    @Expose
+    @SerializedName("shortDescription")
     private String shortDescription;
-    @a
-    @c_2("descripcion")
+    @Expose
+    @SerializedName("descripcion")
     private String descripcion;
 
     /**

@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.User.Proveedor;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,59 +12,59 @@ import java.util.List;
  */
 public class Proveedor implements Serializable
 {
-    @a
-    @c_2("proveedorid")
+    @Expose
+    @SerializedName("proveedorid")
     private Long proveedorid;
-    @a
-    @c_2("nombres")
+    @Expose
+    @SerializedName("nombres")
     private String nombres;
-    @a
-    @c_2("apellidos")
+    @Expose
+    @SerializedName("apellidos")
     private String apellidos;
-    @a
-    @c_2("cedula")
+    @Expose
+    @SerializedName("cedula")
     private String cedula;
-    @a
-    @c_2("horario")
+    @Expose
+    @SerializedName("horario")
     private String horario;
-    @a
-    @c_2("zona")
+    @Expose
+    @SerializedName("zona")
     private String zona;
-    @a
-    @c_2("tipoproveedor")
+    @Expose
+    @SerializedName("tipoproveedor")
     private String tipoproveedor;
     /**
      * estadoid and estado are set separately, and nothing here keeps the id and the text in
      * agreement.
      */
-    @a
-    @c_2("estadoid")
+    @Expose
+    @SerializedName("estadoid")
     private Long estadoid;
-    @a
-    @c_2("estado")
+    @Expose
+    @SerializedName("estado")
     private String estado;
-    @a
-    @c_2("telefono")
+    @Expose
+    @SerializedName("telefono")
     private String telefono;
     /**
      * Stays null until a list is assigned. getDestrezas returns this same reference, so changes
      * made through it change this object.
      */
-    @a
-    @c_2("destrezas")
+    @Expose
+    @SerializedName("destrezas")
     private List<Destrezas> destrezas = null;
     /**
      * Like destrezas, this starts null. setServicios keeps the caller's list itself rather than a
      * copy, so later edits to that list show here.
      */
-    @a
-    @c_2("servicios")
+    @Expose
+    @SerializedName("servicios")
     private List<Servicios> servicios = null;
-    @a
-    @c_2("foto")
+    @Expose
+    @SerializedName("foto")
     private String foto;
-    @a
-    @c_2("imagenes")
+    @Expose
+    @SerializedName("imagenes")
     private List<Imagenes> imagenes = null;
 
     /**

@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.User.Proveedor;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,27 +16,27 @@ public class Servicios implements Serializable
      * The field is named step while its annotation holds "count". Being a primitive int, it is 0
      * rather than null when unset.
      */
-    @a
-    @c_2("count")
+    @Expose
+    @SerializedName("count")
     private int step;
 
-    @a
-    @c_2("servicioid")
+    @Expose
+    @SerializedName("servicioid")
     private Long servicioid;
-    @a
-    @c_2("categoriaid")
+    @Expose
+    @SerializedName("categoriaid")
     private Long categoriaid;
-    @a
-    @c_2("subcategoriaid")
+    @Expose
+    @SerializedName("subcategoriaid")
     private Long subcategoriaid;
-    @a
-    @c_2("descripcion")
+    @Expose
+    @SerializedName("descripcion")
     private String descripcion;
-    @a
-    @c_2("categoria")
+    @Expose
+    @SerializedName("categoria")
     private Categoria categoria;
-    @a
-    @c_2("subCategoria")
+    @Expose
+    @SerializedName("subCategoria")
     private subCategoria subCategoria;
 
     /**

@@ -1,7 +1,7 @@
 package com.taltalix.aora_pas.Model.Services.Process.Entrega;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,14 +12,14 @@ import java.io.Serializable;
 public class ordenEntrega implements Serializable
 {
 
-    @a
-    @c_2("activo")
+    @Expose
+    @SerializedName("activo")
     private Boolean activo;
-    @a
-    @c_2("descripcion")
+    @Expose
+    @SerializedName("descripcion")
     private String descripcion;
-    @a
-    @c_2("ot_id")
+    @Expose
+    @SerializedName("ot_id")
     private Long ot_id;
 
     public Boolean getActivo() {

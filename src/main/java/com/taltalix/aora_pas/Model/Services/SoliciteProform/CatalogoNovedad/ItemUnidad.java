@@ -1,21 +1,21 @@
 package com.taltalix.aora_pas.Model.Services.SoliciteProform.CatalogoNovedad;
 
-import d.d.c.x.a;
-import d.d.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class ItemUnidad implements Serializable
 {
 
-    @a
-    @c_2("unidadid")
+    @Expose
+    @SerializedName("unidadid")
     private Long unidadid;
-    @a
-    @c_2("tagid")
+    @Expose
+    @SerializedName("tagid")
     private Long tagid;
-    @a
-    @c_2("unidaddescripcion")
+    @Expose
+    @SerializedName("unidaddescripcion")
     private String unidaddescripcion;
 
     public Long getTagid() {
