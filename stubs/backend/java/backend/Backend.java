@@ -48,7 +48,7 @@ public class Backend {
     static class Fail extends RuntimeException { Fail(String msg) { super(msg); } }
 
     private static Backend current;
-    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
@@ -301,7 +301,7 @@ public class Backend {
             return ok("Reporte registrado");
         });
         routes.put("GET /reporte/*/*", r -> {
-            long orden = l(ss(order(r, Long.parseLong(r.args[1]))), "ordenid");
+            long orden = l(ss(order(r, id(r.args[1]))), "ordenid");
             JsonArray out = new JsonArray();
             for (JsonElement rep : arr("reportes"))
                 if (s(rep.getAsJsonObject(), "tipo").equals(r.args[0]) && l(rep.getAsJsonObject(), "ordenid") == orden) out.add(report(rep.getAsJsonObject()));
@@ -309,15 +309,20 @@ public class Backend {
             return ok("", "content", obj("reporte", out));
         });
         routes.put("GET /reporte/*", r -> {
-            JsonObject e = order(r, Long.parseLong(r.args[0]));
+            JsonObject e = order(r, id(r.args[0]));
             boolean ini = false, fin = false, done = !ACTIVE.contains(estado(e));
+            Set<Long> otsIni = new HashSet<>();
             for (JsonElement rep : arr("reportes"))
                 if (l(rep.getAsJsonObject(), "ordenid") == l(ss(e), "ordenid")) {
                     ini |= "I".equals(s(rep.getAsJsonObject(), "tipo"));
                     fin |= "F".equals(s(rep.getAsJsonObject(), "tipo"));
+                    if ("I".equals(s(rep.getAsJsonObject(), "tipo"))) otsIni.add(l(rep.getAsJsonObject(), "ot_id"));
                 }
+            // With work orders, the initial report stays open until each OT has one.
+            boolean iniPending = !ini;
+            for (JsonElement o : arr(e, "ots")) iniPending |= !otsIni.contains(l(o.getAsJsonObject(), "ot_id"));
             boolean form = ss(e).get("formulario").getAsBoolean();
-            return ok("", "content", obj("inicial", !ini && !done, "proforma", ini, "final", ini && !done, "hacerentrega", fin && !done,
+            return ok("", "content", obj("inicial", iniPending && !done, "proforma", ini, "final", ini && !done, "hacerentrega", fin && !done,
                     "formulario_visible", form, "formulario_activo", form && !done, "ot_visible", arr(e, "ots").size() > 0, "finalizado", done));
         });
         routes.put("POST /reporte/actualiza", r -> {
@@ -350,9 +355,9 @@ public class Backend {
         routes.put("POST /formpas/creacion", r -> saveForm(r, "Formulario registrado"));
         routes.put("POST /formpas", r -> saveForm(r, "Formulario actualizado"));
         routes.put("GET /formpas/*/*/*", r -> {
-            long orden = l(ss(order(r, Long.parseLong(r.args[0]))), "ordenid");
+            long orden = l(ss(order(r, id(r.args[0]))), "ordenid");
             JsonArray stored = arr(seed.getAsJsonObject("respuestas"), orden + "/" + r.args[1] + "/" + id(r.args[2])), out = new JsonArray();
-            for (JsonElement q : form(Long.parseLong(r.args[1])).getAsJsonArray("preguntas")) {
+            for (JsonElement q : form(id(r.args[1])).getAsJsonArray("preguntas")) {
                 JsonArray mine = new JsonArray();
                 for (JsonElement a : stored) if (question(q.getAsJsonObject(), l(a.getAsJsonObject(), "item_id"))) mine.add(a);
                 if (mine.size() > 0) out.add(obj("preguntaid", q.getAsJsonObject().get("pregunta_id"), "respuesta", mine, "tipo", s(q.getAsJsonObject(), "tipo_campo")));
@@ -368,7 +373,7 @@ public class Backend {
         });
         // proformas
         routes.put("GET /proformaestado/*", r -> {
-            long orden = l(ss(order(r, Long.parseLong(r.args[0]))), "ordenid");
+            long orden = l(ss(order(r, id(r.args[0]))), "ordenid");
             JsonArray out = new JsonArray();
             for (JsonElement p : arr("proformas")) if (l(p.getAsJsonObject(), "ordenid") == orden) out.add(proforma(p.getAsJsonObject()));
             return ok(out.size() == 0 ? "No hay proformas" : "", "proforma", out.size() > 0, "proformas", out);
@@ -400,7 +405,7 @@ public class Backend {
             return ok("", "content", out);
         });
         routes.put("GET /ingresopas/*", r -> {
-            long cuenta = Long.parseLong(r.args[0]);
+            long cuenta = id(r.args[0]);
             find(arr("cuentas"), "id", cuenta, "No existe la cuenta");
             List<JsonObject> ms = moves(r, cuenta, -1);
             JsonArray meses = new JsonArray();
@@ -422,11 +427,11 @@ public class Backend {
             return ok("", "content", obj("id", cuenta, "total", saldo, "meses", meses));
         });
         routes.put("GET /solicitudpas/*", r -> {
-            JsonObject e = svc(r, Long.parseLong(r.args[0]));
+            JsonObject e = svc(r, id(r.args[0]));
             long orden = l(ss(e), "ordenid");
             JsonArray dias = new JsonArray();
             double efectivo = 0;
-            List<JsonObject> ms = moves(r, -1, Long.parseLong(r.args[0]));
+            List<JsonObject> ms = moves(r, -1, id(r.args[0]));
             for (JsonObject mv : ms) {
                 if (dias.size() == 0 || !s(last(dias), "dia").equals(s(mv, "fecha"))) dias.add(obj("dia", s(mv, "fecha"), "detalle", new JsonArray()));
                 last(dias).getAsJsonArray("detalle").add(obj("motivo", s(mv, "descripcion"), "hora", s(mv, "hora"), "valor", mv.get("valor"), "iscredito", mv.get("isCredito")));
