@@ -2,6 +2,10 @@ package com.taltalix.aora_pas.support;
 
 import android.util.Log;
 
+import org.joda.time.Period;
+import org.joda.time.format.PeriodFormatter;
+import org.joda.time.format.PeriodFormatterBuilder;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -129,7 +133,7 @@ public class DateUtils {
             long horas = (currentTime.getTime() - requestTime.getTime())/1000/60/60;
 
             // Period between now and the request time
-            e.a.a.m in_1 = new e.a.a.m(currentTime.getTime(),requestTime.getTime());
+            Period in_1 = new Period(currentTime.getTime(),requestTime.getTime());
 
 
             // Dropping the sign makes the window apply both ways, so -3 becomes 3.
@@ -140,30 +144,30 @@ public class DateUtils {
             // Inside the window the text is relative; outside it, the absolute request date is
             // shown.
             if(long_hours <= hours){
-                int minutos =  Integer.parseInt( String.valueOf(in_1.h()).replace("-","") );
-                int hours2 =  Integer.parseInt( String.valueOf(in_1.g()).replace("-","") );
+                int minutos =  Integer.parseInt( String.valueOf(in_1.getMinutes()).replace("-","") );
+                int hours2 =  Integer.parseInt( String.valueOf(in_1.getHours()).replace("-","") );
 
                 // Whole hours take precedence over minutes. The singular label is used only for
                 // exactly 1.
                 if( hours2 > 0 ) {
-                    e.a.a.u.p builder = new e.a.a.u.p();
-                    builder.e();
-                    builder.l(hours2 == 1 ? " hora" : " horas");
-                    builder.s();
-                    e.a.a.u.o formatter = builder.t();
+                    PeriodFormatterBuilder builder = new PeriodFormatterBuilder();
+                    builder.appendHours();
+                    builder.appendSuffix(hours2 == 1 ? " hora" : " horas");
+                    builder.printZeroNever();
+                    PeriodFormatter formatter = builder.toFormatter();
 
                     Log.e("Error-d"," "+minutos);
-                    String mFormatter = formatter.e(in_1).replace("-","");
+                    String mFormatter = formatter.print(in_1).replace("-","");
                     return "Hace "+mFormatter;
                 }
 
                 else  if ( minutos > 0 ) {
-                    e.a.a.u.p builder = new e.a.a.u.p();
-                    builder.g();
-                    builder.l(minutos == 1 ? " minuto" : " minutos");
-                    builder.s();
+                    PeriodFormatterBuilder builder = new PeriodFormatterBuilder();
+                    builder.appendMinutes();
+                    builder.appendSuffix(minutos == 1 ? " minuto" : " minutos");
+                    builder.printZeroNever();
 
-                    String mFormatter = builder.t().e(in_1).replace("-","");
+                    String mFormatter = builder.toFormatter().print(in_1).replace("-","");
                     return "Hace "+mFormatter;
                 }
 

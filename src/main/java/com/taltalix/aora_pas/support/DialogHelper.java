@@ -22,8 +22,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.d.c.f;
-import c.h.l.t;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.Catalogo;
 import com.taltalix.aora_pas.R;
@@ -66,10 +66,10 @@ public class DialogHelper {
         btnCancel.setText(cancelText);
         buttonOk.setText(okText);
         try {
-            Drawable drawable = f.a(context.getResources(),image,null);
+            Drawable drawable = ResourcesCompat.getDrawable(context.getResources(),image,null);
             imageView.setBackground(drawable);
             ColorStateList colorS = context.getResources().getColorStateList(color);
-            t.l0(viewLinear,colorS);
+            ViewCompat.setBackgroundTintList(viewLinear,colorS);
 
         }catch (Exception e){}
 
@@ -122,7 +122,7 @@ public class DialogHelper {
         Button btnCancel = d_alert.findViewById(R.id.btnCancelar);
 
         buttonOk.setText("Entiendo");
-        imageView.setBackground(f.a(context.getResources(),R.mipmap.ic_marker_pas,null));
+        imageView.setBackground(ResourcesCompat.getDrawable(context.getResources(),R.mipmap.ic_marker_pas,null));
         TextHelper.styleText(textView,"text",Gravity.CENTER);
         textView.setText(Html.fromHtml(message));
 

@@ -6,13 +6,13 @@ import android.os.Build;
 
 import com.taltalix.aora_pas.R;
 
-import d.a.a.a;
-import d.a.a.j;
-import d.a.a.l;
-import d.a.a.m;
-import d.a.a.s;
-import d.a.a.t;
-import d.a.a.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 /**
  * Utilitario para manejar errores de red (no conexion, timeout, errores del servidor).
@@ -20,7 +20,7 @@ import d.a.a.u;
 
 public class NetworkErrorHelper {
 
-    public static void showNetworkError(u error, Context context){
+    public static void showNetworkError(VolleyError error, Context context){
 
         int resourceIdIcon = R.drawable.ic_info;
 
@@ -28,32 +28,32 @@ public class NetworkErrorHelper {
 
             String errorDescription = "";
 
-            if (error instanceof j) {
+            if (error instanceof NetworkError) {
 
                 resourceIdIcon = R.drawable.ic_wifi_error_;
                 errorDescription = context.getResources().getString(R.string.no_conection_network);
 
-            } else if (error instanceof s) {
+            } else if (error instanceof ServerError) {
 
                 resourceIdIcon = R.drawable.ic_wifi_error_;
                 errorDescription = context.getResources().getString(R.string.cannot_connection_server);
 
-            } else if (error instanceof a) {
+            } else if (error instanceof AuthFailureError) {
 
                 resourceIdIcon = R.drawable.ic_wifi_error_;
                 errorDescription = context.getResources().getString(R.string.no_conection_network);
 
-            } else if (error instanceof m) {
+            } else if (error instanceof ParseError) {
 
                 resourceIdIcon = R.drawable.ic_info;
                 errorDescription = context.getResources().getString(R.string.timeout_server) + " parse";
 
-            } else if (error instanceof l) {
+            } else if (error instanceof NoConnectionError) {
 
                 resourceIdIcon = R.drawable.ic_wifi_error_;
                 errorDescription = context.getResources().getString(R.string.no_conection_network);
 
-            } else if (error instanceof t) {
+            } else if (error instanceof TimeoutError) {
 
                 resourceIdIcon = R.drawable.ic_wifi_error_;
                 errorDescription = context.getResources().getString(R.string.timeout_server);

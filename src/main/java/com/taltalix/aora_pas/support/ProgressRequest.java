@@ -3,11 +3,14 @@ package com.taltalix.aora_pas.support;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import d.a.a.a;
-import d.a.a.e_2;
-import d.a.a.n;
-import d.a.a.r;
-import d.a.a.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,19 +38,19 @@ public class ProgressRequest {
         if( doMagic )
         showProgress();
 
-        d.a.a.w.k jsObjRequest =  new d.a.a.w.k(endpoint, url, jsonBody,
-                new d.a.a.p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest =  new JsonObjectRequest(endpoint, url, jsonBody,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // Both outcomes dismiss the dialog, so it never outlives the request. With
                         // doMagic false it was never shown.
                         progressDialog.dismiss();
                         callback.onResponse(response);
                     }
 
-                }, new d.a.a.p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 NetworkErrorHelper.showNetworkError(error,context);
 
@@ -55,7 +58,7 @@ public class ProgressRequest {
         }) {
             /** Passing some request headers* */
             @Override
-            public Map<String, String> C() throws a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 // Sent on every request. When no token is stored, the header value is null.
                 String token = PrefsStore.getPref(context,PrefsStore.TOKEN);
                 Map<String, String> headers = new HashMap<String, String>();
@@ -65,15 +68,15 @@ public class ProgressRequest {
 
             // Whatever policy is requested, the fixed long-timeout policy is applied
             @Override
-            public n<?> Z(r retryPolicy) {
+            public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
                 // 35 * 10000 evaluates to 350000.
-                super.Z(new e_2(35 * 10000, 0, 1f));
+                super.setRetryPolicy(new DefaultRetryPolicy(35 * 10000, 0, 1f));
                 return this;
             }
         };
 
         // Only queues the request. The callbacks arrive later, after the constructor has returned.
-        d.a.a.w.n.a(context).a(jsObjRequest);
+        Volley.newRequestQueue(context).add(jsObjRequest);
     }
 
     public static void sendWithProgress(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
@@ -103,5 +106,9 @@ public class ProgressRequest {
 
     public static void sendWithProgressThird(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
         new ProgressRequest(context,true,url,2,jsonBody,callback);
+    }
+
+    public static void sendInBackgroundThird(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
+        new ProgressRequest(context,false,url,2,jsonBody,callback);
     }
 }

@@ -20,8 +20,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.taltalix.aora_pas.R;
 import com.jsibbold.zoomage.ZoomageView;
 
-import d.b.a.e_2;
-import d.b.a.h;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Helper de componentes UI: dialogos de imagen, navegacion de fragments y configuracion del toolbar.
@@ -47,10 +48,10 @@ public class UiHelper {
 
             imageView.setVisibility(View.VISIBLE);
 
-            d.b.a.a request = e_2.q(context).x(imageUrl);
-            request.v();
-            request.B(600, 600);
-            request.k(imageView);
+            DrawableRequestBuilder<?> request = Glide.with(context).load(imageUrl);
+            request.centerCrop();
+            request.override(600, 600);
+            request.into(imageView);
 
         }
 
@@ -81,11 +82,11 @@ public class UiHelper {
 
         ZoomageView imageView = (ZoomageView) dialogView.findViewById(R.id.myZoomageView);
 
-        h requestManager = e_2.q(context);
-        d.b.a.a request = type.equals("uri") ? requestManager.v(uri) : requestManager.x(imageUrl);
-        request.v();
-        request.B(600, 600);
-        request.k(imageView);
+        RequestManager requestManager = Glide.with(context);
+        DrawableRequestBuilder<?> request = type.equals("uri") ? requestManager.load(uri) : requestManager.load(imageUrl);
+        request.centerCrop();
+        request.override(600, 600);
+        request.into(imageView);
 
         dialog.setView(dialogView);
 
@@ -106,10 +107,10 @@ public class UiHelper {
 
     public static void replaceFragment(Context context, FragmentManager fragmentManager, Fragment fragment) {
 
-        fragmentManager.i(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.m(R.id.fragment_container, fragment);
-        transaction.h();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
 
     }
 
@@ -120,25 +121,25 @@ public class UiHelper {
         switch (action) {
             case "replace":
 
-                transaction.m(R.id.fragment_container, fragment);
-                transaction.g(null);
+                transaction.replace(R.id.fragment_container, fragment);
+                transaction.addToBackStack(null);
                 break;
             case "add":
 
-                transaction.c(R.id.fragment_container, fragment, fragment.getClass().getName());
+                transaction.add(R.id.fragment_container, fragment, fragment.getClass().getName());
                 // Agregar en back stack para navegación normal (con regreso)
-                transaction.g(fragment.getClass().getName());
+                transaction.addToBackStack(fragment.getClass().getName());
 
                 break;
             case "no_rastro":
 
-                transaction.m(R.id.fragment_container, fragment);
+                transaction.replace(R.id.fragment_container, fragment);
                 // Sin agregar al back stack
 
                 break;
         }
 
-        transaction.h();
+        transaction.commit();
     }
 
     public static void goBack(Activity activity, FragmentManager fragmentManager) {
@@ -151,7 +152,7 @@ public class UiHelper {
                 activity.finish();
             } else {
 
-                fragmentManager.g();
+                fragmentManager.popBackStack();
 
             }
 
