@@ -32,8 +32,8 @@ import com.taltalix.aora_pas.Model.Services.SoliciteProform.Catalogo;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.ImagengetNovedad;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.row_detail_proform_adapter;
 import com.taltalix.aora_pas.R;
-import com.taltalix.aora_pas.support.AmountFormatter;
 import com.taltalix.aora_pas.support.DialogHelper;
+import com.taltalix.aora_pas.support.Formatter;
 import com.taltalix.aora_pas.support.ProgressRequest;
 import com.taltalix.aora_pas.support.config.ApiUrls;
 import com.taltalix.aora_pas.support.config.AppConstants;
@@ -75,7 +75,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     private Context context;
 
     @Override
-    public View v0(
+    public View onCreateView(
             final LayoutInflater inflater,
             final ViewGroup container,
             final Bundle savedInstanceState
@@ -85,7 +85,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         View view = inflater.inflate(R.layout.fragment_proform, container, false);
 
         this.rootView = view;
-        this.context = D();
+        this.context = getContext();
 
         initViews();
         setupListeners();
@@ -99,13 +99,13 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
 
     // Pops the back stack, or closes the activity when it is empty.
     private void handleBack() {
-        int count = I().d();
+        int count = getFragmentManager().getBackStackEntryCount();
         Log.e("Error-coun", "-. " + count);
         if (count > 0) {
-            I().g();
+            getFragmentManager().popBackStack();
         } else {
             Log.e("Error-coun", "-.else ");
-            w().finish();
+            getActivity().finish();
         }
     }
 
@@ -126,7 +126,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         // The position passed on is that of the first proforma whose id matches. It is 0 when none
         // matches, which looks the same as a match on the first row.
         if (proformaId != 0) {
-            recyclerView.g1(findPositionByProformaId(proformaId));
+            recyclerView.scrollToPosition(findPositionByProformaId(proformaId));
 
             recyclerView.setClickable(true);
             recyclerView.setFocusable(true);
@@ -167,12 +167,12 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         });
 
         // Refresh colors are primary, primary dark, then white.
-        refreshLayout.setColorSchemeColors(R().getColor(R.color.colorPrimary),
-                R().getColor(R.color.colorPrimaryDark),
-                R().getColor(R.color.colorWhite));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary),
+                getResources().getColor(R.color.colorPrimaryDark),
+                getResources().getColor(R.color.colorWhite));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadProformas();
                 // The spinner is cleared as soon as loadProformas returns, not when its response
                 // callback runs.
@@ -186,36 +186,36 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         // ids must arrive as Long and "ordenid"/"proformaid" as numeric Strings. A missing "caso"
         // also ends up here.
         try {
-            if (B() != null) {
-                caso = (String) B().get("caso");
+            if (getArguments() != null) {
+                caso = (String) getArguments().get("caso");
 
                 // "view" hides only the request card, "fondo" also hides the support entry, and
                 // "executy" keeps both.
                 if (caso.equals("view")) {
                     solicitCard.setVisibility(View.GONE);
-                    servicioId = (long) B().get("servicioid");
-                    categoriaId = (long) B().get("categoriaid");
-                    subcategoriaId = (long) B().get("subcategoriaid");
-                    ordenId = Integer.parseInt((String) B().get("ordenid"));
-                    name = (String) B().get("name");
+                    servicioId = (long) getArguments().get("servicioid");
+                    categoriaId = (long) getArguments().get("categoriaid");
+                    subcategoriaId = (long) getArguments().get("subcategoriaid");
+                    ordenId = Integer.parseInt((String) getArguments().get("ordenid"));
+                    name = (String) getArguments().get("name");
                 } else if (caso.equals("executy")) {
-                    UiHelper.setCurrentTag(
-                            w(),
+                    UiHelper.configureToolbar(
+                            getActivity(),
                             AppConstants.homeFragmentTag
                     );
 
-                    servicioId = (long) B().get("servicioid");
-                    categoriaId = (long) B().get("categoriaid");
-                    subcategoriaId = (long) B().get("subcategoriaid");
-                    name = (String) B().get("name");
-                    ordenId = Integer.parseInt((String) B().get("ordenid"));
+                    servicioId = (long) getArguments().get("servicioid");
+                    categoriaId = (long) getArguments().get("categoriaid");
+                    subcategoriaId = (long) getArguments().get("subcategoriaid");
+                    name = (String) getArguments().get("name");
+                    ordenId = Integer.parseInt((String) getArguments().get("ordenid"));
                 } else if (caso.equals("fondo")) {
                     solicitCard.setVisibility(View.GONE);
                     supportLayout.setVisibility(View.GONE);
                     // "fondo" carries no service or category ids, so those stay 0 in later
                     // bundles.
-                    proformaId = Integer.parseInt((String) B().get("proformaid"));
-                    ordenId = Integer.parseInt((String) B().get("ordenid"));
+                    proformaId = Integer.parseInt((String) getArguments().get("proformaid"));
+                    ordenId = Integer.parseInt((String) getArguments().get("ordenid"));
                 }
             }
         } catch (Exception ex) {
@@ -233,18 +233,18 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         bundle.putSerializable("subcategoriaid", this.subcategoriaId);
         bundle.putSerializable("name", this.name);
 
-        conditionsFragment.x1(bundle);
+        conditionsFragment.setArguments(bundle);
 
-        FragmentTransaction fragment = I().a();
-        fragment.m(R.id.fragment_container, conditionsFragment);
+        FragmentTransaction fragment = getFragmentManager().beginTransaction();
+        fragment.replace(R.id.fragment_container, conditionsFragment);
         fragment.addToBackStack(
                 AppConstants.processFragmentTag
         );
-        fragment.h();
+        fragment.commit();
     }
 
     private void showProformDetail(final ProformItem item) {
-        View viewA = K().inflate(R.layout.fragment_detail_tab_proform, null);
+        View viewA = getLayoutInflater().inflate(R.layout.fragment_detail_tab_proform, null);
         BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(context);
         mBottomSheetDialog.setContentView(viewA);
 
@@ -278,7 +278,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         // The amount shown includes tax; for example, total 100.0 and IVA 12.0 display the
         // formatted 112.0.
         Double mas_iva = (item.getTotal() + item.getIva());
-        _lblTotal.setText("Total + IVA: " + AmountFormatter.formatAmount(mas_iva));
+        _lblTotal.setText("Total + IVA: " + Formatter.formatAmount(mas_iva));
 
         // The grid gets an adapter only when there are photos. The image tab checks the same list
         // and shows an alert instead of an empty grid.
@@ -312,9 +312,9 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
                     _v_img.setVisibility(View.VISIBLE);
                     _v_item.setVisibility(View.GONE);
                 } else {
-                    DialogHelper.showAlert("No hay im\u00e1genes que mostrar", context, new DialogHelper.PositiveCallback() {
+                    DialogHelper.showSimpleDialog("No hay im\u00e1genes que mostrar", context, new DialogHelper.PositiveCallback() {
                         @Override
-                        public void onClick(DialogInterface dialog, int which) {
+                        public void onPositive(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
@@ -325,7 +325,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     private void showContactSheet() {
-        View viewA = K().inflate(R.layout.footer_procedimiento, null);
+        View viewA = getLayoutInflater().inflate(R.layout.footer_procedimiento, null);
         BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(context);
         mBottomSheetDialog.setContentView(viewA);
 
@@ -338,7 +338,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
 
                 // The permission request comes before the phone lookup, so the contact dialog can
                 // place a call.
-                PermissionHelper.requestPermissions(w());
+                PermissionHelper.requestCallPhonePermission(getActivity());
 
                 loadSupervisorPhones();
                 mBottomSheetDialog.dismiss();
@@ -362,7 +362,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         // The pattern has unpadded month and day, a two-digit year, and a 12-hour clock with an
         // AM/PM marker. Response dates that use any other layout fail to parse.
         gsonBuilder.setDateFormat("M/d/yy hh:mm a");
-        gson = gsonBuilder.b();
+        gson = gsonBuilder.create();
 
         solicitCard = rootView.findViewById(R.id.cardSoliciteProform);
 
@@ -393,15 +393,15 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     @Override
-    public void M0() {
+    public void onResume() {
         // The list is reloaded from the server every time this runs.
-        super.M0();
+        super.onResume();
         loadProformas();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -433,9 +433,9 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
 
     public void loadProformas() {
         Log.e("Error-prr", "- " + ordenId);
-        // The order id goes in the path, e.g. ordenId 57 requests PROFORMAS + "/57". If the
+        // The order id goes in the path, e.g. ordenId 57 requests proformaStatusUrl + "/57". If the
         // arguments could not be read, this is "/0".
-        ProgressRequest.getRequest(context, ApiUrls.PROFORMAS + "/" + ordenId, new JSONObject(), new ProgressRequest.JsonCallback() {
+        ProgressRequest.sendWithProgress(context, ApiUrls.proformaStatusUrl + "/" + ordenId, new JSONObject(), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject obj) {
                 try {
@@ -454,7 +454,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
                         // previous load are replaced.
                         proformItems = new ArrayList<>();
 
-                        DialogHelper.showMessage("No hay proformas disponibles", context);
+                        DialogHelper.showToast("No hay proformas disponibles", context);
                     }
 
                     setupRecyclerView();
@@ -468,9 +468,9 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
 
     void readProformArgs() {
         try {
-            if (B() != null) {
-                proformaId = Integer.parseInt((String) B().get("proformaid"));
-                ordenId = Integer.parseInt((String) B().get("ordenid"));
+            if (getArguments() != null) {
+                proformaId = Integer.parseInt((String) getArguments().get("proformaid"));
+                ordenId = Integer.parseInt((String) getArguments().get("ordenid"));
             }
         } catch (Exception ex) {
             Log.e("Error-not", "--" + ex.getMessage());
@@ -478,7 +478,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     @Override
-    public void d(int i, String caso) {
+    public void onProformAction(int i, String caso) {
         // i indexes proformItems; "view" opens the read-only sheet and any other case opens the
         // edit form.
         ProformItem item = proformItems.get(i);
@@ -495,7 +495,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     @Override
-    public void k(int i) {
+    public void onEdit(int i) {
 
     }
 
@@ -516,15 +516,15 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
             bundle.putSerializable("ordenid", "" + ordenId);
             bundle.putSerializable("name", this.name);
 
-            fragment.x1(bundle);
+            fragment.setArguments(bundle);
 
-            FragmentTransaction fragmentTransaction = I().a();
-            fragmentTransaction.m(R.id.fragment_container, fragment);
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, fragment);
             fragmentTransaction.addToBackStack(
                     AppConstants.executionFragmentTag
             );
 
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
 
         } catch (Exception ex) {
             Log.e("Error-vw", "--" + ex.getMessage());
@@ -536,7 +536,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         // The catalog is selected by this code; the server must know the exact text.
         jsa.put("codigo_s", "TELEFONOS SUPERVISORES");
 
-        ProgressRequest.postRequest(context, ApiUrls.CATALOGO, new JSONObject(jsa), new ProgressRequest.JsonCallback() {
+        ProgressRequest.sendWithProgressAlt(context, ApiUrls.catalogUrl, new JSONObject(jsa), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject obj) {
                 try {
@@ -551,7 +551,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
 
                     // No dialog appears when the catalog comes back null or empty.
                     if (supervisorPhones != null && !supervisorPhones.isEmpty()) {
-                        DialogHelper.showContacts(context, supervisorPhones);
+                        DialogHelper.showSupervisorDialog(context, supervisorPhones);
                     }
 
                 } catch (Exception e) {
@@ -562,7 +562,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -42,6 +42,8 @@ import com.taltalix.aora_pas.responses.CatalogoResult;
 import com.taltalix.aora_pas.responses.ProformasResult;
 import com.taltalix.aora_pas.forms.ConditionsFragment;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +59,7 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
     private RecyclerView proformList;
     private List<ProformItem> proformItems;
     private List<Catalogo> catalogos;
-    private d.d.c.f gson;
+    private Gson gson;
     private int proformaId = 0, ordenId = 0;
     private String caseMode = "", serviceName = "";
     private long serviceId = 0, categoryId = 0, subcategoryId = 0;
@@ -73,7 +75,7 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_proform, container, false);
-        context = D();
+        context = getContext();
 
         // initViews must run first because the other steps use the views it looks up.
         // readArguments comes after it so its hiding of the card and footer overrides the VISIBLE
@@ -87,28 +89,28 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         // Every M0 call refetches the proformas.
         loadProformas();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
     }
 
     // ==================== Inicialización ====================
 
     private void initViews() {
-        d.d.c.g gBuilder = new d.d.c.g();
-        gBuilder.c("M/d/yy hh:mm a");
-        gson = gBuilder.b();
+        GsonBuilder gBuilder = new GsonBuilder();
+        gBuilder.setDateFormat("M/d/yy hh:mm a");
+        gson = gBuilder.create();
 
         cardProform = rootView.findViewById(R.id.cardSoliciteProform);
         contactLayout = rootView.findViewById(R.id.ly2);
@@ -141,9 +143,9 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
         contactLayout.setOnClickListener(v -> showFooterSheet());
 
         swipeRefresh.setColorSchemeColors(
-                R().getColor(R.color.colorPrimary),
-                R().getColor(R.color.colorPrimaryDark),
-                R().getColor(R.color.colorWhite)
+                getResources().getColor(R.color.colorPrimary),
+                getResources().getColor(R.color.colorPrimaryDark),
+                getResources().getColor(R.color.colorWhite)
         );
         swipeRefresh.setOnRefreshListener(() -> {
             loadProformas();
@@ -157,9 +159,9 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
      */
     void readIds() {
         try {
-            if (B() == null) return;
-            proformaId = Integer.parseInt((String) B().get("proformaid"));
-            ordenId    = Integer.parseInt((String) B().get("ordenid"));
+            if (getArguments() == null) return;
+            proformaId = Integer.parseInt((String) getArguments().get("proformaid"));
+            ordenId    = Integer.parseInt((String) getArguments().get("ordenid"));
         } catch (Exception e) {
             Log.e("Error-not", "--" + e.getMessage());
         }
@@ -172,30 +174,30 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
      */
     private void readArguments() {
         try {
-            if (B() == null) return;
-            caseMode = (String) B().get("caso");
+            if (getArguments() == null) return;
+            caseMode = (String) getArguments().get("caso");
 
             // "view" hides the request card but keeps the contact footer; "executy" keeps both
             // visible. Both modes take the service, category, subcategory and name from the
             // arguments.
             if (caseMode.equals("view")) {
                 cardProform.setVisibility(View.GONE);
-                serviceId     = (long) B().get("servicioid");
-                categoryId    = (long) B().get("categoriaid");
-                subcategoryId = (long) B().get("subcategoriaid");
-                serviceName   = (String) B().get("name");
+                serviceId     = (long) getArguments().get("servicioid");
+                categoryId    = (long) getArguments().get("categoriaid");
+                subcategoryId = (long) getArguments().get("subcategoriaid");
+                serviceName   = (String) getArguments().get("name");
 
             } else if (caseMode.equals("executy")) {
-                serviceId     = (long) B().get("servicioid");
-                categoryId    = (long) B().get("categoriaid");
-                subcategoryId = (long) B().get("subcategoriaid");
-                serviceName   = (String) B().get("name");
+                serviceId     = (long) getArguments().get("servicioid");
+                categoryId    = (long) getArguments().get("categoriaid");
+                subcategoryId = (long) getArguments().get("subcategoriaid");
+                serviceName   = (String) getArguments().get("name");
 
             } else if (caseMode.equals("fondo")) {
                 cardProform.setVisibility(View.GONE);
                 contactLayout.setVisibility(View.GONE);
-                proformaId = Integer.parseInt((String) B().get("proformaid"));
-                ordenId    = Integer.parseInt((String) B().get("ordenid"));
+                proformaId = Integer.parseInt((String) getArguments().get("proformaid"));
+                ordenId    = Integer.parseInt((String) getArguments().get("ordenid"));
             }
         } catch (Exception e) {
             Log.e("Error-opHis", "--" + e.getMessage());
@@ -205,14 +207,14 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
     // ==================== Navigation ====================
 
     private void handleBack() {
-        // Only a zero count reaches finish(); any positive count takes the I().g() path instead.
-        int count = I().d();
+        // Only a zero count reaches finish(); any positive count takes the getFragmentManager().popBackStack() path instead.
+        int count = getFragmentManager().getBackStackEntryCount();
         Log.e("Error-coun", "-. " + count);
         if (count > 0) {
-            I().g();
+            getFragmentManager().popBackStack();
         } else {
             Log.e("Error-coun", "-.else ");
-            w().finish();
+            getActivity().finish();
         }
     }
 
@@ -225,12 +227,12 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
         mBundle.putSerializable("categoriaid", categoryId);
         mBundle.putSerializable("subcategoriaid", subcategoryId);
         mBundle.putSerializable("name", serviceName);
-        fragment.x1(mBundle);
+        fragment.setArguments(mBundle);
 
-        FragmentTransaction FM = I().a();
-        FM.m(R.id.fragment_container, fragment);
-        FM.g(AppConstants.processFragmentTag);
-        FM.h();
+        FragmentTransaction FM = getFragmentManager().beginTransaction();
+        FM.replace(R.id.fragment_container, fragment);
+        FM.addToBackStack(AppConstants.processFragmentTag);
+        FM.commit();
     }
 
     public void openProformDetail(ProformItem itemProform) {
@@ -243,12 +245,12 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
             mBundle.putSerializable("categoriaid", categoryId);
             mBundle.putSerializable("subcategoriaid", subcategoryId);
             mBundle.putSerializable("name", serviceName);
-            fragment.x1(mBundle);
+            fragment.setArguments(mBundle);
 
-            FragmentTransaction FM = I().a();
-            FM.m(R.id.fragment_container, fragment);
-            FM.g(AppConstants.executionFragmentTag);
-            FM.h();
+            FragmentTransaction FM = getFragmentManager().beginTransaction();
+            FM.replace(R.id.fragment_container, fragment);
+            FM.addToBackStack(AppConstants.executionFragmentTag);
+            FM.commit();
         } catch (Exception e) {
             Log.e("Error-vw", "--" + e.getMessage());
         }
@@ -260,7 +262,7 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
         // With no order id read, the request path ends in "/0".
         Log.e("Error-prr", "- " + ordenId);
 
-        ProgressRequest.getJson(
+        ProgressRequest.sendWithProgress(
                 context,
                 ApiUrls.proformaStatusUrl + "/" + ordenId,
                 new JSONObject(),
@@ -273,11 +275,11 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
                             // contents.
                             boolean hasProforma = (boolean) response.get("proforma");
                             if (hasProforma) {
-                                ProformasResult result = gson.i(response.toString(), ProformasResult.class);
+                                ProformasResult result = gson.fromJson(response.toString(), ProformasResult.class);
                                 proformItems = result.getProformas();
                             } else {
                                 proformItems = new ArrayList<>();
-                                DialogHelper.showMessage("No hay proformas disponibles", context);
+                                DialogHelper.showToast("No hay proformas disponibles", context);
                             }
                             setupProformList();
                         } catch (Exception e) {
@@ -301,7 +303,7 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
         // Only a nonzero proformaId selects a position; otherwise the list is left at its default
         // position.
         if (proformaId != 0) {
-            proformList.g1(indexOfProforma(proformaId));
+            proformList.scrollToPosition(indexOfProforma(proformaId));
             proformList.setClickable(true);
             proformList.setFocusable(true);
         }
@@ -351,7 +353,7 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
 
     /** Muestra el detalle de la proforma en un bottom sheet. */
     private void showDetailSheet(final ProformItem item) {
-        View dialogView = K().inflate(
+        View dialogView = getLayoutInflater().inflate(
                 R.layout.fragment_detail_tab_proform, null);
         final BottomSheetDialog sheet = new BottomSheetDialog(context);
         sheet.setContentView(dialogView);
@@ -405,7 +407,7 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
                 imgView.setVisibility(View.VISIBLE);
                 itemView.setVisibility(View.GONE);
             } else {
-                DialogHelper.showConfirmMessage("No hay imágenes que mostrar", context,
+                DialogHelper.showSimpleDialog("No hay imágenes que mostrar", context,
                         (dialog, which) -> dialog.dismiss());
             }
         });
@@ -415,7 +417,7 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
 
     /** Muestra las opciones de contacto/servicio en el footer. */
     private void showFooterSheet() {
-        View dialogView = K().inflate(
+        View dialogView = getLayoutInflater().inflate(
                 R.layout.footer_procedimiento, null);
         final BottomSheetDialog sheet = new BottomSheetDialog(context);
         sheet.setContentView(dialogView);
@@ -426,7 +428,7 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
         // The permission request and the catalogue request start in the same click, and the sheet
         // is dismissed right after. The catalogue response arrives later.
         supervisorOption.setOnClickListener(v -> {
-            PermissionHelper.requestCallPhonePermission(w());
+            PermissionHelper.requestCallPhonePermission(getActivity());
             loadSupervisorPhones();
             sheet.dismiss();
         });
@@ -461,7 +463,7 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
         // The "codigo_s" value selects which catalogue the server returns.
         params.put("codigo_s", "TELEFONOS SUPERVISORES");
 
-        ProgressRequest.postJson(
+        ProgressRequest.sendWithProgressAlt(
                 context,
                 ApiUrls.catalogUrl,
                 new JSONObject(params),
@@ -470,11 +472,11 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
                     public void onResponse(JSONObject response) {
                         try {
                             Log.e("Error-res", response.toString());
-                            CatalogoResult result = gson.i(response.toString(), CatalogoResult.class);
+                            CatalogoResult result = gson.fromJson(response.toString(), CatalogoResult.class);
                             catalogos = result.getCatalogo();
                             // An empty or absent catalogue shows no dialog at all.
                             if (catalogos != null && !catalogos.isEmpty()) {
-                                DialogHelper.showCatalogDialog(context, catalogos);
+                                DialogHelper.showSupervisorDialog(context, catalogos);
                             }
                         } catch (Exception e) {
                             Log.e("Error-ct", "--" + e.getMessage());

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -213,13 +213,13 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         String url = "";
         try {
             if (tipo.equals("catalogo")) {
-                url = ApiUrls.CATALOG_URL;
+                url = ApiUrls.catalogUrl;
                 params.put("codigo_s", param);
             } else if (tipo.equals("novedad")) {
                 // Encoding runs before the params are built because "imgs" is read from
                 // encodedImages a few steps later.
                 encodeImages();
-                url = ApiUrls.NOVELTY_URL;
+                url = ApiUrls.noveltyUrl;
                 // proformDetails becomes JSON by parsing its toString(). List.toString gives "[a,
                 // b]", so each row's toString must be JSON object text. If parsing fails, the
                 // empty catch swallows it and no request is sent.
@@ -246,7 +246,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
     /**
      * Opens ConditionsFragment with the same ids and name that readArguments took in, under
-     * PROCESS_FRAGMENT_TAG.
+     * processFragmentTag.
      */
     private void openServiceFragment() {
         Fragment fragment = new ConditionsFragment();
@@ -256,11 +256,11 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         bundle.putSerializable("subcategoriaid", subcategoriaId);
         bundle.putSerializable("name", serviceName);
 
-        fragment.x1(bundle);
-        n ft = I().a();
-        ft.m(R.id.fragment_container, fragment);
-        ft.g(AppConstants.PROCESS_FRAGMENT_TAG);
-        ft.h();
+        fragment.setArguments(bundle);
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.addToBackStack(AppConstants.processFragmentTag);
+        ft.commit();
     }
     /**
      * Sends the edit of an existing novedad. Unlike submitRequest, the order id comes from
@@ -281,7 +281,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             params.put("usrspid", PrefsStore.getPref(context, PrefsStore.CLIENT_ID));
             params.put("imgs", jsonArray);
             params.put("news", juArray);
-            ProgressRequest.sendWithProgressAlt(context, ApiUrls.UPDATE_NOVELTY_URL, new JSONObject(params), new ProgressRequest.JsonCallback() {
+            ProgressRequest.sendWithProgressAlt(context, ApiUrls.updateNoveltyUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Boolean error;
@@ -302,7 +302,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         }
     }
     private void showAddItemDialog() {
-        View dialogView = K().inflate(R.layout.dialog_add_item_proform, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_add_item_proform, null);
 
         Dialog dialogProform = new Dialog(context);
         dialogProform.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -358,9 +358,9 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                     row_detail_proform_adapter rowInfo = new row_detail_proform_adapter(mCodigo, description, quantity,unidadid, mLookupcode, descriptionuom);
                     proformDetails.add(rowInfo);
 
-                    itemAdapter.t(1);
-                    itemAdapter.r();
-                    itemsRecycler.g1(1);
+                    itemAdapter.notifyItemInserted(1);
+                    itemAdapter.notifyDataSetChanged();
+                    itemsRecycler.scrollToPosition(1);
 
                     dialogProform.dismiss();
 
@@ -380,7 +380,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     private void showEditItemDialog(String items, String quantity, String tag, String unidad, int position) {
-        View dialogView = K().inflate(R.layout.dialog_add_item_proform, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_add_item_proform, null);
 
         Dialog dialogProform = new Dialog(context);
         dialogProform.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -422,20 +422,20 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 String quantity = cant.getText().toString();
                 String description = descrip.getText().toString();
 
-                itemAdapter.w(code);
+                itemAdapter.notifyItemRemoved(code);
                 // The edited row is removed from its position and a new row is appended, so an
                 // edited item moves to the end of the list.
                 proformDetails.remove(position);
-                itemAdapter.w(position);
+                itemAdapter.notifyItemRemoved(position);
 
-                itemAdapter.v(position, proformDetails.size());
+                itemAdapter.notifyItemRangeChanged(position, proformDetails.size());
 
                 rowInfo = new row_detail_proform_adapter(mCodigo, description, quantity, unidadid, mLookupcode, descriptionuom);
                 proformDetails.add(rowInfo);
 
-                itemAdapter.t(1);
-                itemAdapter.r();
-                itemsRecycler.g1(1);
+                itemAdapter.notifyItemInserted(1);
+                itemAdapter.notifyDataSetChanged();
+                itemsRecycler.scrollToPosition(1);
 
                 dialogProform.dismiss();
             }
@@ -445,8 +445,8 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     private void showImagePickerDialog() {
-        final View dialogView = K().inflate(R.layout.dialog_camara_galeria, null);
-        final com.google.android.material.bottomsheet.a bottomSheetDialog = new com.google.android.material.bottomsheet.a(context);
+        final View dialogView = getLayoutInflater().inflate(R.layout.dialog_camara_galeria, null);
+        final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         bottomSheetDialog.setContentView(dialogView);
 
         ImageButton cameraButton = bottomSheetDialog.findViewById(R.id.imgCamara);
@@ -458,7 +458,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 captureType = "foto";
                 DialogHelper.showToast("Abriendo Cámara...", context);
                 Intent i;
-                i = new Intent(D(), CameraActivity.class);
+                i = new Intent(getContext(), CameraActivity.class);
                 // Request code 0 is the camera branch of the result handler.
                 startActivityForResult(i, 0);
                 bottomSheetDialog.dismiss();
@@ -481,7 +481,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 pickIntent.setAction(Intent.ACTION_GET_CONTENT);
                 // Request code 1 is the gallery branch of the result handler, which also handles
                 // multiple results.
-                startActivityForResult(Intent.createChooser(pickIntent, X(R.string.app_name)), 1);
+                startActivityForResult(Intent.createChooser(pickIntent, getString(R.string.app_name)), 1);
                 bottomSheetDialog.dismiss();
             }
         });
@@ -489,8 +489,8 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     private void showFooterDialog() {
-        final View dialogView = K().inflate(R.layout.footer_procedimiento, null);
-        final com.google.android.material.bottomsheet.a bottomSheetDialog = new com.google.android.material.bottomsheet.a(context);
+        final View dialogView = getLayoutInflater().inflate(R.layout.footer_procedimiento, null);
+        final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         bottomSheetDialog.setContentView(dialogView);
 
         CardView cardSupervisor = bottomSheetDialog.findViewById(R.id.cardSupervisor);
@@ -499,7 +499,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         cardSupervisor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionHelper.requestCallPhonePermission(w());
+                PermissionHelper.requestCallPhonePermission(getActivity());
                 fetchSupervisors();
                 bottomSheetDialog.dismiss();
             }
@@ -517,8 +517,8 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
     }
 
     private void initViews() {
@@ -578,10 +578,10 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
      * submission.
      */
     private void goBack() {
-        if (I().d() > 0) {
-            I().g();
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
         } else {
-            w().finish();
+            getActivity().finish();
         }
     }
 
@@ -659,12 +659,12 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         // The catalog code selects which list the server returns. This one asks for supervisor
         // phone numbers.
         params.put("codigo_s", "TELEFONOS SUPERVISORES");
-        ProgressRequest.sendWithProgressAlt(this.context, ApiUrls.CATALOG_URL, new JSONObject(params), new ProgressRequest.JsonCallback() {
+        ProgressRequest.sendWithProgressAlt(this.context, ApiUrls.catalogUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     Log.e("Error-res", ". " + response.toString());
-                    supervisorContacts = gson.fromJson(response.toString(), CatalogoResult.class).getCatalogos();
+                    supervisorContacts = gson.fromJson(response.toString(), CatalogoResult.class).getCatalogo();
                     if (supervisorContacts != null && !supervisorContacts.isEmpty()) {
                         // The supervisor dialog opens only when the catalog returns at least one
                         // entry.
@@ -680,7 +680,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     private void setupItemsRecycler() {
         itemsRecycler = (RecyclerView) rootView.findViewById(R.id.rv_addItems);
         itemsRecycler.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(D());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         itemsRecycler.setLayoutManager(layoutManager);
         itemAdapter = new ProformaItemAdapter(context, proformDetails, "", this);
         itemsRecycler.setAdapter(itemAdapter);
@@ -698,13 +698,13 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
      */
     private void readArguments() {
         try {
-            if (B() != null) {
-                proformItem = (ProformItem) B().get("data");
-                servicioId = (long) B().get("servicioid");
-                categoriaId = (long) B().get("categoriaid");
-                subcategoriaId = (long) B().get("subcategoriaid");
-                serviceName = (String) B().get("name");
-                ordenId = (String) B().get("ordenid");
+            if (getArguments() != null) {
+                proformItem = (ProformItem) getArguments().get("data");
+                servicioId = (long) getArguments().get("servicioid");
+                categoriaId = (long) getArguments().get("categoriaid");
+                subcategoriaId = (long) getArguments().get("subcategoriaid");
+                serviceName = (String) getArguments().get("name");
+                ordenId = (String) getArguments().get("ordenid");
                 proformDetails.isEmpty();
                 proformDetails.addAll(proformItem.getDetalle());
                 // The recycler is rebuilt here so it shows the details just copied from the
@@ -714,13 +714,13 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         } catch (Exception e) {
         }
         try {
-            if (B() != null) {
-                String caso = (String) B().get("caso");
-                servicioId = (long) B().get("servicioid");
-                categoriaId = (long) B().get("categoriaid");
-                subcategoriaId = (long) B().get("subcategoriaid");
-                serviceName = (String) B().get("name");
-                ordenId = (String) B().get("ordenid");
+            if (getArguments() != null) {
+                String caso = (String) getArguments().get("caso");
+                servicioId = (long) getArguments().get("servicioid");
+                categoriaId = (long) getArguments().get("categoriaid");
+                subcategoriaId = (long) getArguments().get("subcategoriaid");
+                serviceName = (String) getArguments().get("name");
+                ordenId = (String) getArguments().get("ordenid");
             }
         } catch (Exception e) {
         }
@@ -746,10 +746,10 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                     // typePost decides how the response is read. "catalogo" stores the list that
                     // matches the tag constant, and "novedad" reads "error" and "msg".
                     if (typePost.equals("catalogo")) {
-                        if (tag.equals(AppConstants.PROFORMA_TAG)) {
-                            catalogoTags = gson.fromJson(response.toString(), CatalogoResult.class).getCatalogos();
-                        } else if (tag.equals(AppConstants.UNIT_MEASURE_TAG)) {
-                            catalogoUnidades = gson.fromJson(response.toString(), CatalogoResult.class).getCatalogos();
+                        if (tag.equals(AppConstants.proformaTag)) {
+                            catalogoTags = gson.fromJson(response.toString(), CatalogoResult.class).getCatalogo();
+                        } else if (tag.equals(AppConstants.unitMeasureTag)) {
+                            catalogoUnidades = gson.fromJson(response.toString(), CatalogoResult.class).getCatalogo();
                         }
                     } else if (typePost.equals("novedad")) {
                         Boolean error;
@@ -797,18 +797,18 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -816,8 +816,8 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         // position indexes selectedUris, so the image dropped from the upload list is the one at
         // the clicked row.
         selectedUris.remove(position);
-        imageAdapter.w(position);
-        imageAdapter.r();
+        imageAdapter.notifyItemRemoved(position);
+        imageAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -827,7 +827,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     @Override
-    public void m0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0: camera, 1: gallery
         if (requestCode == 0) {
             try {
@@ -893,7 +893,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
     void fetchItemCatalog() {
         // Runs without a progress dialog and with no request body.
-        ProgressRequest.sendInBackground(this.context, ApiUrls.UNIT_TAG_URL, null, new ProgressRequest.JsonCallback() {
+        ProgressRequest.sendInBackground(this.context, ApiUrls.unitTagUrl, null, new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -903,8 +903,8 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                     // null. A parse failure leaves them as they were.
                     if (!error) {
                         catalogoResponse = gson.fromJson(response.get("content").toString(), TagUnidadResult.class);
-                        itemTags = catalogoResponse.getTags();
-                        itemUnidades = catalogoResponse.getUnidades();
+                        itemTags = catalogoResponse.getTag();
+                        itemUnidades = catalogoResponse.getUnidad();
                     } else {
                         itemTags = new ArrayList<>();
                         itemUnidades = new ArrayList<>();
@@ -934,9 +934,9 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_solicite_proform1, container, false);
-        context = D();
+        context = getContext();
         // The root view must be focusable and focused to receive the key events onKey handles.
         rootView.setFocusableInTouchMode(true);
         rootView.requestFocus();
@@ -944,9 +944,9 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         initViews();
         setupClickListeners();
         // The camera permission is requested every time the view is created, with request code 0.
-        androidx.core.app.a.m(this.w(), new String[]{Manifest.permission.CAMERA}, 0);
+        androidx.core.app.ActivityCompat.requestPermissions(this.getActivity(), new String[]{Manifest.permission.CAMERA}, 0);
         screenSize = new Point();
-        w().getWindowManager().getDefaultDisplay().getSize(screenSize);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);
         // This must run after initViews, which creates the item recycler that readArguments
         // rebuilds. The gallery is set up last.
         readArguments();

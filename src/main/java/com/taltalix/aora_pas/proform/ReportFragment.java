@@ -64,6 +64,8 @@ import com.taltalix.aora_pas.responses.MotivosOtsResult;
 import com.taltalix.aora_pas.responses.ReporteResult;
 import com.taltalix.aora_pas.support.ui.UiHelper;
 import com.desmond.squarecamera.CameraActivity;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -98,7 +100,7 @@ public class ReportFragment extends Fragment
     private MotivosOtsResult catalogo;
     private Point size;
     /**
-     * Selected reason ids; onCatalogSelected keeps at most one.
+     * Selected reason ids; onItemClick2 keeps at most one.
      */
     private List<Long> appliances = new ArrayList<>();
     private Intent pickIntent = null;
@@ -128,7 +130,7 @@ public class ReportFragment extends Fragment
 
     private ProgressBar pbLoadImg;
 
-    private d.d.c.f gson;
+    private Gson gson;
 
     private String mode = "";
 
@@ -373,18 +375,18 @@ public class ReportFragment extends Fragment
         args.putSerializable("categoriaid", categoriaId);
         args.putSerializable("subcategoriaid", subcategoriaId);
         args.putSerializable("name", reportName);
-        simpleFragment.x1(args);
-        UiHelper.navigateFragment(context, I(), simpleFragment, "replace");
+        simpleFragment.setArguments(args);
+        UiHelper.navigateFragment(context, getFragmentManager(), simpleFragment, "replace");
 
     }
 
     private void setRefreshConfig() {
-        swipeRefreshLayout.setColorSchemeColors(R().getColor(R.color.colorPrimary),
-                R().getColor(R.color.colorPrimaryDark),
-                R().getColor(R.color.colorWhite));
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary),
+                getResources().getColor(R.color.colorPrimaryDark),
+                getResources().getColor(R.color.colorWhite));
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The spinner stops at once; the reload finishes later, in loadReports' callback.
                 loadReports();
                 swipeRefreshLayout.setRefreshing(false);
@@ -400,9 +402,9 @@ public class ReportFragment extends Fragment
      * Camera/Gallery
      * */
     private void showPhotoSourceDialog() {
-        View view = K().inflate(R.layout.dialog_camara_galeria, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_camara_galeria, null);
 
-        final com.google.android.material.bottomsheet.a mBottomSheetDialog = new com.google.android.material.bottomsheet.a(context);
+        final com.google.android.material.bottomsheet.BottomSheetDialog mBottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         mBottomSheetDialog.setContentView(view);
 
         ImageButton imgCamara = (ImageButton) mBottomSheetDialog.findViewById(R.id.imgCamara);
@@ -416,7 +418,7 @@ public class ReportFragment extends Fragment
                 camaraGaleria = "foto";
                 DialogHelper.showToast("Abriendo Cámara...", context);
 
-                Intent cameraIntent = new Intent(D(), CameraActivity.class);
+                Intent cameraIntent = new Intent(getContext(), CameraActivity.class);
                 // Request code 0 is what onActivityResult treats as a camera result.
                 startActivityForResult(cameraIntent, 0);
 
@@ -446,7 +448,7 @@ public class ReportFragment extends Fragment
                 }
 
                 // Request code 1 is what onActivityResult treats as a gallery result.
-                startActivityForResult(Intent.createChooser(pickIntent, X(R.string.app_name)), 1);
+                startActivityForResult(Intent.createChooser(pickIntent, getString(R.string.app_name)), 1);
 
                 mBottomSheetDialog.dismiss();
             }
@@ -456,9 +458,9 @@ public class ReportFragment extends Fragment
 
     private void showFooterSheet() {
 
-        View view = K().inflate(R.layout.footer_procedimiento, null);
+        View view = getLayoutInflater().inflate(R.layout.footer_procedimiento, null);
 
-        final com.google.android.material.bottomsheet.a mBottomSheetDialog = new com.google.android.material.bottomsheet.a(context);
+        final com.google.android.material.bottomsheet.BottomSheetDialog mBottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
 
         mBottomSheetDialog.setContentView(view);
 
@@ -470,7 +472,7 @@ public class ReportFragment extends Fragment
             @Override
             public void onClick(View view) {
                 // Permission request
-                PermissionHelper.requestCallPhonePermission(w());
+                PermissionHelper.requestCallPhonePermission(getActivity());
                 // Supervisors are loaded right away, without waiting for the permission answer.
                 loadSupervisors();
                 mBottomSheetDialog.dismiss();
@@ -508,8 +510,8 @@ public class ReportFragment extends Fragment
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -526,10 +528,10 @@ public class ReportFragment extends Fragment
     }
 
     private void goBack() {
-        if (I().d() > 0) {
-            I().g();
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
         } else {
-            w().finish();
+            getActivity().finish();
         }
     }
 
@@ -624,10 +626,10 @@ public class ReportFragment extends Fragment
         tvTitle.setText("Reporte Visita");
         setupToolbarBack();
 
-        d.d.c.g builder = new d.d.c.g();
-        builder.c("M/d/yy hh:mm a");
+        GsonBuilder builder = new GsonBuilder();
+        builder.setDateFormat("M/d/yy hh:mm a");
 
-        gson = builder.b();
+        gson = builder.create();
 
     }
 
@@ -692,7 +694,7 @@ public class ReportFragment extends Fragment
         /* Check */
 
         rv_verifyReport.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(D());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
 
         rv_verifyReport.setLayoutManager(llm);
 
@@ -704,7 +706,7 @@ public class ReportFragment extends Fragment
 
             /* Ots */
             rv_ots.setHasFixedSize(true);
-            LinearLayoutManager llmOts = new LinearLayoutManager(D());
+            LinearLayoutManager llmOts = new LinearLayoutManager(getContext());
 
             rv_ots.setLayoutManager(llmOts);
 
@@ -739,7 +741,7 @@ public class ReportFragment extends Fragment
                         // With CLEAR_TOP, if ContainerDetailActivity is already in the task, the
                         // activities above it are closed and it receives this intent.
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        D1(i);
+                        startActivity(i);
 
                     }
                 });
@@ -816,7 +818,7 @@ public class ReportFragment extends Fragment
                     public void onResponse(JSONObject object) {
                         try {
 
-                            CatalogoResult catalogoResponse = gson.i(object.toString(), CatalogoResult.class);
+                            CatalogoResult catalogoResponse = gson.fromJson(object.toString(), CatalogoResult.class);
 
                             listSupervisores = catalogoResponse.getCatalogo();
 
@@ -895,7 +897,7 @@ public class ReportFragment extends Fragment
 
                             if (object.get("content") != null) {
 
-                                catalogo = gson.i(object.get("content").toString(), MotivosOtsResult.class);
+                                catalogo = gson.fromJson(object.get("content").toString(), MotivosOtsResult.class);
                                 setupCheckList();
                             } else {
                                 showDialogMessage("Error inesperado... Contacte con soporte técnico.");
@@ -929,8 +931,8 @@ public class ReportFragment extends Fragment
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -985,7 +987,7 @@ public class ReportFragment extends Fragment
      * "motivos" is posted as a one-element array.
      */
     @Override
-    public void onCatalogSelected(int position) {
+    public void onItemClick2(int position) {
         try {
             /* Only one reason is kept */
             clearMotivos();
@@ -1004,8 +1006,8 @@ public class ReportFragment extends Fragment
 
         /* Remove related item from Recycler Position */
         mListaImagene.remove(position);
-        adapter.removeItem(position);
-        adapter.notifyDataChanged();
+        adapter.notifyItemRemoved(position);
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -1315,7 +1317,7 @@ public class ReportFragment extends Fragment
                                 JSONObject jsonObject = new JSONObject(object.toString());
                                 String allContent = jsonObject.get("content").toString();
 
-                                ReporteResult reportResult = gson.i(allContent, ReporteResult.class);
+                                ReporteResult reportResult = gson.fromJson(allContent, ReporteResult.class);
                                 listReportes = reportResult.getReporte();
 
                                 // The first report's id becomes idReporte. An empty list throws
@@ -1366,7 +1368,7 @@ public class ReportFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_report_final, container, false);
-        context = D();
+        context = getContext();
         mPrefs = context.getSharedPreferences(PrefsStore.PREFS_NAME, 0);
 
         /*
@@ -1380,7 +1382,7 @@ public class ReportFragment extends Fragment
          *
          * */
 
-        this.mode = (String) B().get("caso");
+        this.mode = (String) getArguments().get("caso");
 
         if (mode.equals("create")) {
 
@@ -1393,15 +1395,15 @@ public class ReportFragment extends Fragment
             lyOts = (LinearLayout) view.findViewById(R.id.lyOts);
             rv_ots = (RecyclerView) view.findViewById(R.id.rv_ots);
 
-            idOrder = (String) B().get("ordenid");
-            tipoReporte = (String) B().get("tiporeporte");
-            existOts = (Boolean) B().get("ot");
-            finalizadoReporte = (Boolean) B().get("finalizado");
+            idOrder = (String) getArguments().get("ordenid");
+            tipoReporte = (String) getArguments().get("tiporeporte");
+            existOts = (Boolean) getArguments().get("ot");
+            finalizadoReporte = (Boolean) getArguments().get("finalizado");
 
             initCreateView();
             listeners();
-            androidx.core.app.a.m(w(), new String[]{"android.permission.CAMERA"}, 0);
-            Display display = w().getWindowManager().getDefaultDisplay();
+            androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.CAMERA"}, 0);
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             size = new Point();
             display.getSize(size);
             // Starts with an empty ImagengetNovedad adapter; the first pick replaces it through
@@ -1430,7 +1432,7 @@ public class ReportFragment extends Fragment
             lyCabSupervisor = (LinearLayout) view.findViewById(R.id.lyCabSuper);
             lyCabSupervisor.setVisibility(View.VISIBLE);
 
-            idOrder = (String) B().get("ordenid");
+            idOrder = (String) getArguments().get("ordenid");
             loadReports();
 
             lyCab = (LinearLayout) view.findViewById(R.id.lyCab);
@@ -1443,7 +1445,7 @@ public class ReportFragment extends Fragment
 
             /* Report list view */
 
-            UiHelper.configureToolbar(w(), AppConstants.homeFragmentTag);
+            UiHelper.configureToolbar(getActivity(), AppConstants.homeFragmentTag);
             setupToolbar();
 
             swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
@@ -1451,8 +1453,8 @@ public class ReportFragment extends Fragment
             lyReport = (RelativeLayout) view.findViewById(R.id.lyReport);
             lyReport.setVisibility(View.GONE);
 
-            editReport = (String) B().get("edit");
-            idOrder = (String) B().get("ordenid");
+            editReport = (String) getArguments().get("edit");
+            idOrder = (String) getArguments().get("ordenid");
             loadReports();
 
             lyCab = (LinearLayout) view.findViewById(R.id.lyCab);
@@ -1466,16 +1468,16 @@ public class ReportFragment extends Fragment
 
         // These are unboxed into primitive long fields. Each one must therefore be present in
         // every mode, or a NullPointerException is thrown after the mode setup has already run.
-        servicioId = (Long) B().get("servicioid");
-        categoriaId = (Long) B().get("categoriaid");
-        subcategoriaId = (Long) B().get("subcategoriaid");
-        reportName = (String) B().get("name");
+        servicioId = (Long) getArguments().get("servicioid");
+        categoriaId = (Long) getArguments().get("categoriaid");
+        subcategoriaId = (Long) getArguments().get("subcategoriaid");
+        reportName = (String) getArguments().get("name");
 
         return view;
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

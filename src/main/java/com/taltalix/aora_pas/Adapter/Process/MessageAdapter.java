@@ -20,8 +20,8 @@ import com.taltalix.aora_pas.firebase.FirebaseRepository;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 
-import d.d.b.j.b_2;
-import d.d.b.j.c_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Chat list fed by FirebaseUI. Rows sent by mUserId are aligned to the end and labelled "Tú". All
@@ -60,8 +60,8 @@ public class MessageAdapter extends FirebaseRecyclerAdapter<ChatMessageFB, Messa
         // messages never change their read flag here. The key comes from the snapshot at the same
         // index, so position must be valid in options.getSnapshots().
         if (!model.getRead() && !model.getMessageUserId().equals(mUserId)) {
-            b_2 snapshot = options.getSnapshots().getSnapshot(position);
-            String messageKey = snapshot.c();
+            DataSnapshot snapshot = options.getSnapshots().getSnapshot(position);
+            String messageKey = snapshot.getKey();
             Log.e("Error-rrtt", "keyPas " + messageKey);
             FirebaseRepository.updateMessageRead(pasKey, messageKey);
         }
@@ -70,7 +70,7 @@ public class MessageAdapter extends FirebaseRecyclerAdapter<ChatMessageFB, Messa
     }
 
     @Override
-    public void onError(c_2 error) {
+    public void onError(DatabaseError error) {
         super.onError(error);
         Log.e("ONERROR CHANGE", error.toString());
     }
@@ -114,7 +114,7 @@ public class MessageAdapter extends FirebaseRecyclerAdapter<ChatMessageFB, Messa
         // A failure while marking the message read or picking the icon is only logged. The row
         // still shows the text and styling set above.
         try {
-            markMessageRead(item, holder.j());
+            markMessageRead(item, holder.getAdapterPosition());
 
             // The icon reflects the read flag on the item passed to this bind. An update made by
             // markMessageRead is not seen here.

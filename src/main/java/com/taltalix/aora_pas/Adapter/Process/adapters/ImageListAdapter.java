@@ -13,8 +13,8 @@ import com.taltalix.aora_pas.Activity.ViewImageActivity;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.ImagengetNovedad;
 import com.taltalix.aora_pas.R;
 
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -62,11 +62,11 @@ public class ImageListAdapter extends BaseAdapter {
         // obtener un item para configurarlo en una fila (position)
         final ImagengetNovedad item = getItem(position);
         final ImageView imageView = (ImageView) row.findViewById( R.id.imgGET );
-        x request = t.o(context.getApplicationContext()).j(item.getRuta());
-        request.d();
-        request.a();
-        request.c(R.mipmap.defaultcategoria);
-        request.f(imageView);
+        RequestCreator request = Picasso.with(context.getApplicationContext()).load(item.getRuta());
+        request.fit();
+        request.centerCrop();
+        request.error(R.mipmap.defaultcategoria);
+        request.into(imageView);
         // The listener is set on every call. A recycled row therefore opens the image of its
         // current item, not of the one it first showed.
         row.setOnClickListener(new View.OnClickListener() {

@@ -15,6 +15,8 @@ import com.taltalix.aora_pas.Model.Services.SoliciteProform.ImagengetNovedad;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.support.ui.UiHelper;
 import com.taltalix.aora_pas.thumbnail.Base64ThumbnailDecoder;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -65,11 +67,11 @@ public class ReportImageAdapter extends RecyclerView.Adapter<ReportImageAdapter.
             if(source != null && source.equals("uri")){
                 final Uri item = uris.get(position);
                 // Options are set on the request before holder.imageView is given as its target.
-                d.b.a.a request =d.b.a.e_2.q(context).v(item);
-                request.v();
-                request.B(600,600);
-                request.z();
-                request.k(holder.imageView);
+                DrawableRequestBuilder<Uri> request =Glide.with(context).load(item);
+                request.centerCrop();
+                request.override(600,600);
+                request.crossFade();
+                request.into(holder.imageView);
 
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
