@@ -1,0 +1,17 @@
+// Stand-in for firebase-iid's FirebaseInstanceIdService, which no served firebase-iid still has: a
+// plain service whose onTokenRefresh subclasses override.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
