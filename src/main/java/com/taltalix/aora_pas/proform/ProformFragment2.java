@@ -91,7 +91,7 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
     @Override
     public void onResume() {
         super.onResume();
-        // Every M0 call refetches the proformas.
+        // Every onResume call refetches the proformas.
         loadProformas();
     }
 
@@ -207,7 +207,7 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
     // ==================== Navigation ====================
 
     private void handleBack() {
-        // Only a zero count reaches finish(); any positive count takes the getFragmentManager().popBackStack() path instead.
+        // Only a zero count reaches finish(); any positive count takes the popBackStack() path instead.
         int count = getFragmentManager().getBackStackEntryCount();
         Log.e("Error-coun", "-. " + count);
         if (count > 0) {
