@@ -56,33 +56,33 @@ public class ForegroundNotificationHelper {
 
 
         //create foreground notification
-        foregroundBuilder.z(vibrate);
-        foregroundBuilder.w(sound_notification);
-        foregroundBuilder.u(fromNotification?4:0);
+        foregroundBuilder.setVibrate(vibrate);
+        foregroundBuilder.setSound(sound_notification);
+        foregroundBuilder.setPriority(fromNotification?4:0);
         // Same string as the channel id in createForegroundNotification. Keep the two in step.
-        foregroundBuilder.p("ForegroundServiceChannel");
-        foregroundBuilder.q(true);
+        foregroundBuilder.setGroup("ForegroundServiceChannel");
+        foregroundBuilder.setGroupSummary(true);
         // The timestamp action keeps this PendingIntent distinct from others that use request code
         // 0.
-        foregroundBuilder.j(PendingIntent.getActivity(context, 0,new Intent(context, MainActivity.class)
+        foregroundBuilder.setContentIntent(PendingIntent.getActivity(context, 0,new Intent(context, MainActivity.class)
                 .setAction(Long.toString(System.currentTimeMillis()))
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK),
                 PendingIntent.FLAG_UPDATE_CURRENT));
-        foregroundBuilder.t(!fromNotification);
-        foregroundBuilder.A(1);
+        foregroundBuilder.setOngoing(!fromNotification);
+        foregroundBuilder.setVisibility(1);
 
-        foregroundBuilder.v(getIconResId());
-        foregroundBuilder.r(context.getColor(R.color.colorAccent), 500, 500);
-        foregroundBuilder.i(context.getColor(R.color.md_black_1000_10));
-        foregroundBuilder.l(Html.fromHtml(appName));
-        foregroundBuilder.k(Html.fromHtml(fromNotification?updateText:statusText));
+        foregroundBuilder.setSmallIcon(getIconResId());
+        foregroundBuilder.setLights(context.getColor(R.color.colorAccent), 500, 500);
+        foregroundBuilder.setColor(context.getColor(R.color.md_black_1000_10));
+        foregroundBuilder.setContentTitle(Html.fromHtml(appName));
+        foregroundBuilder.setContentText(Html.fromHtml(fromNotification?updateText:statusText));
 
-        NotificationCompat.b_2 foregroundStyle = new NotificationCompat.b_2();
-        foregroundStyle.g(fromNotification?updateText:statusText);
+        NotificationCompat.BigTextStyle foregroundStyle = new NotificationCompat.BigTextStyle();
+        foregroundStyle.bigText(fromNotification?updateText:statusText);
 
-        foregroundBuilder.x(foregroundStyle);
+        foregroundBuilder.setStyle(foregroundStyle);
 
-        foregroundBuilder.f(NotificationCompat.PRIORITY_HIGH);
+        foregroundBuilder.setBadgeIconType(NotificationCompat.PRIORITY_HIGH);
 
         return foregroundBuilder;
     }
@@ -124,7 +124,7 @@ public class ForegroundNotificationHelper {
 
         foregroundBuilder = buildForegroundBuilder(context,fromNotification);
 
-        notificationManager.notify(notificationId, foregroundBuilder.b());
+        notificationManager.notify(notificationId, foregroundBuilder.build());
 
     }
     private static int getIconResId() {

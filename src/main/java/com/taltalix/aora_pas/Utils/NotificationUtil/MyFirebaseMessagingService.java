@@ -82,11 +82,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void i(String mToken) {
+    public void onNewToken(String mToken) {
         // The token goes to the repository before the superclass call. Failures are caught inside
         // updateFirebaseToken, so super is always reached.
         updateFirebaseToken(mToken);
-        super.i(mToken);
+        super.onNewToken(mToken);
     }
 
     /**
@@ -274,8 +274,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // This builder has no channel and is kept only on the pre-O branch. O and later replace it
         // with a channel-bound builder.
         notificationBuilder = new NotificationCompat.Builder(this, null);
-        notificationTitle = fromNotification ? remoteMessage.getNotification().b() : remoteMessage.getData().get("title");
-        notificationBody = fromNotification ? remoteMessage.getNotification().a() : remoteMessage.getData().get("body");
+        notificationTitle = fromNotification ? remoteMessage.getNotification().getTitle() : remoteMessage.getData().get("title");
+        notificationBody = fromNotification ? remoteMessage.getNotification().getBody() : remoteMessage.getData().get("body");
 
         //vibration notification
         long[] vibrate = new long[]{400, 600, 100, 300, 100, 150, 100, 75};
@@ -310,55 +310,55 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
-            notificationBuilder.m(1);
-            notificationBuilder.A(1);
-            notificationBuilder.u(2);
-            notificationBuilder.g("event");
+            notificationBuilder.setDefaults(1);
+            notificationBuilder.setVisibility(1);
+            notificationBuilder.setPriority(2);
+            notificationBuilder.setCategory("event");
 
-            notificationBuilder.v(2131230930);
-            notificationBuilder.e(true);
-            notificationBuilder.l(notificationTitle);
-            notificationBuilder.k(notificationBody);
+            notificationBuilder.setSmallIcon(2131230930);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentTitle(notificationTitle);
+            notificationBuilder.setContentText(notificationBody);
 
-            NotificationCompat.b_2 style = new
-                    NotificationCompat.b_2();
-            style.g(notificationBody);
-            notificationBuilder.x(style);
+            NotificationCompat.BigTextStyle style = new
+                    NotificationCompat.BigTextStyle();
+            style.bigText(notificationBody);
+            notificationBuilder.setStyle(style);
 
-            notificationBuilder.j(buildContentIntent(remoteMessage));
+            notificationBuilder.setContentIntent(buildContentIntent(remoteMessage));
 
         } else {
 
-            notificationBuilder.m(1);
-            notificationBuilder.u(4);
-            notificationBuilder.g("event");
-            notificationBuilder.e(true);
-            notificationBuilder.A(1);
+            notificationBuilder.setDefaults(1);
+            notificationBuilder.setPriority(4);
+            notificationBuilder.setCategory("event");
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setVisibility(1);
 
-            notificationBuilder.v(this.getIconResId());
-            notificationBuilder.w(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            notificationBuilder.z(vibrate);
-            notificationBuilder.r(getResources().getColor(R.color.colorAccent), 500, 500);
-            notificationBuilder.i(getResources().getColor(R.color.md_black_1000_10));
+            notificationBuilder.setSmallIcon(this.getIconResId());
+            notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            notificationBuilder.setVibrate(vibrate);
+            notificationBuilder.setLights(getResources().getColor(R.color.colorAccent), 500, 500);
+            notificationBuilder.setColor(getResources().getColor(R.color.md_black_1000_10));
             // Title and body are parsed as HTML only on this branch. On O and later they are shown
             // as raw text.
-            notificationBuilder.l(Html.fromHtml(notificationTitle));
-            notificationBuilder.k(Html.fromHtml(notificationBody));
+            notificationBuilder.setContentTitle(Html.fromHtml(notificationTitle));
+            notificationBuilder.setContentText(Html.fromHtml(notificationBody));
 
-            NotificationCompat.b_2 style = new
-                    NotificationCompat.b_2();
-            style.g(notificationBody);
-            notificationBuilder.x(style);
+            NotificationCompat.BigTextStyle style = new
+                    NotificationCompat.BigTextStyle();
+            style.bigText(notificationBody);
+            notificationBuilder.setStyle(style);
 
 
-            notificationBuilder.j(buildContentIntent(remoteMessage));
+            notificationBuilder.setContentIntent(buildContentIntent(remoteMessage));
 
-            notificationBuilder.f(Notification.PRIORITY_HIGH);
+            notificationBuilder.setBadgeIconType(Notification.PRIORITY_HIGH);
 
             // Vibrates directly as well as through the builder, so both can fire on older devices.
             vibrator.vibrate(vibrate, -1);
         }
-        notificationManager.notify(randomNotificationId(), notificationBuilder.b());
+        notificationManager.notify(randomNotificationId(), notificationBuilder.build());
     }
 
     /**

@@ -10,15 +10,18 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.taltalix.aora_pas.Model.Firebase.RequestServicePasFB;
 import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePAS;
 import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicesItemAux;
-import com.taltalix.aora_pas.Utils.NotificationUtil.NotificationHelper;
+import com.taltalix.aora_pas.Utils.NotificationUtil.ForegroundNotificationHelper;
 import com.taltalix.aora_pas.support.DateUtils;
 import com.taltalix.aora_pas.support.DialogHelper;
 import com.taltalix.aora_pas.support.NetworkUtils;
 import com.taltalix.aora_pas.support.PrefsStore;
 import com.taltalix.aora_pas.firebase.FirebaseRepository;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -69,8 +72,8 @@ public class ServiceLocation extends Service {
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        int permissionCheckFine = c.h.d.a.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionCheckCoarse = c.h.d.a.a(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permissionCheckFine = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionCheckCoarse = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
         // Both fine and coarse permission must be granted; if either is missing, no callback is
         // registered and only a toast is shown.
         if (permissionCheckFine == PackageManager.PERMISSION_GRANTED && permissionCheckCoarse == PackageManager.PERMISSION_GRANTED) {
@@ -170,10 +173,11 @@ public class ServiceLocation extends Service {
       // starts. onDestroy also calls this.
       stopLocationUpdates();
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        stopForeground(startId);
-        NotificationHelper.cancelNotification(ServiceLocation.this, notificationId);
+        stopForeground(true);
+        ForegroundNotificationHelper.cancelNotification(ServiceLocation.this, notificationId);
+        stopSelf();
       } else {
-        NotificationHelper.cancelNotification(getApplicationContext(), notificationId);
+        ForegroundNotificationHelper.cancelNotification(getApplicationContext(), notificationId);
         stopSelfResult(startId);
         stopSelf();
       }
@@ -208,7 +212,7 @@ public class ServiceLocation extends Service {
     prefs = getApplication().getSharedPreferences(PrefsStore.PREFS_NAME, MODE_PRIVATE);
 
     // checkPlayServices (0 = ConnectionResult.SUCCESS)
-    int playServicesState = d.d.a.a.c.d_2.q().h(this);
+    int playServicesState = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
     // If Play services is unavailable, no updates are requested, but the service stays started.
     if (playServicesState != 0) {
       // play serices lib unavailable, keep calm!
@@ -234,10 +238,10 @@ public class ServiceLocation extends Service {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       // On O+ the service is started with startForegroundService, and Android requires
       // startForeground to follow shortly after or it stops the app.
-      startForeground(notificationId, NotificationHelper.buildForegroundNotification(notificationId, this));
+      startForeground(notificationId, ForegroundNotificationHelper.createForegroundNotification(notificationId, this));
     } else {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        NotificationHelper.showNotification(notificationId, getApplicationContext(), false);
+        ForegroundNotificationHelper.showForegroundNotification(notificationId, getApplicationContext(), false);
       }
     }
     // Each start overwrites startId, so stopSelfResult uses the most recent one.

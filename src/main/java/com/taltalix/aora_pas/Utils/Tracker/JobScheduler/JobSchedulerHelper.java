@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.taltalix.aora_pas.support.PrefsStore;
 
 /**
@@ -78,7 +80,7 @@ public class JobSchedulerHelper {
                         jobScheduler.schedule(jobInfo);
 
                         // Inicializar la transmision
-                        c.n.a.a.b(context).c(new BroadcastReceiverJob(), new IntentFilter("JOB_FINISHED"));
+                        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiverJob(), new IntentFilter("JOB_FINISHED"));
 
                     }
                 }
@@ -92,7 +94,7 @@ public class JobSchedulerHelper {
      */
     public static void unregisterAndCancel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            c.n.a.a.b(context).e(new BroadcastReceiverJob());
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(new BroadcastReceiverJob());
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cancelExistingJob(context);

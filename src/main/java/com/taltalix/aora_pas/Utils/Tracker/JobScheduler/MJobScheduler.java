@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.taltalix.aora_pas.Utils.Tracker.ServiceLocation;
 import com.taltalix.aora_pas.support.PrefsStore;
 
@@ -88,7 +90,7 @@ public class MJobScheduler extends JobService {
         // This JOB_FINISHED intent reaches BroadcastReceiverJob, which ignores it because it
         // handles only boot.
         intent.putExtra("result", result);
-        c.n.a.a.b(jobService).d(intent);
+        LocalBroadcastManager.getInstance(jobService).sendBroadcast(intent);
         jobService.jobFinished(params, true);
       }
     }
