@@ -30,7 +30,9 @@ import com.taltalix.aora_pas.proform.RouteControlFragment;
 import com.desmond.squarecamera.CameraActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import d.b.a.e_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.desmond.squarecamera.ImageUtility;
 
 /**
  * Hosts the form screens in R.id.fragment_container_form. currentFragment holds "home", "mapa" or
@@ -168,8 +170,8 @@ public class FormulariosActivity extends AppCompatActivity {
         hideKeyboard();
         if (fragmentType.equals("home")){
             findViewById(R.id.id_toolbar).setVisibility(View.VISIBLE);
-            fragmentTransaction.m(R.id.fragment_container_form, new FormulariosFragment());
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.fragment_container_form, new FormulariosFragment());
+            fragmentTransaction.commit();
 
         }else if (fragmentType.equals("mapa")){
             RouteControlFragment routeControlFragment= new RouteControlFragment();
@@ -179,9 +181,9 @@ public class FormulariosActivity extends AppCompatActivity {
             args.putBoolean("formulario", true);
             routeControlFragment.setService(servicePas);
 
-            routeControlFragment.x1(args);
-            fragmentTransaction.m(R.id.fragment_container_form, routeControlFragment);
-            fragmentTransaction.h();
+            routeControlFragment.setArguments(args);
+            fragmentTransaction.replace(R.id.fragment_container_form, routeControlFragment);
+            fragmentTransaction.commit();
             // Only the map screen hides the toolbar. The other branches show it again.
             findViewById(R.id.id_toolbar).setVisibility(View.GONE);
         } else if (fragmentType.equals("formulario_individual")){
@@ -192,8 +194,8 @@ public class FormulariosActivity extends AppCompatActivity {
                 showMessage("Algo salió mal, inténtelo nuevamente",false);
                 return;
             }
-            fragmentTransaction.m(R.id.fragment_container_form, new FormIndividualFragment());
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.fragment_container_form, new FormIndividualFragment());
+            fragmentTransaction.commit();
 
         }
 
@@ -278,12 +280,12 @@ public class FormulariosActivity extends AppCompatActivity {
             try {
                 imageUri = data.getData();
                 // show the chosen image in the button
-                d.b.a.a imageRequest = e_2.r(FormulariosActivity.this).v(imageUri);
-                imageRequest.v();
-                imageRequest.B(600, 600);
-                imageRequest.k(imageButton);
+                DrawableTypeRequest<Uri> imageRequest = Glide.with(FormulariosActivity.this).load(imageUri);
+                imageRequest.centerCrop();
+                imageRequest.override(600, 600);
+                imageRequest.into(imageButton);
                 imageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                com.desmond.squarecamera.e_2.d(imageUri.getPath(),screenSize.x,screenSize.x);
+                ImageUtility.decodeSampledBitmapFromPath(imageUri.getPath(),screenSize.x,screenSize.x);
 
 
             } catch (Exception e) {
@@ -295,10 +297,10 @@ public class FormulariosActivity extends AppCompatActivity {
                 data.getClipData();
                 imageUri = data.getData();
                 // show the chosen image in the button
-                d.b.a.a imageRequest = e_2.r(FormulariosActivity.this).v(imageUri);
-                imageRequest.v();
-                imageRequest.B(600, 600);
-                imageRequest.k(imageButton);
+                DrawableTypeRequest<Uri> imageRequest = Glide.with(FormulariosActivity.this).load(imageUri);
+                imageRequest.centerCrop();
+                imageRequest.override(600, 600);
+                imageRequest.into(imageButton);
                 imageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
             } catch (Exception e) {

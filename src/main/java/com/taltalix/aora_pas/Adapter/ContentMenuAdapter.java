@@ -137,7 +137,7 @@ public class ContentMenuAdapter extends RecyclerView.Adapter<ContentMenuAdapter.
             // A null or empty form list sets no nested adapter.
             if (contentMenu.getFormularios() != null && contentMenu.getFormularios().size() > 0) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(holder.rvFormularios.getContext(), LinearLayoutManager.VERTICAL, false);
-                layoutManager.C2(contentMenu.getFormularios().size());
+                layoutManager.setInitialPrefetchItemCount(contentMenu.getFormularios().size());
                 FormulariosAdapter adapter = new FormulariosAdapter(contentMenu.getFormularios(), context, new FormulariosAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
@@ -160,7 +160,7 @@ public class ContentMenuAdapter extends RecyclerView.Adapter<ContentMenuAdapter.
         // Explicit params make each row full width and as tall as its content.
         view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         final ContentMenuViewHolder edhView = new ContentMenuViewHolder(view);
-        edhView.G(false);
+        edhView.setIsRecyclable(false);
         return edhView;
     }
 
@@ -172,7 +172,7 @@ public class ContentMenuAdapter extends RecyclerView.Adapter<ContentMenuAdapter.
     public void openFormulario(FormulariosClass formulario) {
         try {
             ((FormulariosActivity) ((Fragment) fragmentManager.f().get(0)).w()).setFormulario(formulario);
-            ((FormulariosActivity) ((Fragment) fragmentManager.f().get(0)).w()).openSection("formulario_individual");
+            ((FormulariosActivity) ((Fragment) fragmentManager.getFragments().get(0)).getActivity()).setCurrentFragment("formulario_individual");
         } catch (Exception e) {
             Toast.makeText(context, ""+e.toString(), Toast.LENGTH_LONG).show();
         }

@@ -52,7 +52,7 @@ public class FormulariosAdapter extends RecyclerView.Adapter<FormulariosAdapter.
             holder.imageActive.setVisibility(View.VISIBLE);
         }
 
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onItemClick(position);

@@ -28,19 +28,19 @@ public class AccountPasFragment extends Fragment {
     private CardView cardAccount, cardResource, cardManagement, cardInfo;
 
     @Override
-    public void M0() {
-        super.M0();
-        UiHelper.configureToolbar(w(), AppConstants.accountFragmentTag);
+    public void onResume() {
+        super.onResume();
+        UiHelper.configureToolbar(getActivity(), AppConstants.accountFragmentTag);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -49,7 +49,7 @@ public class AccountPasFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_account_pas, container, false);
         // The context is kept for the click handlers. bindCards must run before setupClicks, or
         // the cards are still null.
-        context = D();
+        context = getContext();
 
         bindCards();
         setupClicks();
@@ -61,14 +61,14 @@ public class AccountPasFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Each tap builds a new fragment instance and opens it in "replace" mode.
-                UiHelper.navigateFragment(context, I(), new ProfileFragment(), "replace");
+                UiHelper.navigateFragment(context, getFragmentManager(), new ProfileFragment(), "replace");
             }
         });
 
         cardResource.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UiHelper.navigateFragment(context, I(), new IngresoMenuFragment(), "replace");
+                UiHelper.navigateFragment(context, getFragmentManager(), new IngresoMenuFragment(), "replace");
             }
         });
 

@@ -22,7 +22,7 @@ import com.taltalix.aora_pas.responses.ProcedimientoTecnicoResult;
 import com.taltalix.aora_pas.support.DialogHelper;
 import com.taltalix.aora_pas.support.ProgressRequest;
 import com.taltalix.aora_pas.support.config.ApiUrls;
-import com.taltalix.aora_pas.support.config.Templates;
+import com.taltalix.aora_pas.support.config.AppConstants;
 import com.taltalix.aora_pas.support.ui.UiHelper;
 
 import com.google.gson.Gson;
@@ -71,7 +71,7 @@ public class ConditionsFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Records the home fragment tag as current, not a tag of its own.
-        UiHelper.setCurrentFragmentTag(activity, Templates.homeFragmentTag);
+        UiHelper.configureToolbar(activity, AppConstants.homeFragmentTag);
     }
 
     private void initViews() {

@@ -22,6 +22,8 @@ import com.taltalix.aora_pas.responses.DetalleDiccionarioResult;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import org.json.JSONObject;
 
 /**
@@ -32,13 +34,13 @@ public class DiccionarioFragment extends Fragment {
     private Context context;
     private RecyclerView recycler;
     private TextView title;
-    private d.d.c.f gson;
+    private Gson gson;
     private String otId = "";
     private DetalleDiccionarioResult response;
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -46,7 +48,7 @@ public class DiccionarioFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_diccionario, container, false);
-        context = w();
+        context = getActivity();
         // Order matters: otId and the parser, views and layout manager must all exist before
         // loadDictionary sends the request.
         readArguments();
@@ -56,7 +58,7 @@ public class DiccionarioFragment extends Fragment {
     }
 
     private void readArguments() {
-        Bundle args = B();
+        Bundle args = getArguments();
         if (args != null) {
             // The ot_id argument must be a String, or the cast throws. With no arguments otId
             // stays "", and the request goes out with an empty ot_id.
@@ -78,9 +80,9 @@ public class DiccionarioFragment extends Fragment {
     }
 
     private void setupViews() {
-        d.d.c.g builder = new d.d.c.g();
-        builder.c("M/d/yy hh:mm a");
-        gson = builder.b();
+        GsonBuilder builder = new GsonBuilder();
+        builder.setDateFormat("M/d/yy hh:mm a");
+        gson = builder.create();
 
         title = view.findViewById(R.id.lblTitulo);
         recycler = view.findViewById(R.id.rv_diccionario);
@@ -103,7 +105,7 @@ public class DiccionarioFragment extends Fragment {
                     // Only "content" is parsed, and only when error is false. Any exception is
                     // swallowed and nothing is shown.
                     if (!(boolean) response.get("error")) {
-                        DiccionarioFragment.this.response = gson.i(response.get("content").toString(), DetalleDiccionarioResult.class);
+                        DiccionarioFragment.this.response = gson.fromJson(response.get("content").toString(), DetalleDiccionarioResult.class);
                         bindDictionary(DiccionarioFragment.this.response);
                     }
                 } catch (Exception ee) {

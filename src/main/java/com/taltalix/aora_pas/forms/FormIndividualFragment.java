@@ -46,7 +46,11 @@ import com.taltalix.aora_pas.support.ProgressRequest;
 import com.taltalix.aora_pas.support.DialogHelper;
 import com.taltalix.aora_pas.support.ui.UiHelper;
 
-import d.b.a.l.k.e.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -71,7 +75,7 @@ public class FormIndividualFragment extends Fragment {
     public static Bitmap signatureBitmap = null;
 
     private Context context;
-    private d.d.c.f gson;
+    private Gson gson;
     private ServicePAS service;
     // Vista vertical que contiene todas las cards (las añadimos y retiramos aquí)
     LinearLayout questionContainer;
@@ -114,7 +118,7 @@ public class FormIndividualFragment extends Fragment {
                 new DialogHelper.NegativeCallback() {
                     @Override
                     public void onNegative(DialogInterface dialog, int which) {
-                        D1(new Intent(D(), PaintFimarActivity.class));
+                        startActivity(new Intent(getContext(), PaintFimarActivity.class));
                     }
                 });
     }
@@ -133,7 +137,7 @@ public class FormIndividualFragment extends Fragment {
                 new DialogHelper.NegativeCallback() {
                     @Override
                     public void onNegative(DialogInterface dialog, int which) {
-                        ((FormulariosActivity) w()).capturePhoto(imageButton,texto_foto);
+                        ((FormulariosActivity) getActivity()).showImageSourceDialog(imageButton,texto_foto);
                     }
                 });
     }
@@ -187,7 +191,7 @@ public class FormIndividualFragment extends Fragment {
         }
 
         post.setRespuestas(mlst);
-        String jsonBody = gson.r(post);
+        String jsonBody = gson.toJson(post);
 
         Log.e("Error-dsd", "json " + jsonBody);
 
@@ -196,7 +200,7 @@ public class FormIndividualFragment extends Fragment {
                 Log.e("Error-post", "postCreaForumario " + ApiUrls.formCreationUrl + " body " + jsonBody);
                 // jsonBody is parsed back into a JSONObject. Text that is not a JSON object throws
                 // JSONException, which the catch below shows as an error dialog.
-                ProgressRequest.sendWithProgressAlt(D(), ApiUrls.formCreationUrl, new JSONObject(jsonBody), new ProgressRequest.JsonCallback() {
+                ProgressRequest.sendWithProgressAlt(getContext(), ApiUrls.formCreationUrl, new JSONObject(jsonBody), new ProgressRequest.JsonCallback() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -205,7 +209,7 @@ public class FormIndividualFragment extends Fragment {
                             // catch, which only logs, so the user sees no message.
                             boolean error = (boolean) response.get("error");
                             if (!error) {
-                                Toast.makeText(D(), "" + response.get("msg"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), "" + response.get("msg"), Toast.LENGTH_LONG).show();
 
                                     // goHome clears the stored signature and the activity's
                                     // current selection before switching to "home".
@@ -228,11 +232,11 @@ public class FormIndividualFragment extends Fragment {
     }
 
     ImageButton loadPhoto(ImageButton imageButton,String url){
-        d.b.a.a request = d.b.a.e_2.q(D()).x(url);
-        request.y(R.drawable.icon_foto);
-        request.z();
-        request.B(600, 600);
-        request.k(imageButton);
+        DrawableTypeRequest<String> request = Glide.with(getContext()).load(url);
+        request.placeholder(R.drawable.icon_foto);
+        request.dontAnimate();
+        request.override(600, 600);
+        request.into(imageButton);
         return imageButton;
     }
 
@@ -247,14 +251,14 @@ public class FormIndividualFragment extends Fragment {
         TokenRequest.put("otid",String.valueOf(formulario.getOt_id()));
 
         Log.e("Error-post", "postForumario " + ApiUrls.formDetailUrl + " body " + TokenRequest.toString());
-        ProgressRequest.sendWithProgressAlt(D(), ApiUrls.formDetailUrl, new JSONObject(TokenRequest), new ProgressRequest.JsonCallback() {
+        ProgressRequest.sendWithProgressAlt(getContext(), ApiUrls.formDetailUrl, new JSONObject(TokenRequest), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     Log.e("Error-ex", ". " + response.toString());
                     boolean error = (boolean) response.get("error");
                     if (!error) {
-                        FormIndApiResponse attempt = gson.i(response.toString(), FormIndApiResponse.class);
+                        FormIndApiResponse attempt = gson.fromJson(response.toString(), FormIndApiResponse.class);
                         // An empty question list leaves the previous questions and views
                         // unchanged, with no message shown.
                         if (attempt.getListPreguntas().size() > 0) {
@@ -284,7 +288,7 @@ public class FormIndividualFragment extends Fragment {
         // formPasUrl + "/15/4/0".
         String url = ApiUrls.formPasUrl+"/"+orderId+"/"+formulario.getFormulariocabId()+"/"+(formulario.getOt_id()!=null?formulario.getOt_id():"0");
         Log.e("Error-get","getFormualrioRegistrado "+url);
-        ProgressRequest.sendWithProgress(D(), url, null, new ProgressRequest.JsonCallback() {
+        ProgressRequest.sendWithProgress(getContext(), url, null, new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -292,7 +296,7 @@ public class FormIndividualFragment extends Fragment {
                     boolean error = (boolean) response.get("error");
                     if (!error) {
                         savedAnswers.clear();
-                        RespuestaGetApiResponse attempt = gson.i(response.toString(), RespuestaGetApiResponse.class);
+                        RespuestaGetApiResponse attempt = gson.fromJson(response.toString(), RespuestaGetApiResponse.class);
                         savedAnswers.addAll(attempt.getContent());
                         Log.e("Error AR","si listPreguntas.size()>0 voy a llenar vista de nuevo (size de respuestas)"+(savedAnswers!=null &&  !savedAnswers.isEmpty()?savedAnswers.size():" Error respuestasAnteriores "));
                         // fetchQuestions and fetchSavedAnswers run independently, and each one
@@ -372,11 +376,11 @@ public class FormIndividualFragment extends Fragment {
                     noAnswerToStore = false;
                     break;
                 case "FOTO":
-                    Bitmap bitmap = ((j) questionHolders.get(h).getImageButton().getDrawable()).d();
+                    Bitmap bitmap = ((GlideBitmapDrawable) questionHolders.get(h).getImageButton().getDrawable()).getBitmap();
                     // The button's pixels are compared with the untouched placeholder. A match
                     // means no photo was taken: an answer with a null item id is kept, and the
                     // callers' filter drops it.
-                    if (bitmapsEqual(((j)defaultPhotoButton.getDrawable()).d(),bitmap)){
+                    if (bitmapsEqual(((GlideBitmapDrawable) defaultPhotoButton.getDrawable()).getBitmap(),bitmap)){
 
                         noAnswerToStore = false;
                         Log.e("Error-dsd","en if");
@@ -512,13 +516,13 @@ public class FormIndividualFragment extends Fragment {
             }
         }
         post.setRespuestas(mlst);
-        String jsonBody = gson.r(post);
+        String jsonBody = gson.toJson(post);
 
         if (post.isPaso_todo()) {
             try {
 
                 Log.e("Error-put","putUpdateForumario "+ApiUrls.formPasUrl+" body "+jsonBody);
-                ProgressRequest.sendInBackgroundAlt(D(), ApiUrls.formPasUrl, new JSONObject(jsonBody), new ProgressRequest.JsonCallback() {
+                ProgressRequest.sendInBackgroundAlt(getContext(), ApiUrls.formPasUrl, new JSONObject(jsonBody), new ProgressRequest.JsonCallback() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -564,7 +568,7 @@ public class FormIndividualFragment extends Fragment {
 
     void showMessage( String message, final boolean isError) {
 
-        DialogHelper.showNonCancelableDialog(message, D(), new DialogHelper.PositiveCallback() {
+        DialogHelper.showNonCancelableDialog(message, getContext(), new DialogHelper.PositiveCallback() {
 
             @Override
             public void onPositive(DialogInterface dialog, int which) {
@@ -580,7 +584,7 @@ public class FormIndividualFragment extends Fragment {
 
             // Connectivity is checked at the moment of the tap. Saving happens only after the user
             // confirms the dialog.
-            if(NetworkUtils.isConnected(D())){
+            if(NetworkUtils.isConnected(getContext())){
                 DialogHelper.showSimpleDialog("¿Está seguro de guardar?", context, new DialogHelper.PositiveCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog, int which) {
@@ -590,7 +594,7 @@ public class FormIndividualFragment extends Fragment {
                     }
                 });
             }else{
-                ((FormulariosActivity)w()).showNoConnection();
+                ((FormulariosActivity)getActivity()).showNoNetworkDialog();
             }
 
 
@@ -601,7 +605,7 @@ public class FormIndividualFragment extends Fragment {
             intent.putExtra("type", "");
             // A null ot_id is sent as the text "null".
             intent.putExtra("ot_id",""+ formulario.getOt_id());
-            D1(intent);
+            startActivity(intent);
 
         });
     }
@@ -613,7 +617,7 @@ public class FormIndividualFragment extends Fragment {
     void clearState(){
 
         FormIndividualFragment.signatureBitmap=null;
-        ((FormulariosActivity)w()).setCurrent(null);
+        ((FormulariosActivity)getActivity()).setFormulario(null);
 
     }
     void bindViews(View v) {
@@ -628,7 +632,7 @@ public class FormIndividualFragment extends Fragment {
 
     void goHome() {
         clearState();
-        ((FormulariosActivity) w()).showFragment("home");
+        ((FormulariosActivity) getActivity()).setCurrentFragment("home");
     }
 
     void renderQuestions() {
@@ -649,7 +653,7 @@ public class FormIndividualFragment extends Fragment {
                 List<Respuesta> respuestasActuales = new ArrayList<>();
                 List<String> respuestasRepetidas = new ArrayList<>();
                 //inflar layout
-                View pregunta = LayoutInflater.from(D()).inflate(R.layout.items_preguntass, null);
+                View pregunta = LayoutInflater.from(getContext()).inflate(R.layout.items_preguntass, null);
 
               CardView fotoCardHeader = pregunta.findViewById(R.id.tipoFoto);
               TextView headerCardText =  pregunta.findViewById(R.id.texto_foto);
@@ -726,10 +730,10 @@ public class FormIndividualFragment extends Fragment {
                             // RadioGroup does not manage it as a direct child and does not uncheck
                             // its siblings. Any unchecking of the other options here has to come
                             // from holder.checkRadioButton.
-                            LinearLayout linearLayoutChild = new LinearLayout(D());
+                            LinearLayout linearLayoutChild = new LinearLayout(getContext());
                             linearLayoutChild.setOrientation(LinearLayout.VERTICAL);
 
-                            RadioButton radioButton = new RadioButton(D());
+                            RadioButton radioButton = new RadioButton(getContext());
                             radioButton.setText(item.getOpciones().get(i).getDescripcion());
                             LinearLayout.LayoutParams layoutParams =
                                     new LinearLayout.LayoutParams(
@@ -799,10 +803,10 @@ public class FormIndividualFragment extends Fragment {
 
                         for (int i = 0; i < item.getOpciones().size(); i++) {
 
-                            LinearLayout linearLayoutChild = new LinearLayout(D());
+                            LinearLayout linearLayoutChild = new LinearLayout(getContext());
                             linearLayoutChild.setOrientation(LinearLayout.VERTICAL);
 
-                            RadioButton radioButton = new RadioButton(D());
+                            RadioButton radioButton = new RadioButton(getContext());
                             radioButton.setText(item.getOpciones().get(i).getDescripcion());
                             LinearLayout.LayoutParams layoutParams =
                                     new LinearLayout.LayoutParams(
@@ -862,11 +866,11 @@ public class FormIndividualFragment extends Fragment {
                                 // onCreateView. bitmapsEqual needs an exact byte match to treat
                                 // the button as untouched. Changing the size or options here but
                                 // not there makes every FOTO look answered.
-                                d.b.a.a request = d.b.a.e_2.q(context).w(R.drawable.icon_foto);
-                                request.v();
-                                request.B(targetDimensionPx, targetDimensionPx);
-                                request.z();
-                                request.k(imageCardButton);
+                                DrawableTypeRequest<Integer> request = Glide.with(context).load(R.drawable.icon_foto);
+                                request.centerCrop();
+                                request.override(targetDimensionPx, targetDimensionPx);
+                                request.dontAnimate();
+                                request.into(imageCardButton);
 
 
 
@@ -880,26 +884,26 @@ public class FormIndividualFragment extends Fragment {
                                             Bitmap mndMap;
                                             if (!theBool) {
 
-                                                Bitmap ldrwDrawable = ((j)defaultPhotoButton.getDrawable()).d();
-                                                mndMap = ((j)imageCardButton.getDrawable()).d();
+                                                Bitmap ldrwDrawable = ((GlideBitmapDrawable) defaultPhotoButton.getDrawable()).getBitmap();
+                                                mndMap = ((GlideBitmapDrawable) imageCardButton.getDrawable()).getBitmap();
 
                                                 // If the button still shows the placeholder, the
                                                 // camera opens at once. Otherwise the user chooses
                                                 // between viewing and replacing the photo.
                                                 if (bitmapsEqual(mndMap, ldrwDrawable)) {
 
-                                                    ((FormulariosActivity)w()).capturePhoto(imageCardButton,headerCardText);
+                                                    ((FormulariosActivity)getActivity()).showImageSourceDialog(imageCardButton,headerCardText);
                                                 } else {
                                                  showPhotoDialog(context,"¿Qué deseas realizar?",mndMap,"","bitmap",imageCardButton,headerCardText);
 
                                                 }
 
                                             } else {
-                                                Bitmap ldrwDrawable = ((j)defaultPhotoButton.getDrawable()).d();
-                                                mndMap = ((j)imageCardButton.getDrawable()).d();
+                                                Bitmap ldrwDrawable = ((GlideBitmapDrawable) defaultPhotoButton.getDrawable()).getBitmap();
+                                                mndMap = ((GlideBitmapDrawable) imageCardButton.getDrawable()).getBitmap();
                                                 if (bitmapsEqual(mndMap, ldrwDrawable)) {
 
-                                                    ((FormulariosActivity)w()).capturePhoto(imageCardButton,headerCardText);
+                                                    ((FormulariosActivity)getActivity()).showImageSourceDialog(imageCardButton,headerCardText);
                                                 } else {
                                                     showPhotoDialog(context,"¿Qué deseas realizar?",mndMap,"","bitmap",imageCardButton,headerCardText);
 
@@ -921,7 +925,7 @@ public class FormIndividualFragment extends Fragment {
                                     @Override
                                     public void onClick(View v) {
                                         try {
-                                            ((FormulariosActivity)w()).capturePhoto(imageCardButton,headerCardText);
+                                            ((FormulariosActivity)getActivity()).showImageSourceDialog(imageCardButton,headerCardText);
 
                                         }catch (Exception e){
                                             Log.e("Error-jut","rt "+e.getMessage());
@@ -978,7 +982,7 @@ public class FormIndividualFragment extends Fragment {
 
                                         } else {
 
-                                            D1(new Intent(D(), PaintFimarActivity.class));
+                                            startActivity(new Intent(getContext(), PaintFimarActivity.class));
 
                                         }
 
@@ -999,7 +1003,7 @@ public class FormIndividualFragment extends Fragment {
                                             }
 
                                         } else {
-                                            D1(new Intent(D(), PaintFimarActivity.class));
+                                            startActivity(new Intent(getContext(), PaintFimarActivity.class));
                                         }
                                     }
 
@@ -1065,7 +1069,7 @@ public class FormIndividualFragment extends Fragment {
                                 i++;
                             }
 
-                            ArrayAdapter<String> adapter = new ArrayAdapter<>(D(), android.R.layout.simple_spinner_dropdown_item, tipoEtapa);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, tipoEtapa);
                             spinnerGroup.setAdapter(adapter);
 
                             spinnerTitle.setText(item.getPregunta());
@@ -1101,22 +1105,22 @@ public class FormIndividualFragment extends Fragment {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.r0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         clearSignature();
 
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearSignature();
 
     }
@@ -1124,41 +1128,41 @@ public class FormIndividualFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_form_individual, container, false);
-        context = w();
+        context = getActivity();
         // The static lists are cleared before anything else. Otherwise holders and answers left
         // from an earlier instance would be read against this form's questions.
         questionHolders.clear();
         savedAnswers.clear();
         questions.clear();
-        d.d.c.g builder = new d.d.c.g();
-        builder.c("M/d/yy hh:mm a");
-        gson = builder.b();
-        service = ((FormulariosActivity)w()).getService();
+        GsonBuilder builder = new GsonBuilder();
+        builder.setDateFormat("M/d/yy hh:mm a");
+        gson = builder.create();
+        service = ((FormulariosActivity)getActivity()).getServicePas();
         // The reference placeholder must be loaded before any question renders, because every FOTO
         // comparison reads this button's drawable.
         defaultPhotoButton = root.findViewById(R.id.capturar_foto_preguntaDefault);
-        d.b.a.a request = d.b.a.e_2.q(context).w(R.drawable.icon_foto);
-        request.v();
-        request.B(600, 600);
-        request.z();
-        request.k(defaultPhotoButton);
+        DrawableTypeRequest<Integer> request = Glide.with(context).load(R.drawable.icon_foto);
+        request.centerCrop();
+        request.override(600, 600);
+        request.dontAnimate();
+        request.into(defaultPhotoButton);
 
 
         // formulario must be read before bindViews, because bindViews uses getOt() to decide
         // whether the dictionary card is shown.
-        formulario = ((FormulariosActivity)w()).getFormulario();
+        formulario = ((FormulariosActivity)getActivity()).getFormulario();
         Log.e("Error-sasas","..- "+formulario.toString());
         // A positive order id from the service takes precedence. Otherwise the stored preference
         // is used, which may be empty and then fails later in buildPostRequest.
         orderId = (service.getSs().getOrdenid()!=null && service.getSs().getOrdenid()>0?""+service.getSs().getOrdenid():
-                PrefsStore.getPref(D(), PrefsStore.ORDER_ID));
+                PrefsStore.getPref(getContext(), PrefsStore.ORDER_ID));
 
 
 
         bindViews(root);
         setupListeners();
 
-        if(NetworkUtils.isConnected(D())){
+        if(NetworkUtils.isConnected(getContext())){
 
 
             // Saved answers are requested only for registered forms. They are requested before the
@@ -1168,7 +1172,7 @@ public class FormIndividualFragment extends Fragment {
                     fetchSavedAnswers();
                 }catch (Exception e){
                     Log.e("Ana Ruiz","e "+e.toString());
-                    Toast.makeText(D(),e.toString(),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(),e.toString(),Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1179,10 +1183,10 @@ public class FormIndividualFragment extends Fragment {
 
             } catch (Exception e) {
                 Log.e("Ana Ruiz", ". " + e.toString());
-                Toast.makeText(D(), "Error " + e.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Error " + e.toString(), Toast.LENGTH_LONG).show();
             }
         }else{
-            ((FormulariosActivity)w()).showNoConnection();
+            ((FormulariosActivity)getActivity()).showNoNetworkDialog();
         }
 
         return root;

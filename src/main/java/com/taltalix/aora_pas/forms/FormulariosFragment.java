@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import org.json.JSONObject;
 
 /**
@@ -61,13 +63,13 @@ public class FormulariosFragment extends Fragment {
     /**
      * Set in onCreateView before loadFormularios runs; responses are parsed with it.
      */
-    private d.d.c.f gson;
+    private Gson gson;
     private ServicePAS service;
     private AdicionalesBottomSheet formulariosLoader;
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -79,7 +81,7 @@ public class FormulariosFragment extends Fragment {
         try {
             if (formulariosLoader == null)
                 formulariosLoader = new AdicionalesBottomSheet("" + service.getSs().getSolicitudServicioDetId(), true, service);
-            formulariosLoader.O1(I(), formulariosLoader.Z());
+            formulariosLoader.show(getFragmentManager(), formulariosLoader.getTag());
         } catch (Exception e) {
             Log.e("Error-ghf", "llegueeeee---errorrrr " + e.getMessage());
         }
@@ -94,13 +96,13 @@ public class FormulariosFragment extends Fragment {
 
         // A positive ordenid from the service is used as text, e.g. 57 becomes "57". A null or 0
         // value falls back to the stored ORDER_ID pref.
-        ordenId = service.getSs().getOrdenid() != null && service.getSs().getOrdenid() > 0 ? service.getSs().getOrdenid() + "" : PrefsStore.getPref(D(), PrefsStore.ORDER_ID);
+        ordenId = service.getSs().getOrdenid() != null && service.getSs().getOrdenid() > 0 ? service.getSs().getOrdenid() + "" : PrefsStore.getPref(getContext(), PrefsStore.ORDER_ID);
         Map<String, String> values = new HashMap<>();
         values.put("ordenid", ordenId);
 
         Log.e("Error-dsd", values.toString());
 
-        ProgressRequest.sendWithProgressAlt(D(), ApiUrls.formOtUrl, new JSONObject(values), new ProgressRequest.JsonCallback() {
+        ProgressRequest.sendWithProgressAlt(getContext(), ApiUrls.formOtUrl, new JSONObject(values), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -108,7 +110,7 @@ public class FormulariosFragment extends Fragment {
                     // "error" must be a boolean. A missing key or another type throws and lands in
                     // the catch, which only logs.
                     if (!(boolean) response.get("error")) {
-                        FormulariosApiResponseMenu formulariosApiResponse = gson.i(response.toString(), FormulariosApiResponseMenu.class);
+                        FormulariosApiResponseMenu formulariosApiResponse = gson.fromJson(response.toString(), FormulariosApiResponseMenu.class);
                         List<ContentMenu> list = formulariosApiResponse.getContent();
                         // An empty content list shows the dialog and keeps the rows already shown.
                         if (list.size() > 0) {
@@ -116,7 +118,7 @@ public class FormulariosFragment extends Fragment {
                             formularios.addAll(list);
                             // A new adapter on every load, so its expandedStates size matches the
                             // refilled list.
-                            adapter = new ContentMenuAdapter(formularios, D(), I());
+                            adapter = new ContentMenuAdapter(formularios, getContext(), getFragmentManager());
                             // Touches are dropped while another visible window covers the list.
                             recycler.setFilterTouchesWhenObscured(true);
                             recycler.setAdapter(adapter);
@@ -136,12 +138,12 @@ public class FormulariosFragment extends Fragment {
 
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     void showError(String message, boolean setCancenable) {
-        DialogHelper.showNonCancelableDialog(message, D(), new DialogHelper.PositiveCallback() {
+        DialogHelper.showNonCancelableDialog(message, getContext(), new DialogHelper.PositiveCallback() {
             @Override
             public void onPositive(DialogInterface dialog, int which) {
                 // The button only dismisses; nothing is retried.
@@ -162,7 +164,7 @@ public class FormulariosFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                ((FormulariosActivity) w()).openSection("mapa");
+                ((FormulariosActivity) getActivity()).setCurrentFragment("mapa");
             }
         });
         viewDetail.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +176,7 @@ public class FormulariosFragment extends Fragment {
         viewChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(D(), ChatClient.class);
+                Intent intent = new Intent(getContext(), ChatClient.class);
                 // Every extra is a string, and a null value arrives as "null" through the
                 // concatenation.
                 intent.putExtra("ssdetid", service.getSs().getSolicitudServicioDetId() + "");
@@ -192,14 +194,14 @@ public class FormulariosFragment extends Fragment {
                 Log.e("startChat", "ssdetid: " + service.getSs().getSolicitudServicioDetId());
                 Log.e("startChat", "tokenfb_ss: " + service.getSs().getTokenfbsolicitud());
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                D1(intent);
+                startActivity(intent);
             }
         });
     }
 
     void bindViews(View v) {
         recycler = (RecyclerView) v.findViewById(R.id.recycler_form);
-        recycler.setLayoutManager(new LinearLayoutManager(D()));
+        recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // Fixed size means adapter changes do not resize the RecyclerView itself.
         recycler.setHasFixedSize(true);
         txtCategoria = (TextView) v.findViewById(R.id.txtCategoria_form);
@@ -222,26 +224,26 @@ public class FormulariosFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_formularios, container, false);
         // The host must be a FormulariosActivity. The service is read before bindViews and
         // setupListeners, which both use it.
-        service = ((FormulariosActivity) w()).getService();
+        service = ((FormulariosActivity) getActivity()).getServicePas();
 
-        d.d.c.g builder = new d.d.c.g();
-        builder.c("M/d/yy hh:mm a");
-        gson = builder.b();
+        GsonBuilder builder = new GsonBuilder();
+        builder.setDateFormat("M/d/yy hh:mm a");
+        gson = builder.create();
 
         bindViews(rootView);
         setupListeners();
         // When offline, no request is sent and the host handles it.
-        if (NetworkUtils.isOnline(D())) {
+        if (NetworkUtils.isOnline(getContext())) {
             try {
 
                 loadFormularios();
 
             } catch (Exception e) {
                 Log.e("Pedro Soto", ". " + e.toString());
-                Toast.makeText(D(), ". " + e.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), ". " + e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
-            ((FormulariosActivity) w()).handleOffline();
+            ((FormulariosActivity) getActivity()).showNoNetworkDialog();
         }
         return rootView;
     }

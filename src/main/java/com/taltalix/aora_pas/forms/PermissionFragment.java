@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.taltalix.aora_pas.R;
@@ -63,10 +64,10 @@ public class PermissionFragment extends Fragment
     }
 
     private void goBack() {
-        if(I().d() > 0)
-            I().g();
+        if(getFragmentManager().getBackStackEntryCount() > 0)
+            getFragmentManager().popBackStack();
         else
-            w().finish();
+            getActivity().finish();
     }
 
     /**
@@ -78,7 +79,7 @@ public class PermissionFragment extends Fragment
         cardPermit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionHelper.requestAppPermissions(w());
+                PermissionHelper.requestAppPermissions(getActivity());
                 showDndPermission();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     showOverlayPermission();
@@ -125,8 +126,8 @@ public class PermissionFragment extends Fragment
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -134,24 +135,24 @@ public class PermissionFragment extends Fragment
      * returns from a settings screen.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         checkPermissions();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
     void checkPermissions(){
-        int permissionCheckGPSFine = c.h.d.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionCheckGPSCurse = c.h.d.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int permissionCheckStorage = c.h.d.a.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheckStorageRead = c.h.d.a.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionCheckPhone = c.h.d.a.a(context, Manifest.permission.CALL_PHONE);
-        int permissionCheckCamera= c.h.d.a.a(context, Manifest.permission.CAMERA);
+        int permissionCheckGPSFine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionCheckGPSCurse = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permissionCheckStorage = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheckStorageRead = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheckPhone = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
+        int permissionCheckCamera= ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
 
         String pf = permissionCheckGPSFine + "=" + PackageManager.PERMISSION_GRANTED +" && " +
                 permissionCheckGPSCurse + "=" + PackageManager.PERMISSION_GRANTED +" && " +
@@ -218,12 +219,12 @@ public class PermissionFragment extends Fragment
     }
 
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // rootView must exist before bindViews looks up its children, and prefs is taken from
         // context, so this order is required.
         rootView=inflater.inflate(R.layout.permiso_background, container, false);
-        context = w();
+        context = getActivity();
         prefs = context.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
         bindViews();
         bindAcceptClick();
