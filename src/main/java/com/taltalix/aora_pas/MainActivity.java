@@ -80,38 +80,38 @@ public class MainActivity extends AppCompatActivity {
 
         if (screen.equals("home")) {
             frag = new HomeFragment();
-            fragmentTransaction.m(R.id.fragment_container, frag);
+            fragmentTransaction.replace(R.id.fragment_container, frag);
         } else if (screen.equals("assign")) {
             frag = new ServiceDetailFragment();
             bundle = new Bundle();
             bundle.putString( "ssdetid", serviceDetailId);
             bundle.putString( "tipo", "noti");
             bundle.putString( "caso", "return");
-            frag.x1( bundle);
-            fragmentTransaction.m(R.id.fragment_container, frag);
-            fragmentTransaction.g(AppConstants.passHomeTag);
+            frag.setArguments(bundle);
+            fragmentTransaction.replace(R.id.fragment_container, frag);
+            fragmentTransaction.addToBackStack(AppConstants.passHomeTag);
         } else if (screen.equals("proforma")) {
             frag = new ProformFragment();
             bundle = new Bundle();
             bundle.putString( "ordenid", orderId);
             bundle.putString( "proformaid", serviceDetailId);
             bundle.putString("caso", "");
-            frag.x1( bundle);
-            fragmentTransaction.m(R.id.fragment_container, frag);
+            frag.setArguments(bundle);
+            fragmentTransaction.replace(R.id.fragment_container, frag);
         } else if (screen.equals("programadoasignado")) {
             frag = new ProgrammedFragment();
-            fragmentTransaction.m(R.id.fragment_container, frag);
-            fragmentTransaction.g(AppConstants.passHomeTag);
+            fragmentTransaction.replace(R.id.fragment_container, frag);
+            fragmentTransaction.addToBackStack(AppConstants.passHomeTag);
         }else if (screen.equals("inmediadosignado")) {
             frag = new ProcessSelectFragment();
-            ((ProcessSelectFragment) frag).setService( servicePas);
-            fragmentTransaction.m(R.id.fragment_container, frag);
-            fragmentTransaction.g(AppConstants.passHomeTag);
+            ((ProcessSelectFragment) frag).setServicePas( servicePas);
+            fragmentTransaction.replace(R.id.fragment_container, frag);
+            fragmentTransaction.addToBackStack(AppConstants.passHomeTag);
         }else if (screen.equals("irarribo")) {
             frag = new ExecutionFragment();
-            ((ExecutionFragment) frag).setService( servicePas);
-            fragmentTransaction.m(R.id.fragment_container, frag);
-            fragmentTransaction.g(AppConstants.passHomeTag);
+            ((ExecutionFragment) frag).setServicePas( servicePas);
+            fragmentTransaction.replace(R.id.fragment_container, frag);
+            fragmentTransaction.addToBackStack(AppConstants.passHomeTag);
         }
         else if (screen.equals("frginicial")) {
             // Both report screens get the same nine values that handleIntent reads for frginicial
@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity {
             bundle.putSerializable( "tiporeporte", reportType);
             bundle.putSerializable( "ot", isOt);
             bundle.putSerializable( "finalizado", isFinished);
-            frag.x1( bundle);
-            fragmentTransaction.m(R.id.fragment_container, frag);
+            frag.setArguments(bundle);
+            fragmentTransaction.replace(R.id.fragment_container, frag);
         }
         else if (screen.equals("frginfinal")) {
             frag = new ReportFinalFragment();
@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity {
             bundle.putSerializable( "tiporeporte", reportType);
             bundle.putSerializable( "ot", isOt);
             bundle.putSerializable( "finalizado", isFinished);
-            frag.x1( bundle);
-            fragmentTransaction.m(R.id.fragment_container, frag);
+            frag.setArguments(bundle);
+            fragmentTransaction.replace(R.id.fragment_container, frag);
         }
         else if (screen.equals("frgprforma")) {
             frag = new ProformRequestFragment();
@@ -153,17 +153,17 @@ public class MainActivity extends AppCompatActivity {
             bundle.putSerializable( "subcategoriaid", subcategoryId);
             bundle.putSerializable( "name", clientName);
             bundle.putSerializable( "ordenid", orderId);
-            frag.x1( bundle);
-            fragmentTransaction.m(R.id.fragment_container, frag);
+            frag.setArguments(bundle);
+            fragmentTransaction.replace(R.id.fragment_container, frag);
         }
         else if (screen.equals("frgmap")) {
             frag = new RouteControlFragment();
             ((RouteControlFragment) frag).setService(servicePas);
-            fragmentTransaction.m(R.id.fragment_container, frag);
+            fragmentTransaction.replace(R.id.fragment_container, frag);
         }
         else if (screen.equals("frg_asign")) {
-            fragmentTransaction.m(R.id.fragment_container, new AssignFragment());
-            fragmentTransaction.g(AppConstants.passHomeTag);
+            fragmentTransaction.replace(R.id.fragment_container, new AssignFragment());
+            fragmentTransaction.addToBackStack(AppConstants.passHomeTag);
 
 
         } else if (screen.equals("frg_historial")) {
@@ -180,14 +180,14 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // Fall back to the fragment matching the current tag; nothing to commit otherwise
             if (AppConstants.routeControlFragmentTag.equals( currentFragmentTag)) {
-                fragmentTransaction.m(R.id.fragment_container, new RouteControlFragment());
+                fragmentTransaction.replace(R.id.fragment_container, new RouteControlFragment());
             } else if (AppConstants.executionFragmentTag.equals( currentFragmentTag)) {
-                fragmentTransaction.m(R.id.fragment_container, new ExecutionFragment());
+                fragmentTransaction.replace(R.id.fragment_container, new ExecutionFragment());
             } else {
                 return;
             }
         }
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -361,8 +361,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initFragmentManager() {
-        fragmentManager = D();
-        fragmentTransaction = fragmentManager.a();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
     }
 
     /**
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static String getFcmToken(Context context) {
         try {
-            String token = FirebaseInstanceId.a().b();
+            String token = FirebaseInstanceId.getInstance().getToken();
             if (token == null || token.equals("")) {
                 token = "no-token error null empty";
             }
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // A zero count closes the activity directly. Any other value goes to the default back
             // handling.
-            int count = D().d();
+            int count = getSupportFragmentManager().d();
             Log.e("Error-cu",count+ "" );
             if (count == 0) {
                 finish();
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Home is handed to UiHelper before routing, so a screen exists even when no token is
         // stored or handleIntent throws.
-        UiHelper.replaceFragment(context, D(), new HomeFragment());
+        UiHelper.replaceFragment(context, getSupportFragmentManager(), new HomeFragment());
         // Intent routing runs only with a stored TOKEN.
         if (PrefsStore.getPref( getApplicationContext(), PrefsStore.TOKEN) != null) {
             handleIntent();

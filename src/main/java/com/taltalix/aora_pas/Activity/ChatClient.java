@@ -36,8 +36,11 @@ import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.c.a.a.e_2;
-import d.d.b.j.o;
+import com.firebase.ui.common.BaseChangeEventListener;
+import com.firebase.ui.common.ChangeEventType;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Chat between this user and one client for one service. It uses Firebase Realtime Database paths
@@ -129,9 +132,9 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 	private void scrollToLatest() {
 		if (options.getSnapshots().size() != 0) {
 
-			messageAdapter.r();
+			messageAdapter.notifyDataSetChanged();
 			//movemos el scroll a la ultima posicion
-			messagesList.g1(options.getSnapshots().size() - 1);
+			messagesList.scrollToPosition(options.getSnapshots().size() - 1);
 
 		}
 	}
@@ -167,28 +170,28 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 	 */
 	private void observeMessages() {
 
-		messageAdapter.K().m(new d.c.a.a.b_2() {
+		messageAdapter.getSnapshots().addChangeEventListener(new BaseChangeEventListener() {
 
 			@Override
-			public void g() {
+			public void onDataChanged() {
 				scrollToLatest();
 			}
 
 			@Override
-			public void j(e_2 type, Object snapshot, int newIndex, int prevIndex) {
+			public void onChildChanged(ChangeEventType type, Object snapshot, int newIndex, int prevIndex) {
 
-				d.d.b.j.b_2 dataSnapshot = (d.d.b.j.b_2) snapshot;
+				DataSnapshot dataSnapshot = (DataSnapshot) snapshot;
 
-				if (type.equals(e_2.ADDED)) {
+				if (type.equals(ChangeEventType.ADDED)) {
 
-					ChatMessageFB message = dataSnapshot.f(ChatMessageFB.class);
+					ChatMessageFB message = dataSnapshot.getValue(ChatMessageFB.class);
 
 					if (message.getMessageUserId().equals(clientId)) {
 
 						FirebaseRepository.updateChatReadState(fbToken, serviceId, userKey, clientId, false);
 						readingLayout.setVisibility(View.GONE);
 
-						String keypasAdd = dataSnapshot.c();
+						String keypasAdd = dataSnapshot.getKey();
 						Log.e("Error-res", "keypasAdd "+keypasAdd);
 
 						//*** Marcaje de mensaje leido ***
@@ -199,7 +202,7 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 			}
 
 			@Override
-			public void h(Object obj) { }
+			public void onError(Object obj) { }
 
 		});
 	}
@@ -288,7 +291,7 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 	@Override
 	public void onBackPressed() {
 		messageAdapter.stopListening();
-		messageAdapter.K().E();
+		messageAdapter.getSnapshots().removeAllListeners();
 		finish();
 	}
 
@@ -312,7 +315,7 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 		super.onDestroy();
 
 		messageAdapter.stopListening();
-		messageAdapter.K().E();
+		messageAdapter.getSnapshots().removeAllListeners();
 		this.setDeviceOnline(false);
 	}
 
@@ -336,7 +339,7 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 	protected void onStop() {
 		super.onStop();
 		messageAdapter.stopListening();
-		messageAdapter.K().E();
+		messageAdapter.getSnapshots().removeAllListeners();
 		// Leaving the screen always clears this device's active flag.
 		this.setDeviceOnline(false);
 		Log.e("StopChat","In chat pas - onStop");
@@ -360,17 +363,17 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 
 		try{
 
-			FirebaseRepository.getReference().l(DatabaseRoutes.usersPath+"/"+clientId).d(new o() {
+			FirebaseRepository.getReference().child(DatabaseRoutes.usersPath+"/"+clientId).addListenerForSingleValueEvent(new ValueEventListener() {
 				@Override
-				public void b(d.d.b.j.c_2 databaseError) {
+				public void onCancelled(DatabaseError databaseError) {
 
 				}
 
 				@Override
-				public void k(d.d.b.j.b_2 dataSnapshot) {
+				public void onDataChange(DataSnapshot dataSnapshot) {
 					UserClientFB dt = null;
 					try{
-						dt = dataSnapshot.f(UserClientFB.class);
+						dt = dataSnapshot.getValue(UserClientFB.class);
 						deviceToken = dt.getTokenDevice();
 
 					}catch (Exception a){
@@ -419,7 +422,7 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 				}
 
 				if (options.getSnapshots().size() != 0) {
-					messagesList.g1(options.getSnapshots().size() - 1);
+					messagesList.scrollToPosition(options.getSnapshots().size() - 1);
 				}
 			}
 		});

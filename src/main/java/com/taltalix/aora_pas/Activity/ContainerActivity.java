@@ -34,8 +34,8 @@ import com.taltalix.aora_pas.support.ProgressRequest;
 import com.taltalix.aora_pas.support.config.ApiUrls;
 import com.taltalix.aora_pas.responses.ServicesAsignadosResult;
 
-import d.d.c.f;
-import d.d.c.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class ContainerActivity extends AppCompatActivity {
     private List<ServicePAS> services;
 
     private ServicePAS service;
-    private f gson;
+    private Gson gson;
 
     private ImageView toolbarImage;
     private TextView toolbarTitle;
@@ -160,7 +160,7 @@ public class ContainerActivity extends AppCompatActivity {
                 bundle.putString("tipo","noti");
                 bundle.putString("caso","return");
 
-                frgAssignService.x1(bundle);
+                frgAssignService.setArguments(bundle);
 
                 replaceFragment(frgAssignService);
             }break;
@@ -195,7 +195,7 @@ public class ContainerActivity extends AppCompatActivity {
                 Bundle bundle2 = new Bundle();
                 bundle2.putSerializable("itemSelect",item);
                 Fragment frgIncomeDetail = new IncomeDetailFragment(); //crea objeto del fragment
-                frgIncomeDetail.x1(bundle2);
+                frgIncomeDetail.setArguments(bundle2);
                 replaceFragment(frgIncomeDetail);
             }break;
             case "frgFinCreate": {
@@ -226,7 +226,7 @@ public class ContainerActivity extends AppCompatActivity {
                 bundle.putSerializable("tiporeporte",reportType);
                 bundle.putSerializable("ot",isOt);
                 bundle.putSerializable("finalizado",isFinished);
-                reporte.x1(bundle);
+                reporte.setArguments(bundle);
 
                 replaceFragment(reporte);
 
@@ -257,7 +257,7 @@ public class ContainerActivity extends AppCompatActivity {
                 bundle.putSerializable("tiporeporte",reportType);
                 bundle.putSerializable("ot",isOt);
                 bundle.putSerializable("finalizado",isFinished);
-                reporte.x1(bundle);
+                reporte.setArguments(bundle);
 
                 replaceFragment(reporte);
 
@@ -282,9 +282,9 @@ public class ContainerActivity extends AppCompatActivity {
 
     void replaceFragment(Fragment fragment) {
         //Se crea la transaccion de fragments
-        FragmentTransaction fragmentManager = D().a();
-        fragmentManager.m(R.id.fragment_container, fragment);
-        fragmentManager.h();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.fragment_container, fragment);
+        fragmentManager.commit();
     }
 
     /* Revisar assignment
@@ -293,10 +293,10 @@ public class ContainerActivity extends AppCompatActivity {
      */
     private void fetchAssignmentAndRoute(String url, String ssdetId){
 
-        g builder = new g();
+        GsonBuilder builder = new GsonBuilder();
 
-        builder.c("M/d/yy hh:mm a");
-        gson = builder.b();
+        builder.setDateFormat("M/d/yy hh:mm a");
+        gson = builder.create();
 
         //Definimos el mapa para datos json
         Map<String, String> params = new HashMap<>();
@@ -309,7 +309,7 @@ public class ContainerActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("Error-rsnoti",response.toString());
-                services = gson.i(response.toString(), ServicesAsignadosResult.class)
+                services = gson.fromJson(response.toString(), ServicesAsignadosResult.class)
                         .getAsignados();
 
                 // A null or empty list means there is no assignment. The alarm is cancelled, the

@@ -65,7 +65,7 @@ public class ContainerDetailActivity extends AppCompatActivity {
                 Movimiento item = (Movimiento)extras.getSerializable("itemSelect");
                 bundle.putSerializable("itemSelect",item);
                 Fragment frgIncomeDetail = new IncomeDetailFragment(); //crea objeto del fragment
-                frgIncomeDetail.x1(bundle);
+                frgIncomeDetail.setArguments(bundle);
                 replaceFragment(frgIncomeDetail);
             }
             break;
@@ -75,7 +75,7 @@ public class ContainerDetailActivity extends AppCompatActivity {
                 String ot_id = (String)extras.getSerializable("ot_id");
                 bundle.putSerializable("ot_id", ot_id);
                 Fragment frgInfoIpSub = new DiccionarioFragment();
-                frgInfoIpSub.x1(bundle);
+                frgInfoIpSub.setArguments(bundle);
                 replaceFragment(frgInfoIpSub);
             }
             break;
@@ -105,9 +105,9 @@ public class ContainerDetailActivity extends AppCompatActivity {
 
     void replaceFragment(Fragment fragment) {
         //Se crea la transaccion de fragments
-        FragmentTransaction fragmentManager = D().a();
-        fragmentManager.m(R.id.fragment_container, fragment);
-        fragmentManager.h();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.fragment_container, fragment);
+        fragmentManager.commit();
     }
 
     //endregion

@@ -69,7 +69,7 @@ public class DetailActivity extends AppCompatActivity {
         // With a count of zero the activity finishes instead of using the default back handling.
         // Exceptions are swallowed, so a failing back press just does nothing.
         try{
-            int count = D().d();
+            int count = getSupportFragmentManager().d();
             Log.e("Error-cu334",count+"");
             if (count==0)
                 finish();
@@ -100,7 +100,7 @@ public class DetailActivity extends AppCompatActivity {
                 bundle.putString("tipo","noti");
                 bundle.putString("caso","return");
 
-                frgAssignService.x1(bundle);
+                frgAssignService.setArguments(bundle);
             }break;
             case "historial":{
                 //Seleccion del servicio historial
@@ -119,7 +119,7 @@ public class DetailActivity extends AppCompatActivity {
                 Bundle itemBundle = new Bundle();
                 itemBundle.putSerializable("itemSelect",itemSItem);
                 IncomeDetailFragment frgIncomeDetail = new IncomeDetailFragment(); //crea objeto del fragment
-                frgIncomeDetail.x1(itemBundle);
+                frgIncomeDetail.setArguments(itemBundle);
             }break;
             case "frgFinCreate": {
                 toolbar.setVisibility(View.GONE);
@@ -149,11 +149,11 @@ public class DetailActivity extends AppCompatActivity {
                 bundle.putSerializable("tiporeporte",reportType);
                 bundle.putSerializable("ot",isOt);
                 bundle.putSerializable("finalizado",isFinished);
-                reporte.x1(bundle);
+                reporte.setArguments(bundle);
 
-                // Fragments here are placed through UiHelper, together with this activity's D()
+                // Fragments here are placed through UiHelper, together with this activity's getSupportFragmentManager()
                 // result.
-                UiHelper.replaceFragment(this, D(),reporte);
+                UiHelper.replaceFragment(this, getSupportFragmentManager(),reporte);
 
             }break;
             case "frgInicialCreate": {
@@ -180,9 +180,9 @@ public class DetailActivity extends AppCompatActivity {
                 bundle.putSerializable("tiporeporte",reportType);
                 bundle.putSerializable("ot",isOt);
                 bundle.putSerializable("finalizado",isFinished);
-                reporte.x1(bundle);
+                reporte.setArguments(bundle);
 
-                UiHelper.replaceFragment(this, D(),reporte);
+                UiHelper.replaceFragment(this, getSupportFragmentManager(),reporte);
 
             }break;
 
@@ -207,9 +207,9 @@ public class DetailActivity extends AppCompatActivity {
                 bundle.putSerializable("ordenid",""+service.getSs().getOrdenid());
                 bundle.putSerializable("edit","no");
 
-                initView.x1(bundle);
+                initView.setArguments(bundle);
 
-                UiHelper.replaceFragment(this, D(),initView);
+                UiHelper.replaceFragment(this, getSupportFragmentManager(),initView);
             }break;
 
             case "frgFinView": {
@@ -227,9 +227,9 @@ public class DetailActivity extends AppCompatActivity {
                 bundle.putSerializable("name",service.getSs().getServiciodescripcion());
                 bundle.putSerializable("ordenid",""+service.getSs().getOrdenid());
                 bundle.putSerializable("edit","no");
-                frgFinalView.x1(bundle);
+                frgFinalView.setArguments(bundle);
 
-                UiHelper.replaceFragment(this, D(),frgFinalView);
+                UiHelper.replaceFragment(this, getSupportFragmentManager(),frgFinalView);
             }break;
 
 

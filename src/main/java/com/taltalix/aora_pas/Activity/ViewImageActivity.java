@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.taltalix.aora_pas.R;
 import com.jsibbold.zoomage.ZoomageView;
 
-import d.e.a.e_2;
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Full-screen viewer for one image whose location arrives in the "img" extra.
@@ -44,31 +44,31 @@ public class ViewImageActivity extends AppCompatActivity {
 
 
     /**
-     * The progress bar stays visible and the image container hidden until a() or b() runs. Both
+     * The progress bar stays visible and the image container hidden until onSuccess() or onError() runs. Both
      * callbacks reverse this.
      */
     private void loadImage() {
         progressBar.setVisibility(View.VISIBLE);
         imageLayout.setVisibility(View.GONE);
 
-        x load = t
-                .o(this)
-                .j(imageUrl);
-        load.c(R.mipmap.defaultcategoria);
-        load.h();
-        load.g(imageView, new e_2(){
+        RequestCreator load = Picasso
+                .with(this)
+                .load(imageUrl);
+        load.error(R.mipmap.defaultcategoria);
+        load.noFade();
+        load.into(imageView, new Callback(){
             @Override
-            public void a(){
+            public void onSuccess(){
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
                 imageLayout.setVisibility(View.VISIBLE);
             }
             @Override
-            public void b(){
+            public void onError(){
                 progressBar.setVisibility(View.GONE);
                 imageLayout.setVisibility(View.VISIBLE);
-                // Only b() puts the default mipmap into the view itself.
+                // Only onError() puts the default mipmap into the view itself.
                 imageView.setImageResource(R.mipmap.defaultcategoria);
             }
         });
