@@ -35,8 +35,8 @@ import com.taltalix.aora_pas.support.config.ApiUrls;
 import com.taltalix.aora_pas.support.config.AppConstants;
 import com.taltalix.aora_pas.support.ui.UiHelper;
 
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,10 +83,10 @@ public class CancelServiceFragment extends Fragment {
      * created.
      */
     private void bindDetails() {
-        x requestCreator = t.o(context)
-                .j(service.getSs().getRuta());
-        requestCreator.c(R.drawable.man);
-        requestCreator.f(serviceImage);
+        RequestCreator requestCreator = Picasso.with(context)
+                .load(service.getSs().getRuta());
+        requestCreator.error(R.drawable.man);
+        requestCreator.into(serviceImage);
         categoryText.setText(Html.fromHtml("Categoría: " + service.getSs().getCategoriadescripcion()));
         titleText.setText(service.getSs().getServiciodescripcion());
         dateText.setText(Html.fromHtml("<b>Fecha Programada: </b> " + service.getSs().getFecha()));
@@ -136,7 +136,7 @@ public class CancelServiceFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                I().g();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -196,9 +196,9 @@ public class CancelServiceFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        UiHelper.setCurrentScreen(this.w(), AppConstants.programmedDetailTag);
+    public void onResume() {
+        super.onResume();
+        UiHelper.setCurrentScreen(this.getActivity(), AppConstants.programmedDetailTag);
     }
 
     /**
@@ -219,8 +219,8 @@ public class CancelServiceFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
 
     }
 
@@ -248,7 +248,7 @@ public class CancelServiceFragment extends Fragment {
                     context.startActivity(new Intent(context, MainActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
-                    w().finish();
+                    getActivity().finish();
 
                 }
 
@@ -295,9 +295,9 @@ public class CancelServiceFragment extends Fragment {
      * handlers.
      */
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_programmed_detail, container, false);
-        this.context = this.D();
+        this.context = this.getContext();
         bindViews();
         bindDetails();
         setListeners();

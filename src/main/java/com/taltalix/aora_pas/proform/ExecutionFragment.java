@@ -56,7 +56,7 @@ public class ExecutionFragment extends Fragment {
     private ImageView viewVisitas;
     Context context;
     private SharedPreferences prefs;
-    private d.d.c.f gson;
+    private Gson gson;
     private TextView txtTitle;
     private List<Catalogo> lstSupervisors;
 
@@ -222,45 +222,45 @@ public class ExecutionFragment extends Fragment {
 
             // Reporte Inicial
             if (i) {
-                cardReportInicial.setCardBackgroundColor(R().getColor(R.color.card_exec));
-                lblReportInicial.setTextColor(R().getColor(R.color.colorWhite));
+                cardReportInicial.setCardBackgroundColor(getResources().getColor(R.color.card_exec));
+                lblReportInicial.setTextColor(getResources().getColor(R.color.colorWhite));
                 btnI = true;
             } else {
-                cardReportInicial.setCardBackgroundColor(R().getColor(R.color.plomo_exec));
-                lblReportInicial.setTextColor(R().getColor(R.color.colorWhite));
+                cardReportInicial.setCardBackgroundColor(getResources().getColor(R.color.plomo_exec));
+                lblReportInicial.setTextColor(getResources().getColor(R.color.colorWhite));
                 btnI = false;
             }
             // Reporte Proforma
             if (f1) {
                 contReport++;
-                cardProformas.setCardBackgroundColor(R().getColor(R.color.card_exec));
-                lblProformas.setTextColor(R().getColor(R.color.colorWhite));
+                cardProformas.setCardBackgroundColor(getResources().getColor(R.color.card_exec));
+                lblProformas.setTextColor(getResources().getColor(R.color.colorWhite));
                 btnP = true;
             } else {
-                cardProformas.setCardBackgroundColor(R().getColor(R.color.plomo_exec));
-                lblProformas.setTextColor(R().getColor(R.color.colorWhite));
+                cardProformas.setCardBackgroundColor(getResources().getColor(R.color.plomo_exec));
+                lblProformas.setTextColor(getResources().getColor(R.color.colorWhite));
                 btnP = false;
             }
 
             // Reporte Final
             if (f2) {
                 contReport++;
-                cardRepotFinal.setCardBackgroundColor(R().getColor(R.color.card_exec));
-                lblReportFinal.setTextColor(R().getColor(R.color.colorWhite));
+                cardRepotFinal.setCardBackgroundColor(getResources().getColor(R.color.card_exec));
+                lblReportFinal.setTextColor(getResources().getColor(R.color.colorWhite));
                 btnF = true;
                 // The visits icon is shown when the final report is enabled, or when delivery is
                 // enabled (see below). Nothing in this method hides it again.
                 viewVisitas.setVisibility(View.VISIBLE);
             } else {
-                cardRepotFinal.setCardBackgroundColor(R().getColor(R.color.plomo_exec));
-                lblReportFinal.setTextColor(R().getColor(R.color.md_white_1000));
+                cardRepotFinal.setCardBackgroundColor(getResources().getColor(R.color.plomo_exec));
+                lblReportFinal.setTextColor(getResources().getColor(R.color.md_white_1000));
                 btnF = false;
             }
 
             // Forms
             if (formV) {
-                cardFormularios.setCardBackgroundColor(R().getColor(R.color.card_exec));
-                lblFormularios.setTextColor(R().getColor(R.color.colorWhite));
+                cardFormularios.setCardBackgroundColor(getResources().getColor(R.color.card_exec));
+                lblFormularios.setTextColor(getResources().getColor(R.color.colorWhite));
             } else {
                 // A hidden forms card is simply removed. Whether it responds to clicks depends
                 // separately on "formulario_activo", which is stored in formsHabilitado.
@@ -270,12 +270,12 @@ public class ExecutionFragment extends Fragment {
             // Hacer Entega
             if (h) {
                 contEntrega++;
-                cardHacerEntrega.setCardBackgroundColor(R().getColor(R.color.card_exec));
-                lblHacerEntrega.setTextColor(R().getColor(R.color.colorWhite));
+                cardHacerEntrega.setCardBackgroundColor(getResources().getColor(R.color.card_exec));
+                lblHacerEntrega.setTextColor(getResources().getColor(R.color.colorWhite));
                 btnH = true;
             } else {
-                cardHacerEntrega.setCardBackgroundColor(R().getColor(R.color.plomo_exec));
-                lblHacerEntrega.setTextColor(R().getColor(R.color.md_white_1000));
+                cardHacerEntrega.setCardBackgroundColor(getResources().getColor(R.color.plomo_exec));
+                lblHacerEntrega.setTextColor(getResources().getColor(R.color.md_white_1000));
                 btnH = false;
             }
 
@@ -349,7 +349,7 @@ public class ExecutionFragment extends Fragment {
             if (adicionalesBottomSheet == null) {
                 adicionalesBottomSheet = new AdicionalesBottomSheet("" + servicePas.getSs().getSolicitudServicioDetId(), true, servicePas);
             }
-            adicionalesBottomSheet.O1(I(), adicionalesBottomSheet.Z());
+            adicionalesBottomSheet.show(getFragmentManager(), adicionalesBottomSheet.getTag());
         } catch (Exception e) {
             Log.e("Error-ghf","llegueeeee---errorrrr "+e.getMessage());
         }
@@ -357,9 +357,9 @@ public class ExecutionFragment extends Fragment {
 
 
     private void initViews() {
-        d.d.c.g builder = new d.d.c.g();
-        builder.c("M/d/yy hh:mm a");
-        gson = builder.b();
+        GsonBuilder builder = new GsonBuilder();
+        builder.setDateFormat("M/d/yy hh:mm a");
+        gson = builder.create();
         txtCategoria = (TextView) rootView.findViewById(R.id.txtCategoria);
         txtTitle = (TextView) rootView.findViewById(R.id.txtTitle);
         lblViewDetail = (TextView) rootView.findViewById(R.id.lblViewDetail);
@@ -385,16 +385,16 @@ public class ExecutionFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        UiHelper.configureToolbar(w(), AppConstants.executionFragmentTag);
-        UiHelper.setToolbarBackAction(w(), I());
+    public void onResume() {
+        super.onResume();
+        UiHelper.configureToolbar(getActivity(), AppConstants.executionFragmentTag);
+        UiHelper.setToolbarBackAction(getActivity(), getFragmentManager());
         initGlobal();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -408,12 +408,12 @@ public class ExecutionFragment extends Fragment {
     }
 
     @Override
-    public View v0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
         rootView = inflater.inflate(R.layout.fragment_execution, container, false);
-        context = D();
+        context = getContext();
         prefs = context.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
         // The counters are reset here because reportViewsStatus only increments them and then
         // tests them with ==. If they were not reset, a second status load would push them to 4
@@ -432,8 +432,8 @@ public class ExecutionFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void bindClickListeners() {
@@ -474,11 +474,11 @@ public class ExecutionFragment extends Fragment {
                 params.putSerializable("name", servicePas.getSs().getServiciodescripcion());
                 params.putSerializable("edit", "si");
                 params.putSerializable("ordenid", servicePas.getSs().getOrdenid() + "");
-                fragment.x1(params);
-                FragmentTransaction ft = I().a();
-                ft.m(R.id.fragment_container, fragment);
-                ft.g(AppConstants.executionFragmentTag);
-                ft.h();
+                fragment.setArguments(params);
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.replace(R.id.fragment_container, fragment);
+                ft.addToBackStack(AppConstants.executionFragmentTag);
+                ft.commit();
             } else {
                 String msg = "<big>Opción no disponible</big>" + "<br><br>" + "Ya realizaste un reporte inicial.";
                 Muestramensaje(msg);
@@ -498,11 +498,11 @@ public class ExecutionFragment extends Fragment {
                 params.putSerializable("subcategoriaid", servicePas.getSs().getSubcategoriaid());
                 params.putSerializable("name", servicePas.getSs().getServiciodescripcion());
                 params.putSerializable("ordenid", servicePas.getSs().getOrdenid() + "");
-                fragment.x1(params);
-                FragmentTransaction ft = I().a();
-                ft.m(R.id.fragment_container, fragment);
-                ft.g(AppConstants.executionFragmentTag);
-                ft.h();
+                fragment.setArguments(params);
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.replace(R.id.fragment_container, fragment);
+                ft.addToBackStack(AppConstants.executionFragmentTag);
+                ft.commit();
             }
             else {
                 String msg = "<big>Opción no disponible</big>" + "<br><br>" + "Para habilitar está opción debes realizar el reporte incial.";
@@ -525,11 +525,11 @@ public class ExecutionFragment extends Fragment {
                     Fragment fragment = new ReportFormFragment();
                     Bundle params = new Bundle();
                     params.putSerializable("data",servicePas) ;
-                    fragment.x1(params);
-                    FragmentTransaction ft = I().a();
-                    ft.m(R.id.fragment_container, fragment);
-                    ft.g(AppConstants.executionFragmentTag);
-                    ft.h();
+                    fragment.setArguments(params);
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    ft.replace(R.id.fragment_container, fragment);
+                    ft.addToBackStack(AppConstants.executionFragmentTag);
+                    ft.commit();
                 }
             } else {
                 String msg = "<big>Opción no disponible</big>" + "<br><br>" + "Para habilitar esta opción debes realizar el reporte incial y visita.";
@@ -569,11 +569,11 @@ public class ExecutionFragment extends Fragment {
                 params.putSerializable("name", servicePas.getSs().getServiciodescripcion());
                 params.putSerializable("ordenid", servicePas.getSs().getOrdenid() + "");
                 params.putSerializable("edit", "si");
-                fragment.x1(params);
-                FragmentTransaction ft = I().a();
-                ft.m(R.id.fragment_container, fragment);
-                ft.g(AppConstants.executionFragmentTag);
-                ft.h();
+                fragment.setArguments(params);
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.replace(R.id.fragment_container, fragment);
+                ft.addToBackStack(AppConstants.executionFragmentTag);
+                ft.commit();
             } else {
                 String msg = "<big>Opción no disponible</big>" + "<br><br>" + "Para habilitar esta opción debes realizar el reporte incial.";
                 Muestramensaje(msg);
@@ -605,11 +605,11 @@ public class ExecutionFragment extends Fragment {
             // The route fragment gets the whole service through setService. Its arguments only
             // carry caso "view".
             scheduleFragment.setService(servicePas);
-            scheduleFragment.x1(args);
-            FragmentTransaction ft = I().a();
-            ft.g(null);
-            ft.m(R.id.fragment_container, scheduleFragment);
-            ft.h();
+            scheduleFragment.setArguments(args);
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.addToBackStack(null);
+            ft.replace(R.id.fragment_container, scheduleFragment);
+            ft.commit();
         });
 
         viewVisitas.setOnClickListener(v -> {
@@ -624,11 +624,11 @@ public class ExecutionFragment extends Fragment {
             params.putSerializable("name", servicePas.getSs().getServiciodescripcion());
             params.putSerializable("ordenid", servicePas.getSs().getOrdenid() + "");
             params.putSerializable("edit", "si");
-            fragment.x1(params);
-            FragmentTransaction ft = I().a();
-            ft.m(R.id.fragment_container, fragment);
-            ft.g(AppConstants.executionFragmentTag);
-            ft.h();
+            fragment.setArguments(params);
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.replace(R.id.fragment_container, fragment);
+            ft.addToBackStack(AppConstants.executionFragmentTag);
+            ft.commit();
         });
 
         lblViewChat.setOnClickListener(v -> {
@@ -651,7 +651,7 @@ public class ExecutionFragment extends Fragment {
             Log.e("startChat","ssdetid: "+servicePas.getSs().getSolicitudServicioDetId());
             Log.e("startChat","tokenfb_ss: "+servicePas.getSs().getTokenfbsolicitud());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            D1(intent);
+            startActivity(intent);
         });
 
         // The card may be visible but inactive, so formulario_activo is checked again on each
@@ -677,7 +677,7 @@ public class ExecutionFragment extends Fragment {
                 Log.e("startChat","tokenfb_ss: "+servicePas.getSs().getTokenfbsolicitud());
                 intent.putExtra("data",servicePas);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                D1(intent);
+                startActivity(intent);
             }
             else {
                 String msg = "<big>Opción no disponible</big>" + "<br><br>" + "Formularios no está activo.";
@@ -693,13 +693,13 @@ public class ExecutionFragment extends Fragment {
         params.putSerializable("categoriaid", servicePas.getSs().getCategoriaId());
         params.putSerializable("subcategoriaid", servicePas.getSs().getSubcategoriaid());
         params.putSerializable("name", servicePas.getSs().getServiciodescripcion());
-        fragment.x1(params);
-        FragmentTransaction ft = I().a();
-        ft.m(R.id.fragment_container, fragment);
+        fragment.setArguments(params);
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment);
         // The technical-process screen uses processFragmentTag rather than executionFragmentTag.
         // It also sends no ordenid, unlike the report screens.
-        ft.g(AppConstants.processFragmentTag);
-        ft.h();
+        ft.addToBackStack(AppConstants.processFragmentTag);
+        ft.commit();
     }
 
     void initGlobal() {
@@ -726,8 +726,8 @@ public class ExecutionFragment extends Fragment {
                         reportViewsStatus(us);
                     } else {
                         String msg = response.get("msg").toString();
-                        cardReportInicial.setCardBackgroundColor(R().getColor(R.color.plomo_exec));
-                        lblReportInicial.setTextColor(R().getColor(R.color.md_white_1000));
+                        cardReportInicial.setCardBackgroundColor(getResources().getColor(R.color.plomo_exec));
+                        lblReportInicial.setTextColor(getResources().getColor(R.color.md_white_1000));
                         btnI = false;
                         showMessage(msg, false);
                     }
@@ -749,7 +749,7 @@ public class ExecutionFragment extends Fragment {
             if (isFinalized) {
                 PrefsStore.putPref(prefs, PrefsStore.INIT_FRAGMENT, "historial");
                 context.startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                w().finish();
+                getActivity().finish();
             }
         });
     }
@@ -763,7 +763,7 @@ public class ExecutionFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    CatalogoResult rs = gson.i(response.toString(), CatalogoResult.class);
+                    CatalogoResult rs = gson.fromJson(response.toString(), CatalogoResult.class);
                     lstSupervisors = rs.getCatalogo();
                     // When the catalog has no supervisors, nothing is shown. A parse failure is
                     // only logged.

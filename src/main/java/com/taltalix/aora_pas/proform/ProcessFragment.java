@@ -29,8 +29,8 @@ import com.taltalix.aora_pas.support.config.ApiUrls;
 import com.taltalix.aora_pas.support.config.AppConstants;
 import com.taltalix.aora_pas.support.ui.UiHelper;
 
-import d.d.c.f;
-import d.d.c.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class ProcessFragment extends Fragment implements IndexCallback {
     private LinearLayout errorLayout;
     private LinearLayout dataLayout;
     private SharedPreferences prefs;
-    private f gson;
+    private Gson gson;
 
     public ProcessFragment() {
     }
@@ -73,7 +73,7 @@ public class ProcessFragment extends Fragment implements IndexCallback {
 
                 try {
                     Log.e("Error-PRs", response.toString());
-                    ServicesProcesoResult assignedServicesResponse = gson.i(response.toString(), ServicesProcesoResult.class);
+                    ServicesProcesoResult assignedServicesResponse = gson.fromJson(response.toString(), ServicesProcesoResult.class);
                     services = assignedServicesResponse.getProceso();
                     // Only a non-empty list shows the data layout and rebuilds the adapter. A null
                     // or empty list shows the message instead.
@@ -132,15 +132,15 @@ public class ProcessFragment extends Fragment implements IndexCallback {
 
     private void setupRefresh() {
         refreshLayout.setColorSchemeColors(
-                this.R().getColor(R.color.colorPrimary),
-                this.R().getColor(R.color.colorPrimaryDark),
-                this.R().getColor(R.color.colorWhite)
+                this.getResources().getColor(R.color.colorPrimary),
+                this.getResources().getColor(R.color.colorPrimaryDark),
+                this.getResources().getColor(R.color.colorWhite)
         );
 
         // Every pull reloads the list from the server.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadServices();
                 refreshLayout.setRefreshing(false);
             }
@@ -148,9 +148,9 @@ public class ProcessFragment extends Fragment implements IndexCallback {
     }
 
     private void bindViews(View view) {
-        g gsonBuilder = new g();
-        gsonBuilder.c("M/d/yy hh:mm a");
-        gson = gsonBuilder.b();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setDateFormat("M/d/yy hh:mm a");
+        gson = gsonBuilder.create();
 
         recyclerView = view.findViewById(R.id.recycler_view_list);
         refreshLayout = view.findViewById(R.id.refresh);
@@ -165,15 +165,15 @@ public class ProcessFragment extends Fragment implements IndexCallback {
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        UiHelper.setCurrentScreen(this.w(), AppConstants.processFragmentTag);
+    public void onResume() {
+        super.onResume();
+        UiHelper.setCurrentScreen(this.getActivity(), AppConstants.processFragmentTag);
         loadServices();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
 
     }
 
@@ -198,7 +198,7 @@ public class ProcessFragment extends Fragment implements IndexCallback {
             // If a `ContainerDetailActivity` is already lower in the stack, `CLEAR_TOP` finishes
             // the activities above it instead of stacking another copy.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            D1(intent);
+            startActivity(intent);
 
         } else if (servicePAS.getSs().getEstado().equals("PROVEEDOR EN CAMINO")) {
             PrefsStore.putPref(prefs, PrefsStore.ORDER_ID, "" + servicePAS.getSs().getOrdenid());
@@ -209,17 +209,17 @@ public class ProcessFragment extends Fragment implements IndexCallback {
             RouteControlFragment nextFragment = new RouteControlFragment();
             nextFragment.setService(servicePAS);
 
-            n transaction = I().a();
-            transaction.n(R.id.fragment_container, nextFragment, "fragment_control_ruta");
-            transaction.g(AppConstants.passHomeTag);
-            transaction.h();
+            n transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, nextFragment, "fragment_control_ruta");
+            transaction.addToBackStack(AppConstants.passHomeTag);
+            transaction.commit();
         } else if (servicePAS.getSs().getEstado().equals("PROVEEDOR CONFIRMADO")) {
             ProcessSelectFragment nextFragment = new ProcessSelectFragment();
             nextFragment.setService(servicePAS);
-            n transaction = I().a();
-            transaction.n(R.id.fragment_container, nextFragment, "fragment_process_select");
-            transaction.g(AppConstants.passHomeTag);
-            transaction.h();
+            n transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, nextFragment, "fragment_process_select");
+            transaction.addToBackStack(AppConstants.passHomeTag);
+            transaction.commit();
         }
 
 
@@ -229,9 +229,9 @@ public class ProcessFragment extends Fragment implements IndexCallback {
      * `context` and `prefs` are set here, before any load or tap handler reads them.
      */
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_assign, container, false);
-        this.context = this.D();
+        this.context = this.getContext();
         prefs = context.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
         this.bindViews(view);
         this.setupRefresh();
@@ -239,8 +239,8 @@ public class ProcessFragment extends Fragment implements IndexCallback {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 

@@ -64,10 +64,10 @@ public class ProcessSelectFragment extends Fragment {
         CancelServiceFragment cancelFragment = new CancelServiceFragment();
         cancelFragment.setService(servicePas);
 
-        androidx.fragment.app.n ntransaction = I().a();
-        ntransaction.m(R.id.fragment_container, cancelFragment);
-        ntransaction.g(AppConstants.processFragmentTag);
-        ntransaction.h();
+        androidx.fragment.app.n ntransaction = getFragmentManager().beginTransaction();
+        ntransaction.replace(R.id.fragment_container, cancelFragment);
+        ntransaction.addToBackStack(AppConstants.processFragmentTag);
+        ntransaction.commit();
     }
     private void onSetupViews() {
 
@@ -92,7 +92,7 @@ public class ProcessSelectFragment extends Fragment {
             public void onClick(View v) {
                 // showSupervisorPhones runs right after the permission request, whatever the
                 // permission outcome.
-                PermissionHelper.requestCallPhonePermission(w());
+                PermissionHelper.requestCallPhonePermission(getActivity());
                 showSupervisorPhones();
             }
         });
@@ -111,11 +111,11 @@ public class ProcessSelectFragment extends Fragment {
                 // The route detail opens with caso set to "view" and the same service.
                 b.putString("caso", "view");
                 routeFragment.setService(servicePas);
-                routeFragment.x1(b);
-                androidx.fragment.app.n ntransaction = I().a();
-                ntransaction.g(null);
-                ntransaction.m(R.id.fragment_container, routeFragment);
-                ntransaction.h();
+                routeFragment.setArguments(b);
+                androidx.fragment.app.n ntransaction = getFragmentManager().beginTransaction();
+                ntransaction.addToBackStack(null);
+                ntransaction.replace(R.id.fragment_container, routeFragment);
+                ntransaction.commit();
             }
         });
 
@@ -129,11 +129,11 @@ public class ProcessSelectFragment extends Fragment {
         b.putSerializable("categoriaid", servicePas.getSs().getCategoriaId());
         b.putSerializable("subcategoriaid", servicePas.getSs().getSubcategoriaid());
         b.putSerializable("name", servicePas.getSs().getServiciodescripcion());
-        fragment.x1(b);
-        androidx.fragment.app.n ntransaction = I().a();
-        ntransaction.m(R.id.fragment_container, fragment);
-        ntransaction.g(AppConstants.processFragmentTag);
-        ntransaction.h();
+        fragment.setArguments(b);
+        androidx.fragment.app.n ntransaction = getFragmentManager().beginTransaction();
+        ntransaction.replace(R.id.fragment_container, fragment);
+        ntransaction.addToBackStack(AppConstants.processFragmentTag);
+        ntransaction.commit();
     }
     private void findViews() {
         GsonBuilder gsonBuilder = new GsonBuilder();
@@ -159,11 +159,11 @@ public class ProcessSelectFragment extends Fragment {
 
     /*METODOS DE CICLO DE VIDA*/
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         // The title falls back to an empty string when the service, its detail or the description
         // is null.
-        UiHelper.configureToolbarWithTitle(w(),
+        UiHelper.configureToolbarWithTitle(getActivity(),
                 AppConstants.processSelectFragmentTag, servicePas != null && servicePas.getSs() != null && servicePas.getSs().getServiciodescripcion() != null ? servicePas.getSs().getServiciodescripcion() : "");
     }
 
@@ -223,7 +223,7 @@ public class ProcessSelectFragment extends Fragment {
                     if(adicionalDialog==null){
                         adicionalDialog = new AdicionalesBottomSheet(""+servicePas.getSs().getSolicitudServicioDetId(), false, servicePas);
                     }
-                    adicionalDialog.showSheet(I(), adicionalDialog.getSheetTag());
+                    adicionalDialog.showSheet(getFragmentManager(), adicionalDialog.getSheetTag());
                 }catch (Exception e){
                     Log.e("Error-ghf", "llegueeeee---errorrrr "+e.getMessage());
                 }
@@ -272,9 +272,9 @@ public class ProcessSelectFragment extends Fragment {
                 {
                     RouteControlFragment rcFragment = new RouteControlFragment();
                     rcFragment.setService(servicePas);
-                    androidx.fragment.app.n ntransaction = I().a();
-                    ntransaction.m(R.id.fragment_container, rcFragment);
-                    ntransaction.h();
+                    androidx.fragment.app.n ntransaction = getFragmentManager().beginTransaction();
+                    ntransaction.replace(R.id.fragment_container, rcFragment);
+                    ntransaction.commit();
                 }
             }
         });
@@ -341,7 +341,7 @@ public class ProcessSelectFragment extends Fragment {
         // writes into those views, and setClickListeners attaches to them. Running either later
         // step first would hit null fields.
         v = inflater.inflate(R.layout.fragment_process_select, container, false);
-        context = D();
+        context = getContext();
         context.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
         findViews();
         onSetupViews();
@@ -351,14 +351,14 @@ public class ProcessSelectFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         releaseResources();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         releaseResources();
     }
 

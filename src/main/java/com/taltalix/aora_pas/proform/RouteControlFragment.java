@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.taltalix.aora_pas.Activity.ChatClient;
@@ -75,6 +76,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import org.json.JSONObject;
 
@@ -155,7 +160,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                 routeTask = new AdicionalesBottomSheet(servicePas.getSs().getSolicitudServicioDetId() + "", true, servicePas);
 
             }
-            routeTask.O1(I(), routeTask.Z());
+            routeTask.show(getFragmentManager(), routeTask.getTag());
         } catch (Exception e) {
             Log.e("Error-ghf", "llegueeeee---errorrrr " + e.getMessage());
         }
@@ -224,17 +229,17 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
         try {
             // When arguments are present the screen is a read-only view. Arrival and chat are
             // hidden, the cancel button becomes "Volver", and no action listeners are set.
-            if (B() != null) {
-                caseType = (String) B().get("caso");
-                if (B().get("formulario") != null) {
-                    isFromForm = (Boolean) B().get("formulario");
+            if (getArguments() != null) {
+                caseType = (String) getArguments().get("caso");
+                if (getArguments().get("formulario") != null) {
+                    isFromForm = (Boolean) getArguments().get("formulario");
                 }
 
                 btnArribo.setVisibility(View.GONE);
                 lyChat.setVisibility(View.GONE);
                 btnCanceleService.setText("Volver");
                 btnCanceleService.setBackgroundResource(R.color.md_black_1000);
-                btnCanceleService.setTextColor(R().getColor(R.color.md_white_1000));
+                btnCanceleService.setTextColor(getResources().getColor(R.color.md_white_1000));
 
                 txtHora.setVisibility(View.GONE);
                 txtNamePas.setVisibility(View.GONE);
@@ -247,10 +252,10 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                 setBackListener();
                 setReloadListener();
                 setWakeLockListener();
-                UiHelper.configureToolbar(w(), AppConstants.homeFragmentTag);
+                UiHelper.configureToolbar(getActivity(), AppConstants.homeFragmentTag);
             } else {
 
-                UiHelper.configureToolbar(w(), AppConstants.routeControlFragmentTag);
+                UiHelper.configureToolbar(getActivity(), AppConstants.routeControlFragmentTag);
                 showServiceInfo();
                 setActionListeners();
                 setWakeLockListener();
@@ -305,7 +310,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                             @Override
                             public void onNegative(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                I().g();
+                                getFragmentManager().popBackStack();
                             }
                         });
             } else {
@@ -351,7 +356,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
         // The night style applies from 19:00 through 06:59. Hour 6 or 19 is night; hour 7 or 18 is
         // day. isModeNight later picks the route line colour.
         if (hour >= 19 || hour < 7) {
-            googleMaps.setMapStyle(new MapStyleOptions(R().getString(R.string.style_json)));
+            googleMaps.setMapStyle(new MapStyleOptions(getResources().getString(R.string.style_json)));
             isModeNight = true;
         } else {
             isModeNight = false;
@@ -385,7 +390,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
 
         detIntent.putExtras(mBundle);
         detIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        D1(detIntent);
+        startActivity(detIntent);
     }
 
     void showOrderDialog(String msg, boolean isError, JSONObject response) {
@@ -446,7 +451,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        Display display = w().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         int heicard = cvDetail.getHeight();
@@ -534,7 +539,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                                     @Override
                                     public void onAction(DialogInterface dialog) {
                                         context.startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                                        w().finish();
+                                        getActivity().finish();
                                     }
                                 });
                             }
@@ -551,7 +556,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
         try {
             // The route is fetched only if the Play Services check passes. Failures are swallowed
             // and nothing is drawn.
-            if (PermissionHelper.checkPlayServices(context, w())) {
+            if (PermissionHelper.checkPlayServices(context, getActivity())) {
                 fetchServiceRoute();
             }
         } catch (Exception e) {
@@ -579,14 +584,14 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                     if (stayActive) {
 
                         DialogHelper.showToast("Pantalla normal", context);
-                        w().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                         wakeLock.release();
                         stayActive = false;
                     } else {
                         stayActive = true;
 
-                        w().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                         DialogHelper.showToast("Pantalla se mantendrá encendida", context);
 
@@ -647,20 +652,20 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                             if (!routes.isEmpty()) {
                                 for (Ruta route : routes) {
                                     if (route.status.equals("OK")) {
-                                        mMap.c(CameraUpdateFactory.newLatLngZoom((route.startLocation), 16));
+                                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom((route.startLocation), 16));
 
                                         startMarkers.add(mMap.addMarker(new MarkerOptions()
-                                                .C(route.startAddress)
+                                                .title(route.startAddress)
                                                 .position(route.startLocation)));
 
                                         endMarkers.add(mMap.addMarker(new MarkerOptions()
                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker_home))
-                                                .C(route.endAddress)
+                                                .title(route.endAddress)
                                                 .position(route.endLocation)));
 
-                                        PolylineOptions polylineOptions = new PolylineOptions().l(true);
+                                        PolylineOptions polylineOptions = new PolylineOptions().geodesic(true);
                                         polylineOptions.h((isModeNight) ? context.getResources().getColor(R.color.md_blue_500) : context.getResources().getColor(R.color.colorPrimaryDark));
-                                        polylineOptions.B(10);
+                                        polylineOptions.width(10);
 
                                         for (int i = 0; i < route.points.size(); i++) {
                                             polylineOptions.add(route.points.get(i));
@@ -668,7 +673,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
 
                                         routePolylines.add(mMap.addPolyline(polylineOptions));
                                     } else if (route.status.equals("ZERO_RESULTS")) {
-                                        mMap.c(CameraUpdateFactory.newLatLngZoom(centro, 16));
+                                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(centro, 16));
                                         // routeAttempts is counted across every parsed route entry
                                         // and every fetch, and this class never resets it.
                                         // ZERO_RESULTS offers a retry only while the count is 0 to
@@ -690,7 +695,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                                             });
                                         }
                                     } else {
-                                        mMap.c(CameraUpdateFactory.newLatLngZoom(centro, 16));
+                                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(centro, 16));
                                         DialogHelper.showSimpleDialog(route.status, context, new DialogHelper.PositiveCallback() {
                                             @Override
                                             public void onPositive(DialogInterface dialog, int which) {
@@ -704,7 +709,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                                     routeAttempts++;
                                 }
                             } else {
-                                mMap.c(CameraUpdateFactory.newLatLngZoom(centro, 16));
+                                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(centro, 16));
                                 DialogHelper.showSimpleDialog("No se puede crear ruta, volver a intentar", context, new DialogHelper.PositiveCallback() {
                                     @Override
                                     public void onPositive(DialogInterface dialog, int which) {
@@ -732,15 +737,15 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
     public void clearRouteMarkers() {
         if (startMarkers != null) {
             for (Marker m : startMarkers)
-                m.a();
+                m.remove();
         }
         if (endMarkers != null) {
             for (Marker m : endMarkers)
-                m.a();
+                m.remove();
         }
         if (routePolylines != null) {
             for (Polyline polyline : routePolylines)
-                polyline.a();
+                polyline.remove();
         }
     }
 
@@ -748,7 +753,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
 
         if (markersPAS != null) {
             for (Marker m : markersPAS)
-                m.a();
+                m.remove();
         }
 
         String latPas = dataPas.latitude;
@@ -767,7 +772,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
 
         markersPAS.add(mMap.addMarker(new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker_pas))
-                .C(dataPas.surnamePas)
+                .title(dataPas.surnamePas)
                 .position(centro)));
 
         try {
@@ -777,7 +782,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
 
             if (markersUser != null) {
                 for (Marker m : markersUser)
-                    m.a();
+                    m.remove();
             }
 
             markersUser = new ArrayList<>();
@@ -788,7 +793,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
 
             markersUser.add(mMap.addMarker(new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_home_))
-                    .C("Casa del Cliente")
+                    .title("Casa del Cliente")
                     .position(centroUser)));
         } catch (Exception ee) {
 
@@ -804,17 +809,17 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                 // Earlier updates are removed first, so a reload does not register a second
                 // callback alongside the old one.
                 stopLocationUpdates();
-                mFusedLocationClient = LocationServices.a(context);
+                mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
 
                 // Create the location request to start receiving updates
                 mLocationRequest = new LocationRequest();
-                mLocationRequest.n(100);
-                mLocationRequest.l(10000L);
-                mLocationRequest.h(3000L);
+                mLocationRequest.setPriority(100);
+                mLocationRequest.setInterval(10000L);
+                mLocationRequest.setFastestInterval(3000L);
 
 
-                int permissionCheck_Fine = c.h.d.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
-                int permissionCheck_Coarse = c.h.d.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+                int permissionCheck_Fine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+                int permissionCheck_Coarse = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
 
                 // Updates are requested only when both fine and coarse location permissions are
                 // granted. Otherwise the user only sees a toast.
@@ -826,8 +831,8 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                         @Override
                         public void onLocationResult(LocationResult locationResult) {
                             try {
-                                if (locationResult.g() != null) {
-                                    Location location = locationResult.g();
+                                if (locationResult.getLastLocation() != null) {
+                                    Location location = locationResult.getLastLocation();
                                     String ll = "lat " + Formatter.formatCoordinate(location.getLatitude()) + " log " + Formatter.formatCoordinate(location.getLongitude());
                                     Log.e("Error-dev", ll + " acc " + location.getAccuracy());
                                     // Markers and the saved location only refresh when the
@@ -896,7 +901,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
             // unheld lock is never released.
             if (stayActive) {
 
-                w().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 wakeLock.release();
                 stayActive = false;
@@ -908,8 +913,8 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
 
     void exitFragment() {
         try {
-            y0();
-            I().g();
+            onDestroyView();
+            getFragmentManager().popBackStack();
         } catch (Exception exc) {
 
         }
@@ -931,32 +936,32 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        mMapView.d();
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        mMapView.e();
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
         checkCancellation();
     }
 
     @Override
-    public void O0() {
-        super.O0();
-        mMapView.f();
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         mBundle = savedInstanceState;
     }
@@ -973,7 +978,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                         stopLocationUpdates();
                         CancelServiceFragment fragment = new CancelServiceFragment();
                         fragment.setService(servicePas);
-                        UiHelper.navigateFragment(context, I(), fragment, "replace");
+                        UiHelper.navigateFragment(context, getFragmentManager(), fragment, "replace");
                     }
                 }, new DialogHelper.NegativeCallback() {
                     @Override
@@ -1027,7 +1032,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                 Log.e("startChat", "tokenfb_ss: " + (servicePas.getSs().getTokenfbsolicitud() != null ? "[hidden]" : "null"));
                 Log.e("startChat", "clientId: " + servicePas.getSs().getClienteUserId() + "");
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                D1(myIntent);
+                startActivity(myIntent);
             }
         });
 
@@ -1047,9 +1052,9 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                 // When isFromForm is true, the host activity must be a FormulariosActivity or the
                 // cast throws.
                 if (isFromForm == false) {
-                    I().g();
+                    getFragmentManager().popBackStack();
                 } else {
-                    ((FormulariosActivity) w()).navigateTo("home");
+                    ((FormulariosActivity) getActivity()).navigateTo("home");
                 }
             }
         });
@@ -1093,16 +1098,16 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
     public void loadClientToken() {
         try {
             Long clientUserId = servicePas.getSs().getClienteUserId();
-            FirebaseRepository.getReference().l(DatabaseRoutes.usersPath + "/" + clientUserId).d(new d.d.b.j.o() {
+            FirebaseRepository.getReference().child(DatabaseRoutes.usersPath + "/" + clientUserId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void b(d.d.b.j.c_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
                 @Override
-                public void k(d.d.b.j.b_2 dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
-                        UserClientFB tempUser = dataSnapshot.f(UserClientFB.class);
+                        UserClientFB tempUser = dataSnapshot.getValue(UserClientFB.class);
                         clientToken = tempUser.getTokenDevice();
                         // The token is written into the shared service item, so later users of
                         // servicePas see it as well.
@@ -1118,21 +1123,21 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
     }
 
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_control_ruta, container, false);
         this.rootView = rootView;
 
         // context and mSharePref are set before checkLocationAndNetwork, because it and the
         // preference helpers read them.
-        context = D();
+        context = getContext();
         mSharePref = context.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
 
-        MapsInitializer.initialize(w());
+        MapsInitializer.initialize(getActivity());
 
         // Gets to GoogleMap from the MapView and does initialization stuff
         mMapView = (MapView) rootView.findViewById(R.id.map);
-        // mBundle holds the state saved earlier in r0 and is null on first creation.
-        mMapView.b(mBundle);
+        // mBundle holds the state saved earlier in onCreate and is null on first creation.
+        mMapView.onCreate(mBundle);
 
         initMap(rootView);
         checkLocationAndNetwork();
@@ -1144,8 +1149,8 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         caseType.equals("view");
         // stopTracking is repeated in several overrides. Repeated calls are harmless because it
         // nulls the client and clears stayActive.
@@ -1153,16 +1158,16 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
     }
 
     @Override
-    public void w0() {
-        super.w0();
-        mMapView.c();
+    public void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
         caseType.equals("view");
         stopTracking();
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDetach() {
+        super.onDetach();
         stopTracking();
     }
 }

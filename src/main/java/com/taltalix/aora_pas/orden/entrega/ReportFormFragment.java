@@ -48,7 +48,7 @@ public class ReportFormFragment extends Fragment {
 
 
     private void readArguments(){
-        Bundle bundle = B();
+        Bundle bundle = getArguments();
         // Without arguments, servicePas stays unset and no orders are requested.
         if(bundle != null){
             servicePas = (ServicePAS)bundle.getSerializable("data");
@@ -82,7 +82,7 @@ public class ReportFormFragment extends Fragment {
                 // If ContainerDetailActivity is already in the task, the activities above it are
                 // removed instead of a new one being stacked.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                D1(intent);
+                startActivity(intent);
 
             }
         });
@@ -103,7 +103,7 @@ public class ReportFormFragment extends Fragment {
                 if (finish){
 
                 context.startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                w().finish();}
+                getActivity().finish();}
             }
         });
     }
@@ -224,7 +224,7 @@ public class ReportFormFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_ot, container, false);
-        context = D();
+        context = getContext();
 
         // readArguments can start the order request, whose callback uses gson and the views.
         // initViews must set those up before the response is handled.
