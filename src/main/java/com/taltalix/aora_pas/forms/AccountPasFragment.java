@@ -34,8 +34,8 @@ public class AccountPasFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

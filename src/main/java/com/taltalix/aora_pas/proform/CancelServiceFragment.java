@@ -219,8 +219,8 @@ public class CancelServiceFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStart() {
+        super.onStart();
 
     }
 

@@ -393,8 +393,8 @@ public class ExecutionFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStart() {
+        super.onStart();
     }
 
     /**

@@ -172,8 +172,8 @@ public class ProcessFragment extends Fragment implements IndexCallback {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStart() {
+        super.onStart();
 
     }
 

@@ -936,9 +936,9 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
     }
 
     @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        mMapView.onLowMemory();
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
     }
 
     @Override
@@ -949,9 +949,9 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        mMapView.onPause();
+    public void onStart() {
+        super.onStart();
+        mMapView.onStart();
     }
 
     @Override
