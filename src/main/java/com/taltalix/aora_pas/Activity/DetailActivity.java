@@ -69,7 +69,7 @@ public class DetailActivity extends AppCompatActivity {
         // With a count of zero the activity finishes instead of using the default back handling.
         // Exceptions are swallowed, so a failing back press just does nothing.
         try{
-            int count = getSupportFragmentManager().d();
+            int count = getSupportFragmentManager().getBackStackEntryCount();
             Log.e("Error-cu334",count+"");
             if (count==0)
                 finish();

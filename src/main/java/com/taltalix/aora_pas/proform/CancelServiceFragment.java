@@ -198,7 +198,7 @@ public class CancelServiceFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        UiHelper.setCurrentScreen(this.getActivity(), AppConstants.programmedDetailTag);
+        UiHelper.configureToolbar(this.getActivity(), AppConstants.programmedDetailTag);
     }
 
     /**
@@ -230,7 +230,7 @@ public class CancelServiceFragment extends Fragment {
      * restarts at `MainActivity`.
      */
     void confirmCancel(String message, final boolean cancelled) {
-        DialogHelper.showMessageDialog(message, context, new DialogHelper.PositiveCallback() {
+        DialogHelper.showNonCancelableDialog(message, context, new DialogHelper.PositiveCallback() {
             @Override
             public void onPositive(DialogInterface dialog, int id) {
                 dialog.dismiss();

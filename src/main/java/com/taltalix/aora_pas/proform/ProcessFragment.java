@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -167,7 +167,7 @@ public class ProcessFragment extends Fragment implements IndexCallback {
     @Override
     public void onResume() {
         super.onResume();
-        UiHelper.setCurrentScreen(this.getActivity(), AppConstants.processFragmentTag);
+        UiHelper.configureToolbar(this.getActivity(), AppConstants.processFragmentTag);
         loadServices();
     }
 
@@ -209,14 +209,14 @@ public class ProcessFragment extends Fragment implements IndexCallback {
             RouteControlFragment nextFragment = new RouteControlFragment();
             nextFragment.setService(servicePAS);
 
-            n transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, nextFragment, "fragment_control_ruta");
             transaction.addToBackStack(AppConstants.passHomeTag);
             transaction.commit();
         } else if (servicePAS.getSs().getEstado().equals("PROVEEDOR CONFIRMADO")) {
             ProcessSelectFragment nextFragment = new ProcessSelectFragment();
-            nextFragment.setService(servicePAS);
-            n transaction = getFragmentManager().beginTransaction();
+            nextFragment.setServicePas(servicePAS);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, nextFragment, "fragment_process_select");
             transaction.addToBackStack(AppConstants.passHomeTag);
             transaction.commit();

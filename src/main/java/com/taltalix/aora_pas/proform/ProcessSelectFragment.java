@@ -64,7 +64,7 @@ public class ProcessSelectFragment extends Fragment {
         CancelServiceFragment cancelFragment = new CancelServiceFragment();
         cancelFragment.setService(servicePas);
 
-        androidx.fragment.app.n ntransaction = getFragmentManager().beginTransaction();
+        androidx.fragment.app.FragmentTransaction ntransaction = getFragmentManager().beginTransaction();
         ntransaction.replace(R.id.fragment_container, cancelFragment);
         ntransaction.addToBackStack(AppConstants.processFragmentTag);
         ntransaction.commit();
@@ -112,7 +112,7 @@ public class ProcessSelectFragment extends Fragment {
                 b.putString("caso", "view");
                 routeFragment.setService(servicePas);
                 routeFragment.setArguments(b);
-                androidx.fragment.app.n ntransaction = getFragmentManager().beginTransaction();
+                androidx.fragment.app.FragmentTransaction ntransaction = getFragmentManager().beginTransaction();
                 ntransaction.addToBackStack(null);
                 ntransaction.replace(R.id.fragment_container, routeFragment);
                 ntransaction.commit();
@@ -130,7 +130,7 @@ public class ProcessSelectFragment extends Fragment {
         b.putSerializable("subcategoriaid", servicePas.getSs().getSubcategoriaid());
         b.putSerializable("name", servicePas.getSs().getServiciodescripcion());
         fragment.setArguments(b);
-        androidx.fragment.app.n ntransaction = getFragmentManager().beginTransaction();
+        androidx.fragment.app.FragmentTransaction ntransaction = getFragmentManager().beginTransaction();
         ntransaction.replace(R.id.fragment_container, fragment);
         ntransaction.addToBackStack(AppConstants.processFragmentTag);
         ntransaction.commit();
@@ -223,7 +223,7 @@ public class ProcessSelectFragment extends Fragment {
                     if(adicionalDialog==null){
                         adicionalDialog = new AdicionalesBottomSheet(""+servicePas.getSs().getSolicitudServicioDetId(), false, servicePas);
                     }
-                    adicionalDialog.showSheet(getFragmentManager(), adicionalDialog.getSheetTag());
+                    adicionalDialog.show(getFragmentManager(), adicionalDialog.getTag());
                 }catch (Exception e){
                     Log.e("Error-ghf", "llegueeeee---errorrrr "+e.getMessage());
                 }
@@ -272,7 +272,7 @@ public class ProcessSelectFragment extends Fragment {
                 {
                     RouteControlFragment rcFragment = new RouteControlFragment();
                     rcFragment.setService(servicePas);
-                    androidx.fragment.app.n ntransaction = getFragmentManager().beginTransaction();
+                    androidx.fragment.app.FragmentTransaction ntransaction = getFragmentManager().beginTransaction();
                     ntransaction.replace(R.id.fragment_container, rcFragment);
                     ntransaction.commit();
                 }

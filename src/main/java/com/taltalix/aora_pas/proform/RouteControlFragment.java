@@ -664,7 +664,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                                                 .position(route.endLocation)));
 
                                         PolylineOptions polylineOptions = new PolylineOptions().geodesic(true);
-                                        polylineOptions.h((isModeNight) ? context.getResources().getColor(R.color.md_blue_500) : context.getResources().getColor(R.color.colorPrimaryDark));
+                                        polylineOptions.color((isModeNight) ? context.getResources().getColor(R.color.md_blue_500) : context.getResources().getColor(R.color.colorPrimaryDark));
                                         polylineOptions.width(10);
 
                                         for (int i = 0; i < route.points.size(); i++) {
@@ -1054,7 +1054,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                 if (isFromForm == false) {
                     getFragmentManager().popBackStack();
                 } else {
-                    ((FormulariosActivity) getActivity()).navigateTo("home");
+                    ((FormulariosActivity) getActivity()).setCurrentFragment("home");
                 }
             }
         });
