@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // A zero count closes the activity directly. Any other value goes to the default back
             // handling.
-            int count = getSupportFragmentManager().d();
+            int count = getSupportFragmentManager().getBackStackEntryCount();
             Log.e("Error-cu",count+ "" );
             if (count == 0) {
                 finish();
