@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePAS;
 import com.taltalix.aora_pas.R;
-import com.taltalix.aora_pas.adapters.common.DateFormatter;
 import com.taltalix.aora_pas.callback.index.IndexCallback;
 import com.taltalix.aora_pas.proform.ExecutionFragment;
-import com.taltalix.aora_pas.ui.services.location.LocationFormatter;
+import com.taltalix.aora_pas.assign.AssignAdapter;
+import com.taltalix.aora_pas.servicios.adicionales.AdicionalesBottomSheet;
 
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -56,15 +56,15 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
     } else {
       viewHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.border_text));
     }
-    viewHolder.titleView.setText(Html.fromHtml(ExecutionFragment.styleCashService(item.getSs().getServiciodescripcion())));
+    viewHolder.titleView.setText(Html.fromHtml(ExecutionFragment.applyColor(item.getSs().getServiciodescripcion())));
     // Server text is rendered as HTML, so any tags in ubicacion or fecha are interpreted, not
     // shown.
-    viewHolder.locationView.setText(Html.fromHtml("<b>Ubicación: </b><pre>" + LocationFormatter.formatUbicacion(item.getSs().getUbicacion()) + "</pre>"));
-    viewHolder.dateView.setText(Html.fromHtml("<b>Fecha: </b>" + DateFormatter.formatDate(item.getSs().getFecha())));
-    x requestCreator = t.o(context.getApplicationContext()).j(item.getSs().getRuta());
-    requestCreator.d();
-    requestCreator.c(R.mipmap.defaultcategoria);
-    requestCreator.f(viewHolder.imageView);
+    viewHolder.locationView.setText(Html.fromHtml("<b>Ubicación: </b><pre>" + AdicionalesBottomSheet.formatUbicacion(item.getSs().getUbicacion()) + "</pre>"));
+    viewHolder.dateView.setText(Html.fromHtml("<b>Fecha: </b>" + AssignAdapter.formatDate(item.getSs().getFecha())));
+    RequestCreator requestCreator = Picasso.with(context.getApplicationContext()).load(item.getSs().getRuta());
+    requestCreator.fit();
+    requestCreator.placeholder(R.mipmap.defaultcategoria);
+    requestCreator.into(viewHolder.imageView);
     // The position is read at click time, not at bind time, so it follows moves. It can be
     // RecyclerView.NO_POSITION (-1) while the row is being removed.
     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

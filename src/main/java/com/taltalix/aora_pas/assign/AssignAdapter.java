@@ -17,10 +17,10 @@ import com.taltalix.aora_pas.callback.index.IndexCallback;
 import com.taltalix.aora_pas.support.DateUtils;
 import com.taltalix.aora_pas.support.Formatter;
 import com.taltalix.aora_pas.servicios.adicionales.AdicionalesBottomSheet;
-import com.taltalix.aora_pas.ui.services.style.ServiceTextStyle;
+import com.taltalix.aora_pas.proform.ExecutionFragment;
 
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.AssignView
     public void onBindViewHolder(final AssignAdapter.AssignViewHolder assignViewHolder, final int i) {
         ServicePAS servicePasItem = this.servicePas.get(i);
 
-        assignViewHolder.titleText.setText(Html.fromHtml(ServiceTextStyle.styleCashService(servicePasItem.getSs().getServiciodescripcion())));
+        assignViewHolder.titleText.setText(Html.fromHtml(ExecutionFragment.applyColor(servicePasItem.getSs().getServiciodescripcion())));
         // Only the first 10 characters of the date reach formatDate. The date must be at least 10
         // characters long, because substring throws here, outside formatDate's catch.
         String dateText = "<b>Hora Programada: </b> " +servicePasItem.getSs().getHorario_intervalo() + "<br><b>Fecha: </b> " +formatDate(servicePasItem.getSs().getFecha().substring(0, 10));
@@ -111,10 +111,10 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.AssignView
         // break.
         assignViewHolder.locationText.setText(Html.fromHtml("<b>Ubicaci\u00f3n: </b> <pre>" + AdicionalesBottomSheet.formatUbicacion(servicePasItem.getSs().getUbicacion())+stateMsg+"</pre>"));
 
-        x imageLoader = t.o(this.context).j(servicePasItem.getSs().getRuta());
-        imageLoader.d();
-        imageLoader.c(R.mipmap.defaultcategoria);
-        imageLoader.f(assignViewHolder.imageView);
+        RequestCreator imageLoader = Picasso.with(this.context).load(servicePasItem.getSs().getRuta());
+        imageLoader.fit();
+        imageLoader.placeholder(R.mipmap.defaultcategoria);
+        imageLoader.into(assignViewHolder.imageView);
 
         // i is the position captured at bind time.
         assignViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

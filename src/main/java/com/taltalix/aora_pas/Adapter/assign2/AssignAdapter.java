@@ -16,8 +16,8 @@ import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.servicios.adicionales.AdicionalesBottomSheet;
 import com.taltalix.aora_pas.proform.ExecutionFragment;
 
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -45,19 +45,19 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.AssignView
     public void onBindViewHolder(@NonNull AssignViewHolder holder, int position) {
         ServicesItemProgra item = services.get(position);
         // Every field is read through getSs(), so each item must carry a non-null one.
-        holder.titleView.setText(Html.fromHtml(ExecutionFragment.styleCashService(item.getSs().getServiciodescripcion())));
+        holder.titleView.setText(Html.fromHtml(ExecutionFragment.applyColor(item.getSs().getServiciodescripcion())));
         holder.locationView.setText(Html.fromHtml("<b>Ubicación: </b> <pre>" + AdicionalesBottomSheet.formatUbicacionCompact(item.getSs().getUbicacion()) + "</pre>"));
         // The date is formatted by the AssignAdapter in the sibling assign package. It is named in
         // full because it has the same simple name as this class.
         holder.dateView.setText(Html.fromHtml("<b>Hora Programada: </b> " + item.getSs().getHorario_intervalo() +
-                "<br><b>Fecha: </b> " + com.taltalix.aora_pas.adapter.assign.AssignAdapter.formatDate(item.getSs().getFecha())));
+                "<br><b>Fecha: </b> " + com.taltalix.aora_pas.assign.AssignAdapter.formatDate(item.getSs().getFecha())));
 
         // The request is built from the application context and the service's getRuta() value. The
         // row's image view is passed last.
-        x request = t.o(context.getApplicationContext()).j(item.getSs().getRuta());
-        request.d();
-        request.c(R.mipmap.defaultcategoria);
-        request.f(holder.image);
+        RequestCreator request = Picasso.with(context.getApplicationContext()).load(item.getSs().getRuta());
+        request.fit();
+        request.placeholder(R.mipmap.defaultcategoria);
+        request.into(holder.image);
         // The position reported is the one captured when this row was bound.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
