@@ -117,7 +117,7 @@ public class MovementAdapter extends RecyclerView.Adapter<MovementAdapter.Moveme
             holder.tagsView.setVisibility(View.VISIBLE);
             // Each bind builds a new three-column grid and a new adapter for the tag list.
             LinearLayoutManager manager = new GridLayoutManager(context, 3);
-            manager.C2(movement.getTags().size());
+            manager.setInitialPrefetchItemCount(tags.size());
             TagAdapter tagAdapter = new TagAdapter(context, tags, context.getResources().getColor(R.color.md_orange_700));
             holder.tagsView.setLayoutManager(manager);
             holder.tagsView.setAdapter(tagAdapter);
