@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -32,8 +33,8 @@ import com.taltalix.aora_pas.support.ProgressRequest;
 import com.taltalix.aora_pas.support.config.ApiUrls;
 import com.taltalix.aora_pas.responses.ManagMenuDetalleResult;
 
-import d.d.c.f;
-import d.d.c.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,15 +73,15 @@ public class IncomeDetailFragment extends Fragment {
      * consultar los valores de: <br> R-7.<br>Favor comunicarse con sistemas."
      */
     String errorTemplate = "Error al consultar los valores de: <br> ###.<br>Favor comunicarse con sistemas.";
-    private f gson;
+    private Gson gson;
 
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView=inflater.inflate(R.layout.fragment_ingreso_detalle, container, false);
-        context = D();
+        context = getContext();
         setupToolbar();
-        Bundle args = B();
+        Bundle args = getArguments();
         // initViews and loadData read movimiento directly, so the "itemSelect" argument must hold
         // a Movimiento.
         if(args!=null)
@@ -99,9 +100,9 @@ public class IncomeDetailFragment extends Fragment {
 
     private void initViews()
     {
-        g gsonBuilder = new g();
-        gsonBuilder.c("M/d/yy hh:mm a");
-        gson = gsonBuilder.b();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setDateFormat("M/d/yy hh:mm a");
+        gson = gsonBuilder.create();
 
         errorLayout = (LinearLayout) rootView.findViewById(R.id.lyError);
         dataLayout = (LinearLayout) rootView.findViewById(R.id.lyData);
@@ -122,13 +123,13 @@ public class IncomeDetailFragment extends Fragment {
             if(!movimiento.getCredito()) tipo = "en efectivo";
         descriptionText.setText(movimiento.getDescripcion() != null ? Html.fromHtml("<b>Servicio "+tipo+":</b> " + movimiento.getDescripcion()):"");
 
-        swipeRefresh.setColorSchemeColors(R().getColor(R.color.colorPrimary),
-                R().getColor(R.color.colorPrimaryDark),
-                R().getColor(R.color.colorWhite));
+        swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorPrimary),
+                getResources().getColor(R.color.colorPrimaryDark),
+                getResources().getColor(R.color.colorWhite));
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadData();
                 // The spinner is cleared as soon as the request is sent, not when the answer
                 // arrives.
@@ -150,12 +151,12 @@ public class IncomeDetailFragment extends Fragment {
                             bundle.putSerializable("caso", "fondo");
                             bundle.putString("proformaid", "1");
                             bundle.putString("ordenid", ""+ordenId);
-                            newFragment.x1(bundle);
+                            newFragment.setArguments(bundle);
                             /* fin bundle*/
-                            androidx.fragment.app.n transaction = I().a();
-                            transaction.b(R.id.fragment_container, newFragment);
-                            transaction.g("fondo");
-                            transaction.h();
+                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                            transaction.add(R.id.fragment_container, newFragment);
+                            transaction.addToBackStack("fondo");
+                            transaction.commit();
                         }catch (Exception e){}
                     }
                 }
@@ -164,13 +165,13 @@ public class IncomeDetailFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         loadData();//recargamos la lista de ingresos y gastos
     }
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
     }
 
 
@@ -212,7 +213,7 @@ public class IncomeDetailFragment extends Fragment {
             public void onResponse(JSONObject result) {
                 try {
                     Log.e("Error-rs.ing","" + result.toString());
-                    response = gson.i(result.toString(), ManagMenuDetalleResult.class);
+                    response = gson.fromJson(result.toString(), ManagMenuDetalleResult.class);
 
                     // A non-empty server message is shown as is; a null or empty one falls back to
                     // errorTemplate.
@@ -297,7 +298,7 @@ public class IncomeDetailFragment extends Fragment {
         if(rubrosContainer != null) rubrosContainer.removeAllViews();
         for (IngresoDetalleRubros dia : content) {
             rubrosContainer = (LinearLayout) rootView.findViewById(R.id.ly_rubros);
-            View child = LayoutInflater.from(w()).inflate(R.layout.row_ingreso_dias, null);
+            View child = LayoutInflater.from(getActivity()).inflate(R.layout.row_ingreso_dias, null);
             // Each day row has its own movement container, and addMovimientoLayout always points
             // at the current day's.
             addMovimientoLayout = (LinearLayout) child.findViewById(R.id.ly_add_movimiento);
@@ -311,7 +312,7 @@ public class IncomeDetailFragment extends Fragment {
             if (dia.getDetalle() != null && dia.getDetalle().size() > 0) {
                 Drawable icon = null;
                 for (IngresoDetalleItem detalle : dia.getDetalle()) {
-                    View detalleChild = LayoutInflater.from(w()).inflate(R.layout.row_ingreso_detalle, null);
+                    View detalleChild = LayoutInflater.from(getActivity()).inflate(R.layout.row_ingreso_detalle, null);
                     ImageView img, img_hora;
                     TextView txt_hora, txt_motivo, txt_valor;
                     img = (ImageView) detalleChild.findViewById(R.id.img);
@@ -357,7 +358,7 @@ public class IncomeDetailFragment extends Fragment {
                 }
             } else {
                 // A day with no details gets a single row that shows only the error text.
-                View detalleChild = LayoutInflater.from(w()).inflate(R.layout.row_ingreso_detalle, null);
+                View detalleChild = LayoutInflater.from(getActivity()).inflate(R.layout.row_ingreso_detalle, null);
                 RelativeLayout ly = (RelativeLayout) detalleChild.findViewById(R.id.ly_data);
                 ly.setVisibility(View.GONE);
                 TextView textView = (TextView) detalleChild.findViewById(R.id.txt_error);

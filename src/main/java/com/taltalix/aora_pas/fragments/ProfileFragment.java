@@ -43,8 +43,8 @@ import com.taltalix.aora_pas.support.ui.UiHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -94,9 +94,9 @@ public class ProfileFragment extends Fragment {
 
         // A photo is requested only when at least one image exists; the first one is used.
         if (!proveedores.get(0).getImagenes().isEmpty()) {
-            x requestCreator = t.o(context).j(proveedores.get(0).getImagenes().get(0).getRuta());
-            requestCreator.c(R.drawable.man);
-            requestCreator.f(imgUser);
+            RequestCreator requestCreator = Picasso.with(context).load(proveedores.get(0).getImagenes().get(0).getRuta());
+            requestCreator.placeholder(R.drawable.man);
+            requestCreator.into(imgUser);
         }
 
         setupServicios();
