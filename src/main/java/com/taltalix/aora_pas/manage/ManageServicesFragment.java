@@ -113,7 +113,7 @@ public class ManageServicesFragment extends Fragment {
             public void onClick(View v) {
 
                 if (asignationCount > 0) {
-                    UiHelper.navigateFragment(context, I(), new AssignFragment(), "replace");
+                    UiHelper.navigateFragment(context, getFragmentManager(), new AssignFragment(), "replace");
                 } else {
                     showMessage("No hay datos que mostrar");
                 }
@@ -126,7 +126,7 @@ public class ManageServicesFragment extends Fragment {
             public void onClick(View v) {
 
                 if (programCount > 0) {
-                    UiHelper.navigateFragment(context, I(), new ProgrammedFragment(), "replace");
+                    UiHelper.navigateFragment(context, getFragmentManager(), new ProgrammedFragment(), "replace");
                 } else {
                     showMessage("No hay datos que mostrar");
                 }
@@ -146,7 +146,7 @@ public class ManageServicesFragment extends Fragment {
             public void onClick(View v) {
 
                 if (historyCount > 0) {
-                    UiHelper.navigateFragment(context, I(), new ServiceListFragment(), "replace");
+                    UiHelper.navigateFragment(context, getFragmentManager(), new ServiceListFragment(), "replace");
                 } else {
                     showMessage("No hay datos que mostrar");
                 }
@@ -158,9 +158,9 @@ public class ManageServicesFragment extends Fragment {
     private void setupRefresh() {
 
         refreshLayout.setColorSchemeColors(
-                R().getColor(R.color.colorPrimary),
-                R().getColor(R.color.colorPrimaryDark),
-                R().getColor(R.color.colorWhite)
+                getResources().getColor(R.color.colorPrimary),
+                getResources().getColor(R.color.colorPrimaryDark),
+                getResources().getColor(R.color.colorWhite)
         );
 
         // loadCounts is asynchronous, so the spinner is hidden at once, before the new counts
@@ -203,10 +203,10 @@ public class ManageServicesFragment extends Fragment {
     }
 
     private void openProcessFragment() {
-        FragmentTransaction transaction = I().a();
-        transaction.m(R.id.fragment_container, new ProcessFragment());
-        transaction.g(null);
-        transaction.h();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, new ProcessFragment());
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void showMessage(String message) {
@@ -242,15 +242,15 @@ public class ManageServicesFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         loadCounts(context);
-        UiHelper.configureToolbar(w(), AppConstants.servicesFragmentTag);
+        UiHelper.configureToolbar(getActivity(), AppConstants.servicesFragmentTag);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ManageServicesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_manag_services, container, false);
 
         // Click handlers and the refresh listener use the context stored here.
-        this.context = this.D();
+        this.context = this.getContext();
 
         Context context = this.context;
         // The preferences are opened but the result is not used
@@ -273,7 +273,7 @@ public class ManageServicesFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

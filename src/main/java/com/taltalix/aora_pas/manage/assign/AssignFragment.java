@@ -65,7 +65,7 @@ public class AssignFragment extends Fragment implements IndexCallback {
 
         View view = inflater.inflate(R.layout.fragment_assign, container, false);
 
-        this.context = this.D();
+        this.context = this.getContext();
 
         bindViews(view);
         setupRefresh();
@@ -139,19 +139,19 @@ public class AssignFragment extends Fragment implements IndexCallback {
 
         this.recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.D());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         this.recyclerView.setLayoutManager(layoutManager);
 
-        this.adapter = new ServicesAdapter(this.D(), services, this);
+        this.adapter = new ServicesAdapter(this.getContext(), services, this);
         this.recyclerView.setAdapter(adapter);
     }
 
     private void setupRefresh() {
 
         refreshLayout.setColorSchemeColors(
-                R().getColor(R.color.colorPrimary),
-                R().getColor(R.color.colorPrimaryDark),
-                R().getColor(R.color.colorWhite)
+                getResources().getColor(R.color.colorPrimary),
+                getResources().getColor(R.color.colorPrimaryDark),
+                getResources().getColor(R.color.colorWhite)
         );
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -185,20 +185,20 @@ public class AssignFragment extends Fragment implements IndexCallback {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         loadServices();
-        UiHelper.configureToolbar(w(), AppConstants.assignFragmentTag);
+        UiHelper.configureToolbar(getActivity(), AppConstants.assignFragmentTag);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -214,8 +214,8 @@ public class AssignFragment extends Fragment implements IndexCallback {
         // "tipo".
         arguments.putSerializable("data", pas);
         arguments.putSerializable("tipo", "normal");
-        serviceDetailFragment.x1(arguments);
+        serviceDetailFragment.setArguments(arguments);
 
-        UiHelper.navigateFragment(this.context, this.I(), serviceDetailFragment, "replace");
+        UiHelper.navigateFragment(this.context, this.getFragmentManager(), serviceDetailFragment, "replace");
     }
 }

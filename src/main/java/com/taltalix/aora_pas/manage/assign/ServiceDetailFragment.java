@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,10 +47,10 @@ import com.taltalix.aora_pas.firebase.FirebaseRepository;
 import com.taltalix.aora_pas.responses.ServicesAsignadosResult;
 import com.taltalix.aora_pas.support.ui.UiHelper;
 
-import d.d.c.f;
-import d.d.c.g;
-import d.e.a.t;
-import d.e.a.x;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class ServiceDetailFragment extends Fragment {
     private Button acceptButton;
     private Button cancelButton;
     private SharedPreferences preferences;
-    private f gson;
+    private Gson gson;
 
     private CardView additionalCard;
     private RecyclerView ingresosRecycler;
@@ -105,17 +105,17 @@ public class ServiceDetailFragment extends Fragment {
     */
    String referencia="";
     @Override
-    public void M0() {
-        super.M0();
-        UiHelper.configureToolbar(w(), AppConstants.homeFragmentTag);
+    public void onResume() {
+        super.onResume();
+        UiHelper.configureToolbar(getActivity(), AppConstants.homeFragmentTag);
     }
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
     }
     @Override
-    public void P0() {
-        super.P0();
+    public void onStop() {
+        super.onStop();
     }
 
     // A response without an "error" flag is parsed as the assigned services list
@@ -139,7 +139,7 @@ public class ServiceDetailFragment extends Fragment {
         } catch (Exception ex) {
             // From here on, exceptions are no longer caught in this method and propagate to the
             // catch in sendServiceAction.
-            ServicesAsignadosResult result = gson.i(response.toString(), ServicesAsignadosResult.class);
+            ServicesAsignadosResult result = gson.fromJson(response.toString(), ServicesAsignadosResult.class);
 
 
             ingresos = result.getAsignados();
@@ -208,12 +208,12 @@ public class ServiceDetailFragment extends Fragment {
      * placeholder.
      */
     private void bindServiceData() {
-        x requestCreator = t.o(context).j(service.getSs().getRuta());
-        requestCreator.c(R.drawable.man);
-        requestCreator.f(serviceImage);
+        RequestCreator requestCreator = Picasso.with(context).load(service.getSs().getRuta());
+        requestCreator.placeholder(R.drawable.man);
+        requestCreator.into(serviceImage);
 
         categoryText.setText(Html.fromHtml("Categoría: " + service.getSs().getCategoriadescripcion()));
-        titleText.setText(Html.fromHtml(ExecutionFragment.styleCashService(service.getSs().getServiciodescripcion())));
+        titleText.setText(Html.fromHtml(ExecutionFragment.applyColor(service.getSs().getServiciodescripcion())));
         dateText.setText(Html.fromHtml("<b>Fecha Programada: </b> " + AssignAdapter.formatDate(service.getSs().getFecha())));
 
         // Any failure reading the reference is swallowed, so referencia keeps whatever value it
@@ -276,13 +276,13 @@ public class ServiceDetailFragment extends Fragment {
                     args.putSerializable("name", service.getSs().getServiciodescripcion());
                     args.putSerializable("ordenid", "" + service.getSs().getOrdenid());
                     args.putSerializable("edit", "no");
-                    reportFragment.x1(args);
+                    reportFragment.setArguments(args);
                     // Added to the back stack under executionFragmentTag, so the exit button pops
                     // back here.
-                    n fragmentTransaction = I().a();
-                    fragmentTransaction.m(R.id.fragment_container, reportFragment);
-                    fragmentTransaction.g(AppConstants.executionFragmentTag);
-                    fragmentTransaction.h();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, reportFragment);
+                    fragmentTransaction.addToBackStack(AppConstants.executionFragmentTag);
+                    fragmentTransaction.commit();
                 }
             });
 
@@ -298,11 +298,11 @@ public class ServiceDetailFragment extends Fragment {
                     args.putSerializable("name", service.getSs().getServiciodescripcion());
                     args.putSerializable("ordenid", "" + service.getSs().getOrdenid());
                     args.putSerializable("edit", "no");
-                    reportFragment.x1(args);
-                    n fragmentTransaction = I().a();
-                    fragmentTransaction.m(R.id.fragment_container, reportFragment);
-                    fragmentTransaction.g(AppConstants.executionFragmentTag);
-                    fragmentTransaction.h();
+                    reportFragment.setArguments(args);
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, reportFragment);
+                    fragmentTransaction.addToBackStack(AppConstants.executionFragmentTag);
+                    fragmentTransaction.commit();
                 }
             });
 
@@ -317,9 +317,9 @@ public class ServiceDetailFragment extends Fragment {
                     args.putSerializable("subcategoriaid", service.getSs().getSubcategoriaid());
                     args.putSerializable("name", service.getSs().getServiciodescripcion());
                     args.putSerializable("ordenid", "" + service.getSs().getOrdenid());
-                    proformFragment.x1(args);
+                    proformFragment.setArguments(args);
                     // Unlike the report links, navigation here is left to UiHelper with "replace".
-                    UiHelper.navigateFragment(context, I(), proformFragment, "replace");
+                    UiHelper.navigateFragment(context, getFragmentManager(), proformFragment, "replace");
                 }
             });
         }
@@ -386,9 +386,9 @@ public class ServiceDetailFragment extends Fragment {
      * gson.
      */
     private void bindViews() {
-        g builder = new g();
-        builder.c("M/d/yy hh:mm a");
-        gson = builder.b();
+        GsonBuilder builder = new GsonBuilder();
+        builder.setDateFormat("M/d/yy hh:mm a");
+        gson = builder.create();
 
         titleText = rootView.findViewById(R.id.txtTitleDetailServices);
         categoryText = rootView.findViewById(R.id.txtCategoria);
@@ -525,8 +525,8 @@ public class ServiceDetailFragment extends Fragment {
      */
     void handleNotificationExtra() {
         try {
-            if (B() != null) {
-                Long ssdetId = Long.parseLong((String) B().get("ssdetid"));
+            if (getArguments() != null) {
+                Long ssdetId = Long.parseLong((String) getArguments().get("ssdetid"));
                 sendServiceAction(ApiUrls.requestUrl, "noti", ssdetId);
             }
         } catch (Exception e) {
@@ -539,8 +539,8 @@ public class ServiceDetailFragment extends Fragment {
             public void onClick(View view) {
                 // Goes back within the stack when there is one. Otherwise it leaves for
                 // MainActivity.
-                if (I().d() > 0) {
-                    I().g();
+                if (getFragmentManager().getBackStackEntryCount() > 0) {
+                    getFragmentManager().popBackStack();
                 } else {
                     navigateAfterAction("cancelo");
                 }
@@ -570,11 +570,11 @@ public class ServiceDetailFragment extends Fragment {
                 // The route screen receives the service object directly through its setter, not
                 // through the arguments.
                 routeFragment.setService(service);
-                routeFragment.x1(args);
-                n fragmentTransaction = I().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.m(R.id.fragment_container, routeFragment);
-                fragmentTransaction.h();
+                routeFragment.setArguments(args);
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.fragment_container, routeFragment);
+                fragmentTransaction.commit();
             }
         });
 
@@ -587,7 +587,7 @@ public class ServiceDetailFragment extends Fragment {
                     if (adicionalesSheet == null) {
                         adicionalesSheet = new AdicionalesBottomSheet("" + service.getSs().getSolicitudServicioDetId(), false,service);
                     }
-                    adicionalesSheet.O1(I(), adicionalesSheet.Z());
+                    adicionalesSheet.show(getFragmentManager(), adicionalesSheet.getTag());
                 } catch (Exception ex) {
                     Log.e("Error-ghf", "llegueeeee---errorrrr " + ex.getMessage());
                 }
@@ -727,17 +727,17 @@ public class ServiceDetailFragment extends Fragment {
      * "ssdetid" argument.
      */
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         rootView = inflater.inflate(R.layout.fragment_detail_services, group, false);
         // Stored once so the async callbacks can use it after the view is built.
-        context = D();
+        context = getContext();
         preferences = context.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
         bindViews();
 
-        if (B()!=null) {
-            tipo = (String) B().get("tipo");
+        if (getArguments()!=null) {
+            tipo = (String) getArguments().get("tipo");
             if (tipo.equals("normal")) {
-                service = (ServicePAS) B().get("data");
+                service = (ServicePAS) getArguments().get("data");
                 sendServiceAction(ApiUrls.requestUrl, "noti", service.getSs().getSolicitudServicioDetId());
             } else {
                 handleNotificationExtra();
@@ -746,9 +746,9 @@ public class ServiceDetailFragment extends Fragment {
         return rootView;
     }
     @Override
-    public void w0() {
+    public void onDestroy() {
         // Stops the countdown before the parent teardown so no tick writes to released views.
         cancelTimer();
-        super.w0();
+        super.onDestroy();
     }
 }
