@@ -36,8 +36,8 @@ import com.taltalix.aora_pas.servicios.adicionales.AdicionalesBottomSheet;
 import com.taltalix.aora_pas.proform.ExecutionFragment;
 import com.taltalix.aora_pas.proform.ProformFragment;
 
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows one service's details and opens the report, proforma, form and fund screens for it.
@@ -122,11 +122,11 @@ public class ServiceDetailFragment extends Fragment {
         // The Proformas button is always shown, whatever the service state.
         proformasButton.setVisibility(View.VISIBLE);
 
-        acceptButton.setBackgroundColor(R().getColor(R.color.md_green_500));
-        acceptButton.setTextColor(R().getColor(R.color.md_white_1000));
+        acceptButton.setBackgroundColor(getResources().getColor(R.color.md_green_500));
+        acceptButton.setTextColor(getResources().getColor(R.color.md_white_1000));
 
-        proformasButton.setBackgroundColor(R().getColor(R.color.md_green_500));
-        rejectButton.setBackgroundColor(R().getColor(R.color.md_green_500));
+        proformasButton.setBackgroundColor(getResources().getColor(R.color.md_green_500));
+        rejectButton.setBackgroundColor(getResources().getColor(R.color.md_green_500));
 
         // These captions replace the layout text. The accept button opens the initial report view
         // and the reject button opens the visit report view (see setupActions).
@@ -233,16 +233,16 @@ public class ServiceDetailFragment extends Fragment {
         }
 
         // ---------- IMAGE ----------
-        t pp = t.o(context);
-        x creator =
-                pp.j(service.getSs().getRuta());
+        Picasso pp = Picasso.with(context);
+        RequestCreator creator =
+                pp.load(service.getSs().getRuta());
 
-        creator.c(R.drawable.man);
-        creator.f(imageView);
+        creator.placeholder(R.drawable.man);
+        creator.into(imageView);
 
         // ---------- TEXTS ----------
         titleView.setText(Html.fromHtml(
-                ExecutionFragment.styleCashService(
+                ExecutionFragment.applyColor(
                         service.getSs().getServiciodescripcion()
                 )
         ));
@@ -330,9 +330,9 @@ public class ServiceDetailFragment extends Fragment {
                     );
                 }
 
-                additionalsDialog.O1(
-                        I(),
-                        additionalsDialog.Z()
+                additionalsDialog.show(
+                        getFragmentManager(),
+                        additionalsDialog.getTag()
                 );
 
             } catch (Exception e) {
@@ -415,7 +415,7 @@ public class ServiceDetailFragment extends Fragment {
                 i.setFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP
                 );
-                D1(i);
+                startActivity(i);
 
             } catch (Exception e) {
                 // Failures are only printed; the user sees no message.
@@ -529,13 +529,13 @@ public class ServiceDetailFragment extends Fragment {
             options.putSerializable(
                     "ordenid",
                     service.getSs().getOrdenid() + "");
-            fr.x1(options);
+            fr.setArguments(options);
             UiHelper.navigateFragment(
-                    context, I(), fr, "add");
+                    context, getFragmentManager(), fr, "add");
         });
 
         // Opens the fund detail for this service. The Movimiento carries the detail id, the
-        // description, and the code that ExecutionFragment.getServiceCode derives from that
+        // description, and the code that ExecutionFragment.replaceName derives from that
         // description.
         fondoLabel.setOnClickListener(v -> {
 
@@ -553,7 +553,7 @@ public class ServiceDetailFragment extends Fragment {
             movimiento.setDescripcion(
                     service.getSs().getServiciodescripcion());
             movimiento.setReferencia(
-                    ExecutionFragment.getServiceCode(
+                    ExecutionFragment.replaceName(
                             service.getSs()
                                     .getServiciodescripcion()));
 
@@ -568,7 +568,7 @@ public class ServiceDetailFragment extends Fragment {
             in.setFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
             in.putExtras(bndlanalisis);
-            D1(in);
+            startActivity(in);
         });
     }
 
@@ -577,18 +577,18 @@ public class ServiceDetailFragment extends Fragment {
     // ========================================================
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Nullable
     @Override
-    public View v0(
+    public View onCreateView(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
@@ -600,7 +600,7 @@ public class ServiceDetailFragment extends Fragment {
                 container,
                 false
         );
-        context = D();
+        context = getContext();
 
         prefs =
                 context.getSharedPreferences(
@@ -618,21 +618,21 @@ public class ServiceDetailFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
-        // Puts the toolbar back to the history tag, while M0 sets the detail tag.
+    public void onDestroy() {
+        super.onDestroy();
+        // Puts the toolbar back to the history tag.
         UiHelper.configureToolbar(
-                w(),
+                getActivity(),
                 AppConstants.historyFragmentTag
         );
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         UiHelper.configureToolbar(
-                w(),
-                AppConstants.serviceDetailTag
+                getActivity(),
+                AppConstants.historyFragmentTag
         );
     }
 
@@ -640,7 +640,7 @@ public class ServiceDetailFragment extends Fragment {
 
     void setupExitButton() {
         exitView.setOnClickListener(v ->
-                I().g()
+                getFragmentManager().popBackStack()
         );
     }
 

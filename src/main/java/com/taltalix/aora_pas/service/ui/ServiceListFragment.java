@@ -26,8 +26,8 @@ import com.taltalix.aora_pas.support.config.AppConstants;
 import com.taltalix.aora_pas.responses.ServicesHistorialResult;
 import com.taltalix.aora_pas.support.ui.UiHelper;
 
-import d.d.c.f;
-import d.d.c.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ServiceListFragment extends Fragment implements IndexCallback {
     /**
      * Built in findViews, which must run before loadServices parses any response.
      */
-    private f gson;
+    private Gson gson;
 
     public ServiceListFragment() {
     }
@@ -79,7 +79,7 @@ public class ServiceListFragment extends Fragment implements IndexCallback {
                 try {
                     Log.e("Error-Rs", object.toString());
                     ServicesHistorialResult result =
-                            gson.i(object.toString(), ServicesHistorialResult.class);
+                            gson.fromJson(object.toString(), ServicesHistorialResult.class);
 
                     // A null or empty history shows the error panel. The list is still replaced
                     // with an empty one so onIndex never reads null.
@@ -121,9 +121,9 @@ public class ServiceListFragment extends Fragment implements IndexCallback {
 
     private void setupRefresh() {
         swipeRefresh.setColorSchemeColors(
-                R().getColor(R.color.colorPrimary),
-                R().getColor(R.color.colorPrimaryDark),
-                R().getColor(R.color.colorWhite)
+                getResources().getColor(R.color.colorPrimary),
+                getResources().getColor(R.color.colorPrimaryDark),
+                getResources().getColor(R.color.colorWhite)
         );
 
         // The spinner is cleared right after the request starts, not when the response arrives.
@@ -134,11 +134,11 @@ public class ServiceListFragment extends Fragment implements IndexCallback {
     }
 
     private void findViews(View view) {
-        g builder = new g();
+        GsonBuilder builder = new GsonBuilder();
         // A value such as "3/7/24 02:05 PM" matches: unpadded month and day, two-digit year, a
         // 12-hour clock from 01 to 12 and an AM/PM marker.
-        builder.c("M/d/yy hh:mm a");
-        gson = builder.b();
+        builder.setDateFormat("M/d/yy hh:mm a");
+        gson = builder.create();
 
         recyclerView = rootView.findViewById(R.id.recycler_view_list);
         swipeRefresh = rootView.findViewById(R.id.refresh);
@@ -165,7 +165,7 @@ public class ServiceListFragment extends Fragment implements IndexCallback {
         ServiceDetailFragment fragment = new ServiceDetailFragment();
         fragment.setService(it);
 
-        UiHelper.navigateFragment(context, I(), fragment, "add");
+        UiHelper.navigateFragment(context, getFragmentManager(), fragment, "add");
     }
 
     // ========================================================
@@ -173,29 +173,29 @@ public class ServiceListFragment extends Fragment implements IndexCallback {
     // ========================================================
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         UiHelper.configureToolbar(
-                w(),
+                getActivity(),
                 AppConstants.historyFragmentTag
         );
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Nullable
     @Override
-    public View v0(
+    public View onCreateView(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_assign, container, false);
 
-        context = D();
+        context = getContext();
 
         // findViews creates the parser and the panels that loadServices uses, so it must come
         // first.
@@ -207,8 +207,8 @@ public class ServiceListFragment extends Fragment implements IndexCallback {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
