@@ -35,11 +35,11 @@ import com.taltalix.aora_pas.Utils.Alarm.AlarmScheduler;
 import com.taltalix.aora_pas.adapters.IngresosAdapter;
 import com.taltalix.aora_pas.assign.AssignAdapter;
 import com.taltalix.aora_pas.servicios.adicionales.AdicionalesBottomSheet;
+import com.taltalix.aora_pas.proform.ExecutionFragment;
 import com.taltalix.aora_pas.proform.ProformFragment;
 import com.taltalix.aora_pas.proform.ReportFinalFragment;
 import com.taltalix.aora_pas.proform.ReportFragment;
 import com.taltalix.aora_pas.proform.RouteControlFragment;
-import com.taltalix.aora_pas.fragments.servicios.proform.ServiceStyler;
 import com.taltalix.aora_pas.support.DateUtils;
 import com.taltalix.aora_pas.support.DialogHelper;
 import com.taltalix.aora_pas.support.Formatter;
@@ -50,8 +50,8 @@ import com.taltalix.aora_pas.support.config.AppConstants;
 import com.taltalix.aora_pas.firebase.FirebaseRepository;
 import com.taltalix.aora_pas.support.ui.UiHelper;
 
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -98,17 +98,17 @@ public class ProgrammedDetailFragment extends Fragment {
     private void removeAlarm(Long id){
         try {
             AlarmDatabase db = new AlarmDatabase(context1);
-            db.deleteAlarm(id + "");
+            db.deleteBySsdetid(id + "");
         }catch (Exception e){
 
         }
     }
 
     private void viewData() {
-        x creator = t.o(context1).j(service.getSs().getRuta());
-        creator.c(R.drawable.man);
-        creator.f(serviceImage);
-        titleText.setText(Html.fromHtml(ServiceStyler.styleCashService(service.getSs().getServiciodescripcion())));
+        RequestCreator creator = Picasso.with(context1).load(service.getSs().getRuta());
+        creator.placeholder(R.drawable.man);
+        creator.into(serviceImage);
+        titleText.setText(Html.fromHtml(ExecutionFragment.applyColor(service.getSs().getServiciodescripcion())));
         categoryText.setText(Html.fromHtml("Categoría: " + service.getSs().getCategoriadescripcion()));
         dateText.setText(Html.fromHtml("<b>Fecha Programada: </b> " + AssignAdapter.formatDate(service.getSs().getFecha())));
         // Guards the reference lookup. On an exception, reference keeps its previous value (empty
@@ -146,7 +146,7 @@ public class ProgrammedDetailFragment extends Fragment {
                         servicePAS.setSs(service.getSs());
                         bottomSheetAdicionalesFragment = new AdicionalesBottomSheet(service.getSs().getSolicitudServicioDetId() + "",false, servicePAS);
                     }
-                    bottomSheetAdicionalesFragment.show(I(), bottomSheetAdicionalesFragment.getTag());
+                    bottomSheetAdicionalesFragment.show(getFragmentManager(), bottomSheetAdicionalesFragment.getTag());
                 }catch (Exception e){
                     Log.e("Error-ghf", "llegueeeee---errorrrr " + e.getMessage());
                 }
@@ -189,7 +189,7 @@ public class ProgrammedDetailFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                I().g();
+                getFragmentManager().popBackStack();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -212,11 +212,11 @@ public class ProgrammedDetailFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("caso", "view");
                 routeControlFragment.setService(servicePAS);
-                routeControlFragment.x1(bundle);
-                FragmentTransaction ft = I().a();
-                ft.g(null);
-                ft.m(R.id.fragment_container, routeControlFragment);
-                ft.h();
+                routeControlFragment.setArguments(bundle);
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.addToBackStack(null);
+                ft.replace(R.id.fragment_container, routeControlFragment);
+                ft.commit();
             }
         });
         ServicePAS servicePAS = new ServicePAS();
@@ -247,8 +247,8 @@ public class ProgrammedDetailFragment extends Fragment {
                     bundle.putSerializable("name", service.getSs().getServiciodescripcion());
                     bundle.putSerializable("ordenid", service.getSs().getOrdenid() + "");
                     bundle.putSerializable("edit", "no");
-                    reportFinalFragment.x1(bundle);
-                    UiHelper.navigateFragment(context1, I(), reportFinalFragment, "add");
+                    reportFinalFragment.setArguments(bundle);
+                    UiHelper.navigateFragment(context1, getFragmentManager(), reportFinalFragment, "add");
                 }
             });
             reportVisitLabel.setOnClickListener(new View.OnClickListener() {
@@ -263,8 +263,8 @@ public class ProgrammedDetailFragment extends Fragment {
                     bundle.putSerializable("name", service.getSs().getServiciodescripcion());
                     bundle.putSerializable("ordenid", service.getSs().getOrdenid() + "");
                     bundle.putSerializable("edit", "no");
-                    reportFragment.x1(bundle);
-                    UiHelper.navigateFragment(context1, I(), reportFragment, "add");
+                    reportFragment.setArguments(bundle);
+                    UiHelper.navigateFragment(context1, getFragmentManager(), reportFragment, "add");
                 }
             });
             proformLabel.setOnClickListener(new View.OnClickListener() {
@@ -279,8 +279,8 @@ public class ProgrammedDetailFragment extends Fragment {
                     bundle.putSerializable("subcategoriaid", service.getSs().getSubcategoriaid());
                     bundle.putSerializable("ordenid", service.getSs().getOrdenid() + "");
                     bundle.putSerializable("name", service.getSs().getServiciodescripcion());
-                    proformFragment.x1(bundle);
-                    UiHelper.navigateFragment(context1, I(), proformFragment, "add");
+                    proformFragment.setArguments(bundle);
+                    UiHelper.navigateFragment(context1, getFragmentManager(), proformFragment, "add");
                 }
             });
         }
@@ -322,7 +322,7 @@ public class ProgrammedDetailFragment extends Fragment {
     // Schedules the reminder alarm when the service is for today (after confirmation) or a later date
     private void scheduleIfNeeded(){
         try {
-            String hoy = DateUtils.getCurrentDate() + "";
+            String hoy = DateUtils.currentTimeString() + "";
             String fecha = service.getSs().getFecha().substring(0, 10)+ "";
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             Date fecha1 = sdf.parse(hoy.substring(0, 10));
@@ -356,19 +356,19 @@ public class ProgrammedDetailFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        UiHelper.configureToolbar(w(), AppConstants.homeFragmentTag);
+    public void onResume() {
+        super.onResume();
+        UiHelper.configureToolbar(getActivity(), AppConstants.homeFragmentTag);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
      * Alarms are keyed by the detail id as a string, the same key removeAlarm deletes by. The
-     * alarmExists check keeps a reopened screen from scheduling a second alarm for the same
+     * existsBySsdetid check keeps a reopened screen from scheduling a second alarm for the same
      * service.
      */
     void createAlarm(){
@@ -376,11 +376,11 @@ public class ProgrammedDetailFragment extends Fragment {
                 service.getSs().getFecha() + " " + service.getSs().getHorario_intervalo(), "2", "2",
                 service.getSs().getSolicitudServicioDetId() + "", service.getSs().getFecha()+ "", service.getSs().getHora()+ "");
         AlarmDatabase alarmDatabase = new AlarmDatabase(context1 );
-        Log.e("Error-saas", "1qw " + alarmDatabase.alarmExists(service.getSs().getSolicitudServicioDetId() + ""));
-        if(!alarmDatabase.alarmExists(service.getSs().getSolicitudServicioDetId() + "")) {
+        Log.e("Error-saas", "1qw " + alarmDatabase.existsBySsdetid(service.getSs().getSolicitudServicioDetId() + ""));
+        if(!alarmDatabase.existsBySsdetid(service.getSs().getSolicitudServicioDetId() + "")) {
             Log.e("Error-alar", alarmEvent.toString());
             AlarmScheduler alarmScheduler = new AlarmScheduler(context1);
-            alarmScheduler.scheduleAlarm(context1, alarmEvent);
+            alarmScheduler.scheduleAlarms(context1, alarmEvent);
         }
     }
 
@@ -409,7 +409,7 @@ public class ProgrammedDetailFragment extends Fragment {
     void cancelService(){
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("ssdetid", service.getSs().getSolicitudServicioDetId());
-        ProgressRequest.sendRequest(context1, ApiUrls.cancelServiceUrl, new JSONObject(mParams), new ProgressRequest.JsonCallback() {
+        ProgressRequest.sendWithProgressAlt(context1, ApiUrls.cancelAssignmentUrl, new JSONObject(mParams), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -438,7 +438,7 @@ public class ProgrammedDetailFragment extends Fragment {
                         // navigation cannot return to this cancelled service.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context1.startActivity(intent);
-                        w().finish();
+                        getActivity().finish();
                     }
                     // This runs whether "error" is true or false, so the server message is always
                     // shown and the local alarm for this detail id is always deleted once the
@@ -460,7 +460,7 @@ public class ProgrammedDetailFragment extends Fragment {
 
         // context1 must be set before bindViews and the preferences lookup below, since the layout
         // manager and getSharedPreferences both use it.
-        context1 = D();
+        context1 = getContext();
 
         pref = this.context1.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
 

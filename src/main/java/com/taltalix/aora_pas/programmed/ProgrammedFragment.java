@@ -17,7 +17,7 @@ import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePASProgramados;
 import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicesItemProgra;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.adapters.ProgrammedAdapter;
-import com.taltalix.aora_pas.assign2.AssignAdapter;
+import com.taltalix.aora_pas.adapter.assign2.AssignAdapter;
 import com.taltalix.aora_pas.support.DialogHelper;
 import com.taltalix.aora_pas.support.ProgressRequest;
 import com.taltalix.aora_pas.support.config.ApiUrls;
@@ -53,7 +53,7 @@ public class ProgrammedFragment extends Fragment implements ProgrammedAdapter.Pr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_programmed, container, false);
-        context = D();
+        context = getContext();
         initViews(view);
         // initViews must come first: the response callback uses gson and rvProgrammed, and
         // setupRefresh uses refreshLayout.
@@ -106,7 +106,7 @@ public class ProgrammedFragment extends Fragment implements ProgrammedAdapter.Pr
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
         rvProgrammed.setLayoutManager(linearLayoutManager);
-        adapter = new ProgrammedAdapter(D(), programmedList, this);
+        adapter = new ProgrammedAdapter(getContext(), programmedList, this);
         rvProgrammed.setAdapter(adapter);
     }
     private void showEmpty(String message){
@@ -114,15 +114,15 @@ public class ProgrammedFragment extends Fragment implements ProgrammedAdapter.Pr
             @Override
             public void onPositive(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                I().g();
+                getFragmentManager().popBackStack();
             }
         });
     }
 
     private void setupRefresh(){
-        refreshLayout.setColorSchemeColors(R().getColor(R.color.colorPrimary),
-                R().getColor(R.color.colorPrimaryDark),
-                R().getColor(R.color.colorWhite));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary),
+                getResources().getColor(R.color.colorPrimaryDark),
+                getResources().getColor(R.color.colorWhite));
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -144,24 +144,24 @@ public class ProgrammedFragment extends Fragment implements ProgrammedAdapter.Pr
 
         recyclerViewList = view.findViewById(R.id.recycler_view_list);
         recyclerViewList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(D());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerViewList.setLayoutManager(layoutManager);
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        UiHelper.configureToolbar(w(), AppConstants.programmedFragmentTag);
+    public void onResume() {
+        super.onResume();
+        UiHelper.configureToolbar(getActivity(), AppConstants.programmedFragmentTag);
     }
     @Override
-    public void O0() {
-        UiHelper.configureToolbar(w(), AppConstants.programmedFragmentTag);
-        super.O0();
+    public void onPause() {
+        UiHelper.configureToolbar(getActivity(), AppConstants.programmedFragmentTag);
+        super.onPause();
     }
 
 
@@ -188,7 +188,7 @@ public class ProgrammedFragment extends Fragment implements ProgrammedAdapter.Pr
                 programmedDetailFragment.setService(detail);
                 // The detail fragment replaces the current one, and it receives the clicked detail
                 // through setService before navigation.
-                UiHelper.navigateFragment(context, I(), programmedDetailFragment, "replace");
+                UiHelper.navigateFragment(context, getFragmentManager(), programmedDetailFragment, "replace");
 
             }
         });
