@@ -170,8 +170,8 @@ public class IncomeDetailFragment extends Fragment {
         loadData();//recargamos la lista de ingresos y gastos
     }
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStart() {
+        super.onStart();
     }
 
 

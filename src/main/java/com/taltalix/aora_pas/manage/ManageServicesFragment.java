@@ -249,8 +249,8 @@ public class ManageServicesFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

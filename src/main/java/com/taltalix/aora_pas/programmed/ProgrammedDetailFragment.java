@@ -362,8 +362,8 @@ public class ProgrammedDetailFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStart() {
+        super.onStart();
     }
 
     /**

@@ -159,9 +159,9 @@ public class ProgrammedFragment extends Fragment implements ProgrammedAdapter.Pr
         UiHelper.configureToolbar(getActivity(), AppConstants.programmedFragmentTag);
     }
     @Override
-    public void onPause() {
+    public void onStart() {
         UiHelper.configureToolbar(getActivity(), AppConstants.programmedFragmentTag);
-        super.onPause();
+        super.onStart();
     }
 
 

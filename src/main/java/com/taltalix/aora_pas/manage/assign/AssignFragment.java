@@ -192,8 +192,8 @@ public class AssignFragment extends Fragment implements IndexCallback {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

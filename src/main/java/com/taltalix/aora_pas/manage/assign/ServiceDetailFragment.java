@@ -110,8 +110,8 @@ public class ServiceDetailFragment extends Fragment {
         UiHelper.configureToolbar(getActivity(), AppConstants.homeFragmentTag);
     }
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStart() {
+        super.onStart();
     }
     @Override
     public void onStop() {

@@ -577,8 +577,8 @@ public class ServiceDetailFragment extends Fragment {
     // ========================================================
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

@@ -182,8 +182,8 @@ public class ServiceListFragment extends Fragment implements IndexCallback {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStart() {
+        super.onStart();
     }
 
     @Nullable
