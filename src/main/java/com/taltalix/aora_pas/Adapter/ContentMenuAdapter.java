@@ -171,7 +171,7 @@ public class ContentMenuAdapter extends RecyclerView.Adapter<ContentMenuAdapter.
      */
     public void openFormulario(FormulariosClass formulario) {
         try {
-            ((FormulariosActivity) ((Fragment) fragmentManager.f().get(0)).w()).setFormulario(formulario);
+            ((FormulariosActivity) ((Fragment) fragmentManager.getFragments().get(0)).getActivity()).setFormulario(formulario);
             ((FormulariosActivity) ((Fragment) fragmentManager.getFragments().get(0)).getActivity()).setCurrentFragment("formulario_individual");
         } catch (Exception e) {
             Toast.makeText(context, ""+e.toString(), Toast.LENGTH_LONG).show();

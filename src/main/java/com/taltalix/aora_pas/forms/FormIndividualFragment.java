@@ -747,7 +747,7 @@ public class FormIndividualFragment extends Fragment {
                             boolean isChecked = false;
                             if (hasBooleanAnswers) {
 
-                                String respuestaAnterior = booleanAnswer.getRespuesta().get(0).getItemId();
+                                Integer respuestaAnterior = booleanAnswer.getRespuesta().get(0).getItemId();
                                 if (respuestaAnterior.equals(item.getOpciones().get(i).getItemId())) {
                                     radioButton.setChecked(true);
                                     isChecked = true;
@@ -1061,7 +1061,7 @@ public class FormIndividualFragment extends Fragment {
                             for (OpcionesFormInd option : item.getOpciones()) {
                                 tipoEtapa.add(option.getDescripcion());
                                 if (hasBooleanAnswers) {
-                                    String respuestaAnterior = booleanAnswer.getRespuesta().get(0).getItemId();
+                                    Integer respuestaAnterior = booleanAnswer.getRespuesta().get(0).getItemId();
                                     if (respuestaAnterior.equals(item.getOpciones().get(i).getItemId())) {
                                         idx = i;
                                     }

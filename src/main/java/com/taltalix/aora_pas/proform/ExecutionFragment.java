@@ -302,7 +302,7 @@ public class ExecutionFragment extends Fragment {
 
 
     private void Muestramensaje(String msgPopup) {
-        DialogHelper.SimpleDialog(msgPopup, context, (dialog, which) -> {
+        DialogHelper.showSimpleDialog(msgPopup, context, (dialog, which) -> {
             dialog.dismiss();
         });
     }

@@ -257,7 +257,7 @@ public class AsiganadoItem implements Serializable {
     }
 
     /**
-     * Every field carries the same two annotations. The string given to c_2 is always spelled
+     * Every field carries the same two annotations. The name given to SerializedName is always spelled
      * exactly like the field name, including mixed casing such as categoriaId next to
      * subcategoriaid.
      */

@@ -124,7 +124,7 @@ public class ReportFormFragment extends Fragment {
     private void sendDelivery(){
 
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         Log.e("Error-fin",""+servicePas.getSs().getSolicitudServicioDetId());
         params.put("solicitudserviciodetid", servicePas.getSs().getSolicitudServicioDetId());
         params.put("ot_id", otId);
@@ -190,7 +190,7 @@ public class ReportFormFragment extends Fragment {
         errorText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
     }
     void loadOrders(){
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ordenid", servicePas.getSs().getOrdenid());
         ProgressRequest.sendWithProgressAlt(context, ApiUrls.reportOrderUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
             @Override
