@@ -86,7 +86,10 @@ public abstract class AppTestBase {
 
     private static void collect(View view, StringBuilder sb) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            sb.append(text.length() > 0 || text.getHint() == null ? text.getText() : text.getHint()).append('\n');
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), sb);
