@@ -375,6 +375,7 @@ public class ProfileFragment extends Fragment {
                                                 // popped.
                                                 if (failedAttempts == 3) {
                                                     showToast("Intentelo más tarde");
+                                                    dialog.dismiss();
                                                     getFragmentManager().popBackStack();
                                                     getFragmentManager().popBackStack();
                                                 }
