@@ -325,6 +325,26 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void thirdWrongPasswordClosesTheDialogAndTheProfile() throws Exception {
+        final MainActivity main = home();
+        ProfileFragment profile = openProfile(main);
+        profile.getView().findViewById(R.id.btn_update_password_user).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        type(root, R.id.edt_password_user, "mala");
+        type(root, R.id.edt_password_new_user, "nueva456");
+        type(root, R.id.edt_password_new_repeat_user, "nueva456");
+        for (int i = 1; i <= 3; i++) {
+            final String attempt = "Intento " + i + " de 3 intentos, fallido.";
+            dialog.findViewById(R.id.btn_acept_new_password).performClick();
+            waitUntil(() -> attempt.equals(((TextView) dialog.findViewById(R.id.txt_failed_password)).getText().toString()));
+        }
+        assertEquals("Intentelo más tarde", ShadowToast.getTextOfLatestToast());
+        assertTrue(top(main) instanceof HomeFragment);
+        assertFalse(dialog.isShowing());
+    }
+
     // ---- 5. log out ----
 
     @Test
