@@ -48,7 +48,7 @@ public class PermissionFragment extends Fragment
                 // Any exception from showing the dialog is dropped, so the accept click still goes
                 // on to the battery request.
                 try {
-                    DialogHelper.showNonCancelableDialog("<b>Permiso Sobreponer (Notifiación y alarma de servicios)</b><br><br> \" +" +
+                    DialogHelper.showNonCancelableDialog("<b>Permiso Sobreponer (Notifiación y alarma de servicios)</b><br><br> " +
                     "<b>DEMO APP</b> quiere que habilites el permiso Superposision.<br>" +
                             "Al dar aceptar te llevará a lista de aplicaciones en la cuál buscas la app DEMO-APP y habilitas el permiso.", context, new DialogHelper.PositiveCallback() {
                         @Override
