@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -50,8 +51,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -163,9 +166,15 @@ public class AccountJobsTest extends AppTestBase {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    private static void clickPositive() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private static void clickPositive(Dialog dialog) {
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AlertDialog shownDialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (textOf(d.getWindow().getDecorView()).contains(text)) return (AlertDialog) d;
+        throw new AssertionError("no dialog shows " + text);
     }
 
     // ---- 1. log in ----
@@ -289,6 +298,12 @@ public class AccountJobsTest extends AppTestBase {
     public void profileShowsDataAndAServiceOpensItsConditions() throws Exception {
         final MainActivity main = home();
         ProfileFragment profile = openProfile(main);
+        final ImageView photo = profile.getView().findViewById(R.id.cimgv_image_user);
+        // Picasso hands its results over in batches after a delay of the (fake) clock.
+        waitUntil(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            return photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
         RecyclerView list = profile.getView().findViewById(R.id.rv_incluye);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(textOf(list).contains("Plomería general"));
@@ -360,7 +375,7 @@ public class AccountJobsTest extends AppTestBase {
         ProfileFragment profile = openProfile(main);
         started();
         profile.getView().findViewById(R.id.btnLogOut).performClick();
-        clickPositive();
+        clickPositive(ShadowDialog.getLatestDialog());
         waitUntil(main::isFinishing);
         assertEquals("I", serverStatus().get("estadoid").getAsString());
         assertNull(pref(PrefsStore.TOKEN));
@@ -403,13 +418,12 @@ public class AccountJobsTest extends AppTestBase {
         List<String> opened = started();
         assertTrue(opened.toString(), opened.contains(DexterActivity.class.getName()));
         assertTrue(opened.toString(), opened.contains(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS));
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        Dialog dnd = null;
-        for (Dialog d : dialogs) if (textOf(d.getWindow().getDecorView()).contains("Permiso NO MOLESTAR")) dnd = d;
-        assertNotNull(dnd);
-        ((AlertDialog) dnd).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickPositive(shownDialog("Permiso NO MOLESTAR"));
         assertTrue(started().contains(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
+        AlertDialog overlay = shownDialog("Permiso Sobreponer");
+        assertFalse(textOf(overlay.getWindow().getDecorView()).contains("\" +"));
+        clickPositive(overlay);
+        assertTrue(started().contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
 
         grantPermissions();
         controller.pause().resume();
