@@ -554,7 +554,7 @@ public class ExecutionFragment extends Fragment {
                 bundle2.putSerializable("subcategoriaid", servicePas.getSs().getSubcategoriaid());
                 bundle2.putSerializable("name", servicePas.getSs().getServiciodescripcion());
                 bundle2.putSerializable("ordenid", servicePas.getSs().getOrdenid() + "");
-                bundle2.putSerializable("tiporeporte", "I");
+                bundle2.putSerializable("tiporeporte", "F");
                 bundle2.putSerializable("ot",ot_visible);
                 bundle2.putSerializable("finalizado",finalizado);
                 Log.e("Error-ppa","params.- "+bundle2.toString());
