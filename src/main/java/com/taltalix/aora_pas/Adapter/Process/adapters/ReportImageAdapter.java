@@ -115,7 +115,7 @@ public class ReportImageAdapter extends RecyclerView.Adapter<ReportImageAdapter.
 
     @Override
     public int getItemCount() {
-        return uris != null ? uris.size() : 0;
+        return uris != null ? uris.size() : images != null ? images.size() : 0;
     }
 
     public static class ImageHolder extends RecyclerView.ViewHolder {
