@@ -158,7 +158,7 @@ public class ReportJobsTest extends AppTestBase {
     @Test
     public void editTheVisitReportDescriptionFromTheHub() throws Exception {
         signIn();
-        addReport("I", 61);
+        long initialId = addReport("I", 61);
         addReport("I", 62);
         long id = addReport("F", 61);
         ActivityController<ContainerDetailActivity> hub = hub(1006);
@@ -171,6 +171,18 @@ public class ReportJobsTest extends AppTestBase {
         confirm();
         waitUntil(() -> "Fuga reparada y probada".equals(report(id).get("descripcion").getAsString()));
         waitUntil(() -> !edit.isShowing());
+
+        // The initial report's description, from the hub's "Ver Reporte Inicial".
+        hub.get().onBackPressed();
+        waitUntil(() -> textOf(hub.get().findViewById(R.id.lblr_inicial)).contains("Ver Reporte Inicial"));
+        hub.get().findViewById(R.id.cardReportInicial).performClick();
+        waitUntil(() -> textOf(hub.get().findViewById(R.id.lblDescription)).contains("Clic para editar"));
+        hub.get().findViewById(R.id.lblDescription).performClick();
+        Dialog editInitial = ShadowDialog.getLatestDialog();
+        ((EditText) editInitial.findViewById(R.id.txtDescrip)).setText("Fuga bajo el lavabo");
+        editInitial.findViewById(R.id.cardEditReport).performClick();
+        confirm();
+        waitUntil(() -> "Fuga bajo el lavabo".equals(report(initialId).get("descripcion").getAsString()));
     }
 
     // ---- helpers ----
