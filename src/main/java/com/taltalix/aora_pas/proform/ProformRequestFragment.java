@@ -275,6 +275,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             if (selectedUris.isEmpty()) {
                 selectedUris = new ArrayList<>();
             }
+            encodeImages();
             jsonArray = new JSONArray(encodedImages.toString());
             params.put("orderid", PrefsStore.getPref(context, PrefsStore.ORDER_ID));
             params.put("novedadid", novedadId);
