@@ -403,7 +403,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         add.setText("Editar");
         descrip.setText(items);
         cant.setText(quantity);
-        int tagPos = adapterT.getPosition(itemTags.get(position));
+        int tagPos = findSpinnerPosition(tagSpinner, tag);
         tagSpinner.setSelection(tagPos);
 
         add.setOnClickListener(new View.OnClickListener() {
