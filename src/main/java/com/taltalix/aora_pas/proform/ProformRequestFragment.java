@@ -423,7 +423,6 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 String quantity = cant.getText().toString();
                 String description = descrip.getText().toString();
 
-                itemAdapter.notifyItemRemoved(code);
                 // The edited row is removed from its position and a new row is appended, so an
                 // edited item moves to the end of the list.
                 proformDetails.remove(position);
