@@ -707,6 +707,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 ordenId = (String) getArguments().get("ordenid");
                 proformDetails.isEmpty();
                 proformDetails.addAll(proformItem.getDetalle());
+                novedadId = proformItem.getNovedadid();
                 // The recycler is rebuilt here so it shows the details just copied from the
                 // argument.
                 setupItemsRecycler();
