@@ -1,0 +1,245 @@
+package com.taltalix.aora_pas.jobs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.desmond.squarecamera.CameraActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.taltalix.aora_pas.Activity.ContainerDetailActivity;
+import com.taltalix.aora_pas.Activity.ViewImageActivity;
+import com.taltalix.aora_pas.AppTestBase;
+import com.taltalix.aora_pas.MainActivity;
+import com.taltalix.aora_pas.R;
+import com.taltalix.aora_pas.forms.AccountPasFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: the proformas of an order (list, detail, request, edit) and the income screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ProformaIncomeJobsTest extends AppTestBase {
+
+    /** The seed provider's session, with the permissions the home screen asks for already granted. */
+    @Override
+    protected void signIn() {
+        super.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
+    }
+
+    /** The intent a PROFORMA notification opens: the proformas of order 7006, which holds the rejected 901. */
+    private ActivityController<MainActivity> openProformas() throws Exception {
+        signIn();
+        Intent notification = new Intent(context, MainActivity.class).putExtra("categoria", "PROFORMA")
+                .putExtra("ordenid", "7006").putExtra("proformaid", "901");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, notification).setup();
+        waitUntil(() -> textOf(main.get().findViewById(R.id.rv_proform)).contains("Proforma 901"));
+        return main;
+    }
+
+    @Test
+    public void proformasOfAnOrderShowStateTotalItemsAndPhotos() throws Exception {
+        Activity main = openProformas().get();
+        RecyclerView list = main.findViewById(R.id.rv_proform);
+        String row = textOf(list);
+        assertTrue(row, row.contains("RECHAZADA") && row.contains("$ 11.20"));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.lblVolverUsar).getVisibility());
+
+        list.getChildAt(0).findViewById(R.id.lblviewitems).performClick();
+        settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        String detail = latestDialogText();
+        assertTrue(detail, detail.contains("Proforma 901\nRECHAZADA") && detail.contains("Motivo del rechazo: Precio alto")
+                && detail.contains("Total + IVA: $ 11.20") && detail.contains("Tubería"));
+
+        sheet.findViewById(R.id.tbImg).performClick();
+        GridView grid = sheet.findViewById(R.id.grid);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(Backend.IMAGES + "1", viewer.getStringExtra("img"));
+    }
+
+    @Test
+    public void requestAProformaWithRowsAndAPhoto() throws Exception {
+        ActivityController<MainActivity> list = openProformas();
+        list.get().findViewById(R.id.cardSoliciteProform).performClick();
+        Activity request = Robolectric.buildActivity(MainActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        settle();
+
+        addRow(request, 1, 0, "Soldadura", "3");
+        Spinner units = ShadowDialog.getLatestDialog().findViewById(R.id.spTagUnidad);
+        assertEquals(1, units.getCount());
+        assertEquals("Hora", units.getItemAtPosition(0).toString());
+        addRow(request, 0, 1, "Codo", "2");
+        RecyclerView rows = request.findViewById(R.id.rv_addItems);
+        settle();
+        rows.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        settle();
+        takePhoto(request);
+
+        request.findViewById(R.id.cardGrabar).performClick();
+        clickOk();
+        waitUntil(() -> latestDialogText().contains("Solicitud de proforma enviada"));
+        clickOk();
+        assertTrue(request.isFinishing());
+
+        JsonObject sent = last(backend.data("proformas"));
+        assertEquals(7006, sent.get("ordenid").getAsLong());
+        JsonArray detalle = sent.getAsJsonArray("detalle");
+        assertEquals(1, detalle.size());
+        assertEquals("Codo", detalle.get(0).getAsJsonObject().get("description").getAsString());
+        assertEquals("Unidad", detalle.get(0).getAsJsonObject().get("descriptionuom").getAsString());
+        assertEquals(1, sent.getAsJsonArray("fotos").size());
+
+        list.pause().resume();
+        waitUntil(() -> textOf(list.get().findViewById(R.id.rv_proform)).contains("Proforma " + sent.get("proformaid").getAsLong()));
+        assertTrue(textOf(list.get().findViewById(R.id.rv_proform)).contains("PENDIENTE"));
+    }
+
+    @Test
+    public void editARejectedProformaSendsItsRowsWithItsNovedadId() throws Exception {
+        ActivityController<MainActivity> list = openProformas();
+        RecyclerView proformas = list.get().findViewById(R.id.rv_proform);
+        proformas.getChildAt(0).findViewById(R.id.lblVolverUsar).performClick();
+        settle();
+        Activity main = list.get();
+        RecyclerView rows = main.findViewById(R.id.rv_addItems);
+        assertTrue(textOf(rows), textOf(rows).contains("Tubería"));
+
+        // A MATERIALES row at index 1 (the index of MANO DE OBRA among the tags), then its quantity changed.
+        addRow(main, 0, 1, "Codo", "2");
+        settle();
+        rows.getChildAt(1).findViewById(R.id.btnEdit).performClick();
+        settle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("MATERIALES", ((Spinner) edit.findViewById(R.id.spTagPrform)).getSelectedItem().toString());
+        assertEquals("Unidad", ((Spinner) edit.findViewById(R.id.spTagUnidad)).getSelectedItem().toString());
+        ((EditText) edit.findViewById(R.id.txtCant)).setText("5");
+        edit.findViewById(R.id.btnAddItem).performClick();
+        settle();
+        takePhoto(main);
+
+        main.findViewById(R.id.cardEditar).performClick();
+        clickOk();
+        waitUntil(() -> latestDialogText().contains("Proforma actualizada"));
+
+        JsonObject p = backend.data("proformas").get(0).getAsJsonObject();
+        assertEquals("PENDIENTE", p.get("estado").getAsString());
+        JsonArray detalle = p.getAsJsonArray("detalle");
+        assertEquals(2, detalle.size());
+        JsonObject codo = detalle.get(1).getAsJsonObject();
+        assertEquals("Codo", codo.get("description").getAsString());
+        assertEquals("5", codo.get("quantity").getAsString());
+        assertEquals(1, codo.get("type").getAsLong());
+        assertEquals("Unidad", codo.get("descriptionuom").getAsString());
+        assertEquals(2, p.getAsJsonArray("fotos").size());
+    }
+
+    @Test
+    public void incomeMenuMonthsMovementsDetailAndItsProformas() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+        settle();
+        main.findViewById(R.id.cardAccountPAS).performClick();
+        settle();
+        main.getSupportFragmentManager().findFragmentByTag(AccountPasFragment.class.getName()).getView()
+                .findViewById(R.id.cardResourcePAS).performClick();
+        waitUntil(() -> textOf(main.findViewById(R.id.rv_ingreso_menu)).contains("Saldo disponible"));
+        String menu = textOf(main.findViewById(R.id.rv_ingreso_menu));
+        assertTrue(menu, menu.contains("22.50"));
+
+        ((RecyclerView) main.findViewById(R.id.rv_ingreso_menu)).getChildAt(0).performClick();
+        waitUntil(() -> textOf(main.findViewById(R.id.txt_saldo_actual)).contains("$ 22.50"));
+        RecyclerView months = main.findViewById(R.id.rv_meses);
+        settle();
+        View movement = null;
+        for (int i = 0; i < months.getChildCount() && movement == null; i++) {
+            months.getChildAt(i).findViewById(R.id.rl_mes).performClick();
+            settle();
+            movement = find(months.getChildAt(i), "Descripción: Materiales");
+        }
+        movement.performClick();
+        Intent detailIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContainerDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        Activity detail = Robolectric.buildActivity(ContainerDetailActivity.class, detailIntent).setup().get();
+        waitUntil(() -> textOf(detail.findViewById(R.id.ly_rubros)).contains("Motivo: Materiales"));
+        String totals = textOf(detail.findViewById(R.id.lyData));
+        assertTrue(totals, totals.contains("$ 60.00\nTotal") && totals.contains("$ 22.50\nDisponible") && totals.contains("$ 30.00\nEfectivo"));
+        View proformaButton = detail.findViewById(R.id.btnProforma);
+        assertEquals(View.VISIBLE, proformaButton.getVisibility());
+        proformaButton.performClick();
+        waitUntil(() -> textOf(detail.findViewById(R.id.rv_proform)).contains("Proforma 902"));
+        assertTrue(textOf(detail.findViewById(R.id.rv_proform)).contains("APROBADA"));
+    }
+
+    /** Opens the "+" dialog, picks a tag and a unit by position, types the row and adds it. */
+    private static void addRow(Activity screen, int tag, int unit, String description, String quantity) throws Exception {
+        screen.findViewById(R.id.btnAdd).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spTagPrform)).setSelection(tag);
+        settle();
+        ((Spinner) dialog.findViewById(R.id.spTagUnidad)).setSelection(unit);
+        ((EditText) dialog.findViewById(R.id.txtDecription)).setText(description);
+        ((EditText) dialog.findViewById(R.id.txtCant)).setText(quantity);
+        dialog.findViewById(R.id.btnAddItem).performClick();
+        settle();
+    }
+
+    /** "Cargar foto" → camera: the camera stand-in runs and its result returns to the screen. */
+    private static void takePhoto(Activity screen) throws Exception {
+        screen.findViewById(R.id.cardLoadFoto).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgCamara).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        settle();
+    }
+
+    private static void clickOk() throws Exception {
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        settle();
+    }
+
+    private static JsonObject last(JsonArray a) {
+        return a.get(a.size() - 1).getAsJsonObject();
+    }
+
+    /** The detail link (ly_detail) of the movement row whose text contains the given text. */
+    private static View find(View root, String text) {
+        if (root.getId() == R.id.ly_detail && textOf((View) root.getParent()).contains(text)) return root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
