@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,20 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         list.pause().resume();
         waitUntil(() -> textOf(list.get().findViewById(R.id.rv_proform)).contains("Proforma " + sent.get("proformaid").getAsLong()));
         assertTrue(textOf(list.get().findViewById(R.id.rv_proform)).contains("PENDIENTE"));
+    }
+
+    @Test
+    public void aRequestWithoutRowsOnlyWarnsAndSendsNothing() throws Exception {
+        signIn();
+        Intent request = new Intent(context, MainActivity.class).putExtra("categoria", "frgprforma").putExtra("ordenid", "7006");
+        Activity screen = Robolectric.buildActivity(MainActivity.class, request).setup().get();
+        settle();
+        screen.findViewById(R.id.cardGrabar).performClick();
+        settle();
+        assertTrue(latestDialogText(), latestDialogText().contains("Solicitud no se puede crear"));
+        clickOk();
+        assertEquals(2, backend.data("proformas").size());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
