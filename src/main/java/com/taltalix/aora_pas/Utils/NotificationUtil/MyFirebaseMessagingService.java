@@ -111,7 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private PendingIntent buildContentIntent(RemoteMessage remoteMessage) {
         Bundle bundle;
         PendingIntent contentIntent = null;
-        String categoria = remoteMessage.getData().get("categoria");
+        String categoria = "" + remoteMessage.getData().get("categoria");
 
         // The category comes only from the data map, never from the notification payload.
         if (categoria.equals("ASIGNACION")) {
