@@ -275,6 +275,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             if (selectedUris.isEmpty()) {
                 selectedUris = new ArrayList<>();
             }
+            encodeImages();
             jsonArray = new JSONArray(encodedImages.toString());
             params.put("orderid", PrefsStore.getPref(context, PrefsStore.ORDER_ID));
             params.put("novedadid", novedadId);
@@ -402,7 +403,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         add.setText("Editar");
         descrip.setText(items);
         cant.setText(quantity);
-        int tagPos = adapterT.getPosition(itemTags.get(position));
+        int tagPos = findSpinnerPosition(tagSpinner, tag);
         tagSpinner.setSelection(tagPos);
 
         add.setOnClickListener(new View.OnClickListener() {
@@ -422,7 +423,6 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 String quantity = cant.getText().toString();
                 String description = descrip.getText().toString();
 
-                itemAdapter.notifyItemRemoved(code);
                 // The edited row is removed from its position and a new row is appended, so an
                 // edited item moves to the end of the list.
                 proformDetails.remove(position);
@@ -707,6 +707,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 ordenId = (String) getArguments().get("ordenid");
                 proformDetails.isEmpty();
                 proformDetails.addAll(proformItem.getDetalle());
+                novedadId = proformItem.getNovedadid();
                 // The recycler is rebuilt here so it shows the details just copied from the
                 // argument.
                 setupItemsRecycler();
