@@ -339,8 +339,7 @@ public class ContainerActivity extends AppCompatActivity {
 
                             Fragment frAssign;
 
-                            // The status decides the screen by exact string match, including the
-                            // trailing space in "PROVEEDOR EN CAMINO ". Any other status returns
+                            // The status decides the screen by exact string match. Any other status returns
                             // to MainActivity in a fresh task.
                             if (service.getSs().getEstado().equals("PROVEEDOR CONFIRMADO")) {
                                 ProcessSelectFragment processselect = new ProcessSelectFragment();
@@ -353,7 +352,7 @@ public class ContainerActivity extends AppCompatActivity {
                                 replaceFragment(frAssign);
 
 
-                            } else if(service.getSs().getEstado().equals("PROVEEDOR EN CAMINO ")) {
+                            } else if(service.getSs().getEstado().equals("PROVEEDOR EN CAMINO")) {
                                 RouteControlFragment rt = new RouteControlFragment();
                                 rt.setService(service);
 
