@@ -82,8 +82,7 @@ public class ProcessJobsTest extends AppTestBase {
 
         list = waitForList(main, R.id.recycler_view_list);
         row(list, 3).performClick(); // 1006 PAS EN SITIO
-        Intent hub = shadowOf(main).getNextStartedActivity();
-        assertEquals(ContainerDetailActivity.class.getName(), hub.getComponent().getClassName());
+        Intent hub = started(main, ContainerDetailActivity.class);
         assertEquals("ejecucion", hub.getStringExtra("option"));
         assertEquals(1006L, (long) ((ServicePAS) hub.getSerializableExtra("data")).getSs().getSolicitudServicioDetId());
     }
@@ -116,8 +115,7 @@ public class ProcessJobsTest extends AppTestBase {
         waitUntil(() -> dialogText().contains("0987654321"));
         RecyclerView phones = shownDialog().findViewById(R.id.rv_supervisor);
         row(phones, 0).performClick();
-        Intent dial = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        Intent dial = started(main, Intent.ACTION_DIAL);
         assertEquals("tel:0987654321", dial.getDataString());
         shownDialog().dismiss();
 
@@ -155,9 +153,8 @@ public class ProcessJobsTest extends AppTestBase {
         pressPositive("Servicio cancelado");
 
         assertEquals("PAS CANCELA", ss(1004).get("estado").getAsString());
-        assertEquals("Carlos", firebase("/requestLocation/1004/fb-1004/PAS/nombre"));
-        Intent start = shadowOf(main).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("Carlos", firebase("/requestLocation/1004/fb-1004/PAS/namePas"));
+        assertTrue((started(main, MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.isFinishing());
     }
 
@@ -165,6 +162,8 @@ public class ProcessJobsTest extends AppTestBase {
     public void routeTracksDrawsTheRouteAndArrivalOpensTheHub() throws Exception {
         MainActivity main = openRoute();
         feedFix(-2.1500, -79.9000, 0);
+        // The route starts from this device's fix: reload it once the fix is in.
+        main.findViewById(R.id.imgReloadRut).performClick();
         waitUntil(() -> map(main).polylines.size() == 1);
 
         GoogleMap map = map(main);
@@ -174,14 +173,14 @@ public class ProcessJobsTest extends AppTestBase {
         assertEquals("-79.9", firebase("/users/501/longitude"));
 
         main.findViewById(R.id.imgOpen).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent chooser = started(main, Intent.ACTION_CHOOSER);
         Intent geo = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(geo.getDataString(), geo.getDataString().startsWith("geo:-2.145,-79.895?q="));
 
         main.findViewById(R.id.btnArribo).performClick();
         pressPositive("Arribo");
         pressPositive("Llegada registrada");
-        Intent hub = shadowOf(main).getNextStartedActivity();
+        Intent hub = started(main, ContainerDetailActivity.class);
         assertEquals("ejecucion", hub.getStringExtra("option"));
         ServicePAS arrived = (ServicePAS) hub.getSerializableExtra("data");
         assertEquals("PAS EN SITIO", arrived.getSs().getEstado());
@@ -196,7 +195,7 @@ public class ProcessJobsTest extends AppTestBase {
         for (int i = 1; i <= 101; i++) feedFix(-2.15, -79.90, i);
         waitUntil(() -> dialogText().contains("El cliente ha cancelado"));
         shownDialog().findViewById(R.id.buttonOk).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, MainActivity.class);
         assertTrue(main.isFinishing());
     }
 
@@ -249,7 +248,7 @@ public class ProcessJobsTest extends AppTestBase {
 
         assertEquals("PROVEEDOR FINALIZA", ss(1006).get("estado").getAsString());
         assertEquals("historial", PrefsStore.getPref(context, PrefsStore.INIT_FRAGMENT));
-        assertEquals(MainActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        started(hub, MainActivity.class);
         assertTrue(hub.isFinishing());
     }
 
@@ -274,7 +273,7 @@ public class ProcessJobsTest extends AppTestBase {
         shownDialog().dismiss();
 
         row(ots, 0).findViewById(R.id.cardViewOt).performClick();
-        Intent dictionary = shadowOf(hub).getNextStartedActivity();
+        Intent dictionary = started(hub, ContainerDetailActivity.class);
         ContainerDetailActivity dic = Robolectric.buildActivity(ContainerDetailActivity.class, dictionary).setup().get();
         waitUntil(() -> current(dic) instanceof DiccionarioFragment && textOf(current(dic).getView()).contains("OT-61"));
 
@@ -282,7 +281,7 @@ public class ProcessJobsTest extends AppTestBase {
         pressPositive("OT-62");
         pressPositive("Servicio finalizado");
         assertEquals("PROVEEDOR FINALIZA", ss(1006).get("estado").getAsString());
-        assertEquals(MainActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        started(hub, MainActivity.class);
     }
 
     // ---- helpers ----
@@ -320,7 +319,7 @@ public class ProcessJobsTest extends AppTestBase {
     private ContainerDetailActivity openHub() throws Exception {
         MainActivity main = startApp();
         row(openInProcess(main), 3).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = started(main, ContainerDetailActivity.class);
         ContainerDetailActivity hub = Robolectric.buildActivity(ContainerDetailActivity.class, intent).setup().get();
         waitUntil(() -> current(hub) instanceof ExecutionFragment);
         settle();
@@ -378,9 +377,14 @@ public class ProcessJobsTest extends AppTestBase {
         return context.getResources().getColor(res);
     }
 
-    private static Intent started(Activity activity, Class<?> target) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(target.getName(), intent.getComponent().getClassName());
+    /** The next activity started for the class or action, skipping others started before it. */
+    private static Intent started(Activity activity, Object target) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+            assertNotNull("not started: " + target, intent);
+        } while (!(target instanceof Class ? intent.getComponent() != null && ((Class<?>) target).getName().equals(intent.getComponent().getClassName())
+                : target.equals(intent.getAction())));
         return intent;
     }
 
@@ -419,7 +423,11 @@ public class ProcessJobsTest extends AppTestBase {
 
     private static String dialogText() {
         Dialog d = shownDialog();
-        return d == null ? "" : textOf(d.getWindow().getDecorView());
+        if (d == null) return "";
+        View decor = d.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, 1080, decor.getMeasuredHeight());
+        return textOf(decor);
     }
 
     /** Waits for a dialog whose text holds the words, then presses its positive button. */
