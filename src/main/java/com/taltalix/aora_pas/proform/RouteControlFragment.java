@@ -325,7 +325,6 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DialogHelper.showInfoDialog(context, R.drawable.ic_wifi_error_, context.getResources().getString(R.string.no_conection_network),
                         false, "Entiendo", "", "Close", "", R.color.colorPrimary);
-                checkLocationAndNetwork();
             }
         }
     }
