@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -115,6 +116,7 @@ public class ProcessJobsTest extends AppTestBase {
         waitUntil(() -> dialogText().contains("0987654321"));
         RecyclerView phones = shownDialog().findViewById(R.id.rv_supervisor);
         row(phones, 0).performClick();
+        pressPositive("llamar");
         Intent dial = started(main, Intent.ACTION_DIAL);
         assertEquals("tel:0987654321", dial.getDataString());
         shownDialog().dismiss();
@@ -197,6 +199,17 @@ public class ProcessJobsTest extends AppTestBase {
         shownDialog().findViewById(R.id.buttonOk).performClick();
         started(main, MainActivity.class);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void routeWithoutNetworkSaysSoInsteadOfLoopingOnItsCheck() throws Exception {
+        MainActivity main = startApp();
+        RecyclerView list = openInProcess(main);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        row(list, 2).performClick(); // 1005 PROVEEDOR EN CAMINO
+        waitUntil(() -> current(main) instanceof RouteControlFragment && current(main).getView() != null);
+        assertTrue(dialogText().contains(context.getString(R.string.no_conection_network)));
     }
 
     @Test
