@@ -27,6 +27,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltalix.aora_pas.Activity.ChatClient;
+import com.taltalix.aora_pas.Activity.ContainerActivity;
 import com.taltalix.aora_pas.Activity.ContainerDetailActivity;
 import com.taltalix.aora_pas.Activity.DetailActivity;
 import com.taltalix.aora_pas.Activity.FormulariosActivity;
@@ -199,6 +200,15 @@ public class ProcessJobsTest extends AppTestBase {
         shownDialog().findViewById(R.id.buttonOk).performClick();
         started(main, MainActivity.class);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void processAlarmOpensTheRouteOfAServiceOnTheWay() throws Exception {
+        signIn();
+        // As AlarmActivity opens it for a service in process.
+        Intent alarm = new Intent(context, ContainerActivity.class).putExtra("ssdetid", "1005").putExtra("option", "enProceso").putExtra("type", "main");
+        ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, alarm).setup().get();
+        waitUntil(() -> current(container) instanceof RouteControlFragment);
     }
 
     @Test
