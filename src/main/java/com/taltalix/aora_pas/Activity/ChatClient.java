@@ -195,7 +195,7 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 						Log.e("Error-res", "keypasAdd "+keypasAdd);
 
 						//*** Marcaje de mensaje leido ***
-						FirebaseRepository.markChatRead(messagesPath, keypasAdd);
+						FirebaseRepository.updateMessageRead(messagesPath, keypasAdd);
 					}
 				}
 
@@ -263,7 +263,7 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 
 		options = messageOptions.build();
 		// Built from serviceId, fbToken and userKey, so readIntentExtras must set all three before
-		// this runs. The path goes to the adapter and to markChatRead.
+		// this runs. The path goes to the adapter and to updateMessageRead.
 		messagesPath = DatabaseRoutes.requestLocationPath+serviceId+"/"+fbToken+"/CHAT/"+userKey+"//messages/";
 
 		messageAdapter = new MessageAdapter(options, context, userKey, clientName, messagesPath, clientId + "");

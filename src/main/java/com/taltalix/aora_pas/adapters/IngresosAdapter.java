@@ -47,10 +47,10 @@ public class IngresosAdapter extends RecyclerView.Adapter<IngresosAdapter.Ingres
       viewHolder.lineLayout.setVisibility(View.GONE);
     }
     viewHolder.stepView.setText(item.getDescripcion());
-    viewHolder.descriptionView.setText(Formatter.formatValue(item.getValor()));
+    viewHolder.descriptionView.setText(Formatter.formatAmount(item.getValor()));
     // The style is applied on every bind, so recycled views always match.
-    Formatter.applyTextStyle(viewHolder.stepView, "text", 15);
-    Formatter.applyTextStyle(viewHolder.descriptionView, "text", 15);
+    Formatter.applyStyle(viewHolder.stepView, "text", 15);
+    Formatter.applyStyle(viewHolder.descriptionView, "text", 15);
   }
 
   @Override

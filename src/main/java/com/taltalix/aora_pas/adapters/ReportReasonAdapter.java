@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltalix.aora_pas.Model.Services.Adicionales.Adicionales;
 import com.taltalix.aora_pas.Model.Services.Adicionales.EsquemaDiccionario;
 import com.taltalix.aora_pas.R;
-import com.taltalix.aora_pas.support.Formatter;
+import com.taltalix.aora_pas.support.TextHelper;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class ReportReasonAdapter extends RecyclerView.Adapter<ReportReasonAdapte
             // formatted like real options.
             options = "No hay informaci\u00f3n...";
         }
-        options = Formatter.formatText(options.toLowerCase());
+        options = TextHelper.formatText(options.toLowerCase());
         holder.optionsText.setText(Html.fromHtml(options));
 
         String reasonMotiveText = "" + reasonMotiveItem.getPregunta();

@@ -16,6 +16,7 @@ import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.callback.index.IndexCallback;
 import com.taltalix.aora_pas.support.DateUtils;
 import com.taltalix.aora_pas.support.Formatter;
+import com.taltalix.aora_pas.support.TextHelper;
 import com.taltalix.aora_pas.servicios.adicionales.AdicionalesBottomSheet;
 import com.taltalix.aora_pas.proform.ExecutionFragment;
 
@@ -78,7 +79,7 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.AssignView
             String month = DateUtils.getDatePart(dateS, "Month");
             String years = DateUtils.getDatePart(dateS, "years");
 
-            day_name = Formatter.formatText(day_name);
+            day_name = TextHelper.formatText(day_name);
             dateS = day_name + " " + day_number + ", " + month + " " + years;
         } catch (Exception e) {}
         return dateS;

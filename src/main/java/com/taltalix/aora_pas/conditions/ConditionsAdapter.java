@@ -58,8 +58,8 @@ public class ConditionsAdapter extends RecyclerView.Adapter<ConditionsAdapter.Co
         conditionsAdapter.stepText.setText(""+condicionesItem.getStep() + ".");
         conditionsAdapter.descriptionText.setText(condicionesItem.getDesciption());
 
-        Formatter.applyTextStyle(conditionsAdapter.stepText, "text", 16);
-        Formatter.applyTextStyle(conditionsAdapter.descriptionText, "text", 16);
+        Formatter.applyStyle(conditionsAdapter.stepText, "text", 16);
+        Formatter.applyStyle(conditionsAdapter.descriptionText, "text", 16);
     }
 
     @Override

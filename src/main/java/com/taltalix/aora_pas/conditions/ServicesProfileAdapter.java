@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltalix.aora_pas.Model.User.Proveedor.Servicios;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.support.Formatter;
+import com.taltalix.aora_pas.support.TextHelper;
 
 import java.util.List;
 
@@ -61,10 +62,10 @@ public class ServicesProfileAdapter extends RecyclerView.Adapter<ServicesProfile
 
         conditionsAdapter.stepText.setText(""+servicioItem.getStep() + ".");
         // The description must not be null. It is lower-cased before Formatter.formatText.
-        conditionsAdapter.descriptionText.setText(Formatter.formatText(servicioItem.getDescripcion().toLowerCase()));
+        conditionsAdapter.descriptionText.setText(TextHelper.formatText(servicioItem.getDescripcion().toLowerCase()));
 
-        Formatter.applyTextStyle(conditionsAdapter.stepText, "text", 16);
-        Formatter.applyTextStyle(conditionsAdapter.descriptionText, "text", 16);
+        Formatter.applyStyle(conditionsAdapter.stepText, "text", 16);
+        Formatter.applyStyle(conditionsAdapter.descriptionText, "text", 16);
 
         // The "ver" label is shown only when the service, category and subcategory ids are all
         // present. If the category or subcategory object is null, the visibility is not touched

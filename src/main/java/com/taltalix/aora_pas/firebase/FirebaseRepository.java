@@ -119,20 +119,12 @@ public class FirebaseRepository {
         user(userId).updateChildren(values);
     }
 
-    public static void goOnlineAt(String userId, String latitude, String longitude) {
-        goOnlineWithLocation(userId, latitude, longitude);
-    }
-
     public static void goOffline(String userId) {
         user(userId).child("online").setValue(false);
     }
 
     public static void saveServicePasRequest(RequestServicePasFB pas, ServicePAS service) {
         request(service.getSs().getSolicitudServicioDetId(), service.getSs().getTokenfbsolicitud()).child("PAS").setValue(pas);
-    }
-
-    public static void saveServicePas(RequestServicePasFB pas, ServicePAS service) {
-        saveServicePasRequest(pas, service);
     }
 
     public static void saveAssignedRequest(RequestServicePasFB pas, AsiganadoItem assigned) {
@@ -176,10 +168,6 @@ public class FirebaseRepository {
 
     public static void updateMessageRead(String messagesPath, String messageKey) {
         getReference().child(messagesPath).child(messageKey).child("isRead").setValue(true);
-    }
-
-    public static void markChatRead(String messagesPath, String messageKey) {
-        updateMessageRead(messagesPath, messageKey);
     }
 
     public static void setTypedPas(String path, String child, boolean value) {

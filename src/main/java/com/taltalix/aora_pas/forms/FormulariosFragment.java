@@ -233,7 +233,7 @@ public class FormulariosFragment extends Fragment {
         bindViews(rootView);
         setupListeners();
         // When offline, no request is sent and the host handles it.
-        if (NetworkUtils.isOnline(getContext())) {
+        if (NetworkUtils.isConnected(getContext())) {
             try {
 
                 loadFormularios();

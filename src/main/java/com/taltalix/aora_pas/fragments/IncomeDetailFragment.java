@@ -255,9 +255,9 @@ public class IncomeDetailFragment extends Fragment {
                 // Totals are filled only when total is non-null; a missing balance is then shown
                 // as "$ 0.0".
                 if (response.getContent().getTotal() != null) {
-                    totalText.setText(Html.fromHtml("<b>" + (response.getContent().getTotal() != null ? Formatter.formatCurrency(response.getContent().getTotal()) : "$ 0.0") + "</b><br>Total"));
-                    availableText.setText(Html.fromHtml("<b>" + (response.getContent().getSaldo_disponible() != null ? Formatter.formatCurrency(response.getContent().getSaldo_disponible())  : "$ 0.0")+ "</b><br>Disponible"));
-                    cashText.setText(Html.fromHtml("<b>" + (response.getContent().getSaldo_efectivo() != null ? Formatter.formatCurrency(response.getContent().getSaldo_efectivo()) :"$ 0.0")+ "</b><br>Efectivo"));
+                    totalText.setText(Html.fromHtml("<b>" + (response.getContent().getTotal() != null ? Formatter.formatAmount(response.getContent().getTotal()) : "$ 0.0") + "</b><br>Total"));
+                    availableText.setText(Html.fromHtml("<b>" + (response.getContent().getSaldo_disponible() != null ? Formatter.formatAmount(response.getContent().getSaldo_disponible())  : "$ 0.0")+ "</b><br>Disponible"));
+                    cashText.setText(Html.fromHtml("<b>" + (response.getContent().getSaldo_efectivo() != null ? Formatter.formatAmount(response.getContent().getSaldo_efectivo()) :"$ 0.0")+ "</b><br>Efectivo"));
                     if (response.getContent().getTotal() > 0D) result = true;
                 }
                 if (response.getContent().getProformas() != null) {
@@ -353,7 +353,7 @@ public class IncomeDetailFragment extends Fragment {
 
                     txt_hora.setText(detalle.getHora() != null ? detalle.getHora() : "");
                     txt_motivo.setText(detalle.getMotivo() != null ? Html.fromHtml("<b>Motivo:</b> " + detalle.getMotivo() + cobrado):"");
-                    txt_valor.setText(detalle.getValor() != null ? Html.fromHtml(Formatter.formatCurrency(detalle.getValor())) : "");
+                    txt_valor.setText(detalle.getValor() != null ? Html.fromHtml(Formatter.formatAmount(detalle.getValor())) : "");
                     addMovimientoLayout.addView(detalleChild);
                 }
             } else {

@@ -71,7 +71,7 @@ public class IncomeMenuAdapter extends RecyclerView.Adapter<IncomeMenuAdapter.Me
         // Set value
         if(m.getValor() != null) {
             // A null value leaves the text and colour as the layout or a recycled row set them.
-            menuViewHolder.valueText.setText(Html.fromHtml(Formatter.formatCurrency(m.getValor())));
+            menuViewHolder.valueText.setText(Html.fromHtml(Formatter.formatAmount(m.getValor())));
 
             double value = m.getValor();
             // Only values above zero use the primary dark colour. Zero and negative values are

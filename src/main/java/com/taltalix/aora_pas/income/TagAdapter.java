@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltalix.aora_pas.R;
-import com.taltalix.aora_pas.support.Formatter;
+import com.taltalix.aora_pas.support.TextHelper;
 
 import java.util.List;
 
@@ -41,14 +41,14 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
         final String tag = tags.get(position);
         // The first entry is shown bold and underlined in the highlight color
         if (position == 0) {
-            holder.tagView.setText(Html.fromHtml("<b>" + Formatter.formatLabel(tag) + "</b>"));
+            holder.tagView.setText(Html.fromHtml("<b>" + TextHelper.formatText(tag) + "</b>"));
             holder.tagView.setTextColor(textColor);
             holder.tagView.setPaintFlags(holder.tagView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             holder.tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
         } else {
             // All other entries use the secondary text color, the card_circle background and 13dp
             // text.
-            holder.tagView.setText(Html.fromHtml(Formatter.formatLabel(tag)));
+            holder.tagView.setText(Html.fromHtml(TextHelper.formatText(tag)));
             holder.tagView.setTextColor(context.getResources().getColor(R.color.md_secondary_text_icons));
             holder.tagView.setBackground(context.getResources().getDrawable(R.drawable.card_circle));
             holder.tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);

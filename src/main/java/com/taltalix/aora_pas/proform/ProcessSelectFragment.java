@@ -199,11 +199,11 @@ public class ProcessSelectFragment extends Fragment {
                 // entry's value is the one displayed.
                 switch (servicePas.getIngresos().get(i).getDescripcion()){
                     case "INGRESO VISITA":
-                        costo = "<b>Ingreso por Visita: </b>"+Formatter.formatCurrency(servicePas.getIngresos().get(i).getValor());
+                        costo = "<b>Ingreso por Visita: </b>"+Formatter.formatAmount(servicePas.getIngresos().get(i).getValor());
                         ingresoVisitaText.setText(Html.fromHtml(costo));
                         break;
                     case "TOTAL":
-                        costo = "<b>Ingreso Total: </b>"+Formatter.formatCurrency(servicePas.getIngresos().get(i).getValor());
+                        costo = "<b>Ingreso Total: </b>"+Formatter.formatAmount(servicePas.getIngresos().get(i).getValor());
                         ingresoTotalText.setText(Html.fromHtml(costo));
                         break;
                     case "":

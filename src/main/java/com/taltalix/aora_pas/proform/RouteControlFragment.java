@@ -294,7 +294,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
     }
 
     private void checkLocationAndNetwork() {
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isConnected(context)) {
 
             boolean isLocationEnabled = NetworkUtils.isGpsEnabled(context) || NetworkUtils.isNetworkLocationEnabled(context);
             if (!isLocationEnabled) {
@@ -632,7 +632,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
             // catch leaves the map unchanged.
             final LatLng centro = new LatLng(Double.parseDouble(dataClient.latitude), Double.parseDouble(dataClient.longitude));
 
-            if (NetworkUtils.isNetworkAvailable(context)) {
+            if (NetworkUtils.isConnected(context)) {
                 String urlRouteOnLOneServer = "https://maps.googleapis.com/maps/api/directions/json?origin=" + latLongPAS + "&destination=" + latLngCliente + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
                 ProgressRequest.sendWithProgress(context, urlRouteOnLOneServer, null, new ProgressRequest.JsonCallback() {
                     @Override
@@ -802,7 +802,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
 
     private void startLocationTracking() {
         try {
-            boolean netnetwork = NetworkUtils.isNetworkAvailable(context);
+            boolean netnetwork = NetworkUtils.isConnected(context);
             // Without a network connection nothing is requested, and only a log line is written.
             if (netnetwork) {
                 // Earlier updates are removed first, so a reload does not register a second

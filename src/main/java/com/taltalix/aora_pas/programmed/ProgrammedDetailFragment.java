@@ -128,7 +128,7 @@ public class ProgrammedDetailFragment extends Fragment {
             rvIngresos.setAdapter(adapter);
         }
         hourText.setText(Html.fromHtml("<b>Hora Programada: </b> " + service.getSs().getHorario_intervalo()));
-        penaltyText.setText(Formatter.formatPenalty(service.getSs().getPenalizacion()));
+        penaltyText.setText(Formatter.formatAmount(service.getSs().getPenalizacion()));
         detailsTwoVisit();
         scheduleIfNeeded();
         // getAdicionales is a Boolean that may be null. The null check avoids an unboxing

@@ -32,10 +32,6 @@ public class Formatter {
         view.setTypeface("btn".equals(kind) ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
     }
 
-    public static void applyTextStyle(TextView view, String kind, int sp) {
-        applyStyle(view, kind, sp);
-    }
-
     public static String createKey() {
         return UUID.randomUUID().toString();
     }
@@ -79,34 +75,6 @@ public class Formatter {
 
     public static String formatAmount(Double value) {
         return String.format(Locale.US, "$ %.2f", value);
-    }
-
-    public static String formatCurrency(Double value) {
-        return formatAmount(value);
-    }
-
-    public static String formatMoney(Double value) {
-        return formatAmount(value);
-    }
-
-    public static String formatPrice(Double value) {
-        return formatAmount(value);
-    }
-
-    public static String formatValue(Double value) {
-        return formatAmount(value);
-    }
-
-    public static String formatPenalty(Double value) {
-        return formatAmount(value);
-    }
-
-    public static String formatText(String text) {
-        return TextHelper.formatText(text);
-    }
-
-    public static String formatLabel(String tag) {
-        return TextHelper.formatText(tag);
     }
 
     public static String formatCoordinate(double value) {

@@ -55,7 +55,7 @@ public class FirebaseRepositoryTest {
 
         // The chat screen builds the messages path this way and marks a message read by its key.
         String messagesPath = DatabaseRoutes.requestLocationPath + "501" + "/" + "tk1" + "/CHAT/" + "77" + "//messages/";
-        FirebaseRepository.markChatRead(messagesPath, messages.get(0).getKey());
+        FirebaseRepository.updateMessageRead(messagesPath, messages.get(0).getKey());
         assertTrue(read(FirebaseRepository.queryChatMessages("tk1", "501", "77", 50)).get(0).getValue(ChatMessageFB.class).getRead());
     }
 

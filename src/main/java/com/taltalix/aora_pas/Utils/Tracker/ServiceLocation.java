@@ -54,7 +54,7 @@ public class ServiceLocation extends Service {
     try {
       // Updates are requested only if the network is up when the service is created; there is no
       // retry until a new instance runs onCreate again.
-      if (NetworkUtils.isNetworkConnected(this) && NetworkUtils.isNetworkAvailable(this)) {
+      if (NetworkUtils.isConnected(this) && NetworkUtils.isConnected(this)) {
         Log.e("Error-if", "if");
         // Inicializamos
         // Creas un  objeto LocationRequest y especificas
@@ -115,7 +115,7 @@ public class ServiceLocation extends Service {
     Location mLocation = new Location(location);
     mLocation.setLatitude(location.getLatitude());
     mLocation.setLongitude(location.getLongitude());
-    FirebaseRepository.goOnlineAt(PrefsStore.getPref(getApplication(), PrefsStore.USER_ID), String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
+    FirebaseRepository.goOnlineWithLocation(PrefsStore.getPref(getApplication(), PrefsStore.USER_ID), String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
   }
 
   /**
@@ -163,7 +163,7 @@ public class ServiceLocation extends Service {
     s.setSolicitudServicioDetId(Long.parseLong(PrefsStore.getPref(getApplication(), PrefsStore.SERVICE_REQUEST_ID)));
     s.setTokenfbsolicitud(PrefsStore.getPref(getApplication(), PrefsStore.FB_REQUEST_TOKEN));
     ts.setSs(s);
-    FirebaseRepository.saveServicePas(value, ts);
+    FirebaseRepository.saveServicePasRequest(value, ts);
   }
 
 

@@ -667,7 +667,7 @@ public class ServiceDetailFragment extends Fragment {
                                             // The acceptance is recorded in Firebase from the
                                             // stored user profile before navigating. It happens
                                             // only on a non-error reply.
-                                            FirebaseRepository.saveServicePas(
+                                            FirebaseRepository.saveServicePasRequest(
                                                     new RequestServicePasFB(
                                                             PrefsStore.getPref(context, PrefsStore.FIRST_NAME),
                                                             PrefsStore.getPref(context, PrefsStore.LAST_NAME),

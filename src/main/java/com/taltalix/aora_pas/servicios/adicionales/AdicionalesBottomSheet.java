@@ -197,7 +197,7 @@ public class AdicionalesBottomSheet extends BottomSheetDialogFragment {
             lblFecha.setVisibility(View.GONE);
             lblUbicacion.setText(Html.fromHtml("<b>Ubicación: </b>"+ service.getSs().getUbicacion() + ubicacionSuffix));
             lblName.setText(Html.fromHtml("<b>Cliente: </b>"+ service.getSs().getCliente() +"<br> <b>"+ service.getSs().getEstado() +"</b>"));
-            txtTot.setText(Html.fromHtml("<b>Total: </b>" + Formatter.formatMoney(Double.valueOf(Double.parseDouble(Formatter.findValue(service.getIngresos(), "TOTAL"))))));
+            txtTot.setText(Html.fromHtml("<b>Total: </b>" + Formatter.formatAmount(Double.valueOf(Double.parseDouble(Formatter.findValue(service.getIngresos(), "TOTAL"))))));
             lblUbicacion.setVisibility(View.GONE);
             lblName.setVisibility(View.GONE);
             txtTot.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class AdicionalesBottomSheet extends BottomSheetDialogFragment {
             // skips it just like true does.
             if (service.getSs().getSegundavisita() != null) {
                 if (!service.getSs().getSegundavisita()) {
-                    Adicionales valor = createAdicional(styledLine("<br>El siguiente valor es lo que vas recibir por el servicio <br>" ,Formatter.formatMoney(Double.parseDouble(Formatter.findValue(service.getIngresos(), "TOTAL"))),"2a2a2a"),null,true);
+                    Adicionales valor = createAdicional(styledLine("<br>El siguiente valor es lo que vas recibir por el servicio <br>" ,Formatter.formatAmount(Double.parseDouble(Formatter.findValue(service.getIngresos(), "TOTAL"))),"2a2a2a"),null,true);
                     baseAdicionales.add(valor);
                 }
             }

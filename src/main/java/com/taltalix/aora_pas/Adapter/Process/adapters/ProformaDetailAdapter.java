@@ -34,7 +34,7 @@ public class ProformaDetailAdapter extends RecyclerView.Adapter<ProformaDetailAd
         row_detail_proform_adapter item = items.get(position);
         holder.itemLabel.setText(item.getDescription());
         holder.quantityLabel.setText(item.getQuantity());
-        holder.valueLabel.setText(Formatter.formatPrice(item.getPrecio()));
+        holder.valueLabel.setText(Formatter.formatAmount(item.getPrecio()));
     }
 
     @Override
