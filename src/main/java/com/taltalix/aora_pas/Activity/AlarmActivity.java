@@ -114,7 +114,7 @@ public class AlarmActivity extends AppCompatActivity {
 					bundle = new Bundle();
 					// Scheduled services take the id from the AlarmEvent extra, not from
 					// "ssdetid".
-					bundle.putString("ssdetid", service.getServiceId());
+					bundle.putString("ssdetid", service.getSsdetid());
 					bundle.putString("option", "enProceso");
 
 				}else{
@@ -307,8 +307,8 @@ public class AlarmActivity extends AppCompatActivity {
 				service = (AlarmEvent)(getIntent().getExtras().get("data"));
 
 				String textHtml = "<big> <b> <center> Servicio Agendado </center> </b> </big> <br><br>"+getHeaderHtml()+"<font color='#616161'>prepara tus cosas tienes un servicio de "
-						+service.getServiceName()+"<br>Que fue programado para "
-						+service.getScheduledDate()+" </font><br>Haz clic en continuar";
+						+service.getTitulo()+"<br>Que fue programado para "
+						+service.getMensaje()+" </font><br>Haz clic en continuar";
 				messageView.setText(Html.fromHtml(textHtml));
 
 			}

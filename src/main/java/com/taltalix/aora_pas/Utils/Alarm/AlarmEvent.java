@@ -41,10 +41,6 @@ public class AlarmEvent implements Serializable {
     public String getHora() { return hora; }
     public void setType(String type) { this.type = type; }
 
-    public String getServiceId() { return ssdetid; }
-    public String getServiceName() { return titulo; }
-    public String getScheduledDate() { return mensaje; }
-
     @Override
     public String toString() {
         return "AlarmEvent{id=" + id + ", titulo=" + titulo + ", mensaje=" + mensaje + ", intervalo=" + intervalo
