@@ -9,15 +9,19 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.desmond.squarecamera.CameraActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.taltalix.aora_pas.Activity.ContainerDetailActivity;
 import com.taltalix.aora_pas.Activity.ViewImageActivity;
 import com.taltalix.aora_pas.AppTestBase;
 import com.taltalix.aora_pas.MainActivity;
+import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePAS;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.forms.AccountPasFragment;
 
@@ -60,33 +64,53 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         return main;
     }
 
+    /** The execution hub of 1006 (order 7006, its initial report done) as the in-process list opens it, then its proformas card. */
+    private ActivityController<ContainerDetailActivity> openHubProformas() throws Exception {
+        signIn();
+        backend.data("reportes").add(JsonParser.parseString("{\"reportedid\":90,\"ordenid\":7006,\"tipo\":\"I\",\"descripcion\":\"x\","
+                + "\"fecha\":\"01/01/2024 10:00\",\"motivos\":[],\"imagenes\":[]}"));
+        Intent intent = new Intent(context, ContainerDetailActivity.class).putExtra("option", "ejecucion").putExtra("type", "f")
+                .putExtra("data", new Gson().fromJson(backend.service(1006), ServicePAS.class));
+        ActivityController<ContainerDetailActivity> hub = Robolectric.buildActivity(ContainerDetailActivity.class, intent).setup();
+        CardView card = hub.get().findViewById(R.id.cardProformas);
+        int enabled = hub.get().getResources().getColor(R.color.card_exec);
+        waitUntil(() -> card.getCardBackgroundColor().getDefaultColor() == enabled);
+        click(card);
+        waitUntil(() -> textOf(hub.get().findViewById(R.id.rv_proform)).contains("Proforma 901"));
+        return hub;
+    }
+
     @Test
     public void proformasOfAnOrderShowStateTotalItemsAndPhotos() throws Exception {
         Activity main = openProformas().get();
         RecyclerView list = main.findViewById(R.id.rv_proform);
         String row = textOf(list);
         assertTrue(row, row.contains("RECHAZADA") && row.contains("$ 11.20"));
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.lblVolverUsar).getVisibility());
 
-        list.getChildAt(0).findViewById(R.id.lblviewitems).performClick();
+        click(list.getChildAt(0).findViewById(R.id.lblviewitems));
         settle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         String detail = latestDialogText();
         assertTrue(detail, detail.contains("Proforma 901\nRECHAZADA") && detail.contains("Motivo del rechazo: Precio alto")
                 && detail.contains("Total + IVA: $ 11.20") && detail.contains("Tubería"));
 
-        sheet.findViewById(R.id.tbImg).performClick();
+        click(sheet.findViewById(R.id.tbImg));
+        settle();
         GridView grid = sheet.findViewById(R.id.grid);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        click(grid.getChildAt(0));
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(ViewImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(Backend.IMAGES + "1", viewer.getStringExtra("img"));
+
+        // From the execution hub the rejected one offers "volver a usar".
+        RecyclerView fromHub = openHubProformas().get().findViewById(R.id.rv_proform);
+        assertEquals(View.VISIBLE, fromHub.getChildAt(0).findViewById(R.id.lblVolverUsar).getVisibility());
     }
 
     @Test
     public void requestAProformaWithRowsAndAPhoto() throws Exception {
-        ActivityController<MainActivity> list = openProformas();
-        list.get().findViewById(R.id.cardSoliciteProform).performClick();
+        ActivityController<ContainerDetailActivity> list = openHubProformas();
+        click(list.get().findViewById(R.id.cardSoliciteProform));
         Activity request = Robolectric.buildActivity(MainActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
         settle();
 
@@ -97,11 +121,11 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         addRow(request, 0, 1, "Codo", "2");
         RecyclerView rows = request.findViewById(R.id.rv_addItems);
         settle();
-        rows.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        click(rows.getChildAt(0).findViewById(R.id.btnDelete));
         settle();
         takePhoto(request);
 
-        request.findViewById(R.id.cardGrabar).performClick();
+        click(request.findViewById(R.id.cardGrabar));
         clickOk();
         waitUntil(() -> latestDialogText().contains("Solicitud de proforma enviada"));
         clickOk();
@@ -126,7 +150,7 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         Intent request = new Intent(context, MainActivity.class).putExtra("categoria", "frgprforma").putExtra("ordenid", "7006");
         Activity screen = Robolectric.buildActivity(MainActivity.class, request).setup().get();
         settle();
-        screen.findViewById(R.id.cardGrabar).performClick();
+        click(screen.findViewById(R.id.cardGrabar));
         settle();
         assertTrue(latestDialogText(), latestDialogText().contains("Solicitud no se puede crear"));
         clickOk();
@@ -136,28 +160,27 @@ public class ProformaIncomeJobsTest extends AppTestBase {
 
     @Test
     public void editARejectedProformaSendsItsRowsWithItsNovedadId() throws Exception {
-        ActivityController<MainActivity> list = openProformas();
-        RecyclerView proformas = list.get().findViewById(R.id.rv_proform);
-        proformas.getChildAt(0).findViewById(R.id.lblVolverUsar).performClick();
+        Activity main = openHubProformas().get();
+        RecyclerView proformas = main.findViewById(R.id.rv_proform);
+        click(proformas.getChildAt(0).findViewById(R.id.lblVolverUsar));
         settle();
-        Activity main = list.get();
         RecyclerView rows = main.findViewById(R.id.rv_addItems);
         assertTrue(textOf(rows), textOf(rows).contains("Tubería"));
 
         // A MATERIALES row at index 1 (the index of MANO DE OBRA among the tags), then its quantity changed.
         addRow(main, 0, 1, "Codo", "2");
         settle();
-        rows.getChildAt(1).findViewById(R.id.btnEdit).performClick();
+        click(rows.getChildAt(1).findViewById(R.id.btnEdit));
         settle();
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("MATERIALES", ((Spinner) edit.findViewById(R.id.spTagPrform)).getSelectedItem().toString());
         assertEquals("Unidad", ((Spinner) edit.findViewById(R.id.spTagUnidad)).getSelectedItem().toString());
         ((EditText) edit.findViewById(R.id.txtCant)).setText("5");
-        edit.findViewById(R.id.btnAddItem).performClick();
+        click(edit.findViewById(R.id.btnAddItem));
         settle();
         takePhoto(main);
 
-        main.findViewById(R.id.cardEditar).performClick();
+        click(main.findViewById(R.id.cardEditar));
         clickOk();
         waitUntil(() -> latestDialogText().contains("Proforma actualizada"));
 
@@ -178,25 +201,25 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
         settle();
-        main.findViewById(R.id.cardAccountPAS).performClick();
+        click(main.findViewById(R.id.cardAccountPAS));
         settle();
-        main.getSupportFragmentManager().findFragmentByTag(AccountPasFragment.class.getName()).getView()
-                .findViewById(R.id.cardResourcePAS).performClick();
+        click(main.getSupportFragmentManager().findFragmentByTag(AccountPasFragment.class.getName()).getView()
+                .findViewById(R.id.cardResourcePAS));
         waitUntil(() -> textOf(main.findViewById(R.id.rv_ingreso_menu)).contains("Saldo disponible"));
         String menu = textOf(main.findViewById(R.id.rv_ingreso_menu));
         assertTrue(menu, menu.contains("22.50"));
 
-        ((RecyclerView) main.findViewById(R.id.rv_ingreso_menu)).getChildAt(0).performClick();
+        click(((RecyclerView) main.findViewById(R.id.rv_ingreso_menu)).getChildAt(0));
         waitUntil(() -> textOf(main.findViewById(R.id.txt_saldo_actual)).contains("$ 22.50"));
         RecyclerView months = main.findViewById(R.id.rv_meses);
         settle();
         View movement = null;
         for (int i = 0; i < months.getChildCount() && movement == null; i++) {
-            months.getChildAt(i).findViewById(R.id.rl_mes).performClick();
+            click(months.getChildAt(i).findViewById(R.id.rl_mes));
             settle();
             movement = find(months.getChildAt(i), "Descripción: Materiales");
         }
-        movement.performClick();
+        click(movement);
         Intent detailIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(ContainerDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
@@ -204,16 +227,14 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         waitUntil(() -> textOf(detail.findViewById(R.id.ly_rubros)).contains("Motivo: Materiales"));
         String totals = textOf(detail.findViewById(R.id.lyData));
         assertTrue(totals, totals.contains("$ 60.00\nTotal") && totals.contains("$ 22.50\nDisponible") && totals.contains("$ 30.00\nEfectivo"));
-        View proformaButton = detail.findViewById(R.id.btnProforma);
-        assertEquals(View.VISIBLE, proformaButton.getVisibility());
-        proformaButton.performClick();
+        click(detail.findViewById(R.id.btnProforma));
         waitUntil(() -> textOf(detail.findViewById(R.id.rv_proform)).contains("Proforma 902"));
         assertTrue(textOf(detail.findViewById(R.id.rv_proform)).contains("APROBADA"));
     }
 
     /** Opens the "+" dialog, picks a tag and a unit by position, types the row and adds it. */
     private static void addRow(Activity screen, int tag, int unit, String description, String quantity) throws Exception {
-        screen.findViewById(R.id.btnAdd).performClick();
+        click(screen.findViewById(R.id.btnAdd));
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((Spinner) dialog.findViewById(R.id.spTagPrform)).setSelection(tag);
@@ -221,15 +242,15 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         ((Spinner) dialog.findViewById(R.id.spTagUnidad)).setSelection(unit);
         ((EditText) dialog.findViewById(R.id.txtDecription)).setText(description);
         ((EditText) dialog.findViewById(R.id.txtCant)).setText(quantity);
-        dialog.findViewById(R.id.btnAddItem).performClick();
+        click(dialog.findViewById(R.id.btnAddItem));
         settle();
     }
 
     /** "Cargar foto" → camera: the camera stand-in runs and its result returns to the screen. */
     private static void takePhoto(Activity screen) throws Exception {
-        screen.findViewById(R.id.cardLoadFoto).performClick();
+        click(screen.findViewById(R.id.cardLoadFoto));
         settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.imgCamara).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.imgCamara));
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
         Activity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
@@ -237,9 +258,15 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         settle();
     }
 
+    /** A tap as a user makes it: only on a view that is shown. */
+    private static void click(View view) {
+        assertTrue("not shown: " + view, view.isShown());
+        view.performClick();
+    }
+
     private static void clickOk() throws Exception {
         settle();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         settle();
     }
 
