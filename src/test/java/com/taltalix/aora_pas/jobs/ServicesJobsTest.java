@@ -4,6 +4,23 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.taltalix.aora_pas.Activity.ContainerActivity;
+import com.taltalix.aora_pas.Activity.DetailActivity;
+import com.taltalix.aora_pas.Activity.FormulariosActivity;
+import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePAS;
+import com.taltalix.aora_pas.Utils.Alarm.AlarmDatabase;
+import com.taltalix.aora_pas.firebase.FirebaseRepository;
+import com.taltalix.aora_pas.manage.assign.ServiceDetailFragment;
+import com.taltalix.aora_pas.programmed.ProgrammedDetailFragment;
+import com.taltalix.aora_pas.proform.ProformFragment;
+import org.robolectric.RuntimeEnvironment;
+import static org.junit.Assert.assertFalse;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,27 +74,82 @@ public class ServicesJobsTest extends AppTestBase {
         return ((TextView) current().getView().findViewById(id)).getText().toString();
     }
 
+    /** The current screen's text, laid out so that its lists show their rows. */
     private String screen() {
-        return textOf(current().getView());
+        View root = current().getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        return textOf(root);
+    }
+
+    private RecyclerView list(int id) {
+        return (RecyclerView) current().getView().findViewById(id);
+    }
+
+    /** The last activity the screen started, of the given class. */
+    private Intent started(Class<?> cls) {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
+            if (i.getComponent().getClassName().equals(cls.getName())) last = i;
+        return last;
+    }
+
+    /** The value Firebase holds at the path, read through the app's repository. */
+    private static Object firebase(String path) throws Exception {
+        Object[] value = {null};
+        FirebaseRepository.getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        settle();
+        return value[0];
+    }
+
+    private void openAssignments() throws Exception {
+        openManage().getView().findViewById(R.id.card_asignation).performClick();
+        waitUntil(() -> list(R.id.recycler_view_list).getAdapter().getItemCount() == 2);
+    }
+
+    private String estado(long ssdetid) {
+        return backend.service(ssdetid).getAsJsonObject("ss").get("estado").getAsString();
     }
 
     /** Lays the list out and clicks its row at the given position. */
     private static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static String rowText(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return textOf(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Presses the positive button of the showing dialog whose text holds the given words. */
     private static void confirm(String words) throws Exception {
         waitUntil(() -> dialog(words) != null);
         dialog(words).findViewById(android.R.id.button1).performClick();
+        settle();
     }
 
     private static Dialog dialog(String words) {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && textOf(d.getWindow().getDecorView()).contains(words)) return d;
         return null;
+    }
+
+    private static boolean alarmStored(String ssdetid) {
+        return new AlarmDatabase(RuntimeEnvironment.getApplication()).existsBySsdetid(ssdetid);
     }
 
     private void back() throws Exception {
@@ -104,5 +176,158 @@ public class ServicesJobsTest extends AppTestBase {
         PrefsStore.putPref(context.getSharedPreferences(PrefsStore.PREFS_NAME, 0), PrefsStore.STATUS_AVAILABLE, "A");
         current().getView().findViewById(R.id.card_process).performClick();
         assertTrue(current() instanceof ProcessFragment);
+    }
+
+    @Test
+    public void acceptingAScheduledAssignmentMovesItOnAndSetsItsAlarm() throws Exception {
+        openAssignments();
+        clickRow(list(R.id.recycler_view_list), 1);
+        waitUntil(() -> current() instanceof ServiceDetailFragment && screen().contains("Electricidad"));
+        String detail = screen();
+        assertTrue(detail, detail.contains("Av. Principal 123") && detail.contains("Tocar el timbre") && detail.contains("INGRESO VISITA"));
+        assertTrue(detail, detail.contains("10:00 - 12:00") && !detail.contains("Tiempo Restante"));
+
+        current().getView().findViewById(R.id.btnAceptarService).performClick();
+        confirm("confirmar asignación");
+        confirm("Servicio aceptado");
+
+        assertEquals("PROVEEDOR CONFIRMADO", estado(1002));
+        assertEquals("programadoasignado", started(MainActivity.class).getStringExtra("categoria"));
+        assertTrue(alarmStored("1002"));
+        assertEquals(2, shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        assertTrue(String.valueOf(firebase("/requestLocation/1002/fb-1002/PAS")).contains("Carlos"));
+    }
+
+    @Test
+    public void anImmediateAssignmentCountsDownAndItsAcceptOpensTheProcess() throws Exception {
+        openAssignments();
+        clickRow(list(R.id.recycler_view_list), 0);
+        waitUntil(() -> current() instanceof ServiceDetailFragment && text(R.id.txtRestlhour).matches("00:1[0-4]:\\d\\d"));
+        assertTrue(screen().contains("Tiempo Restante para Aceptar"));
+
+        current().getView().findViewById(R.id.btnAceptarService).performClick();
+        confirm("confirmar asignación");
+        confirm("Servicio aceptado");
+
+        assertEquals("PROVEEDOR CONFIRMADO", estado(1001));
+        Intent next = started(MainActivity.class);
+        assertEquals("inmediadosignado", next.getStringExtra("categoria"));
+        assertEquals(1001L, (long) ((ServicePAS) next.getSerializableExtra("data")).getSs().getSolicitudServicioDetId());
+        assertFalse(alarmStored("1001"));
+    }
+
+    @Test
+    public void rejectingAnAssignmentCancelsIt() throws Exception {
+        openAssignments();
+        clickRow(list(R.id.recycler_view_list), 1);
+        waitUntil(() -> current() instanceof ServiceDetailFragment && screen().contains("Electricidad"));
+
+        current().getView().findViewById(R.id.btnNoAceptarService).performClick();
+        confirm("cancelar asignación");
+        confirm("Servicio cancelado");
+
+        assertEquals("PAS CANCELA", estado(1002));
+        assertTrue(started(MainActivity.class) != null);
+    }
+
+    @Test
+    public void anEmptyAssignmentListSaysSo() throws Exception {
+        openManage();
+        for (long id : new long[]{1001, 1002}) backend.service(id).getAsJsonObject("ss").addProperty("estado", "ANULADA POR CLIENTE");
+        current().getView().findViewById(R.id.card_asignation).performClick();
+        waitUntil(() -> current() instanceof AssignFragment && text(R.id.lblError).startsWith("No hay elementos"));
+        assertEquals(View.GONE, current().getView().findViewById(R.id.lyData).getVisibility());
+    }
+
+    private void openScheduled() throws Exception {
+        openManage().getView().findViewById(R.id.card_program).performClick();
+        waitUntil(() -> current() instanceof ProgrammedFragment && list(R.id.rvProgrammed).getAdapter().getItemCount() == 2);
+        waitUntil(() -> list(R.id.recycler_view_list).getAdapter() != null);
+    }
+
+    @Test
+    public void scheduledServicesAreGroupedByDayAndTodaysServiceSetsItsAlarmAfterTheNotice() throws Exception {
+        openScheduled();
+        assertEquals("Hoy \nTienes 1 servicios\n", rowText(list(R.id.rvProgrammed), 0));
+        assertEquals("Mañana \nTienes 1 servicios\n", rowText(list(R.id.rvProgrammed), 1));
+        assertEquals(1, list(R.id.recycler_view_list).getAdapter().getItemCount());
+
+        clickRow(list(R.id.recycler_view_list), 0);
+        confirm("El servicio es para hoy");
+        assertTrue(current() instanceof ProgrammedDetailFragment);
+        assertTrue(screen().contains("Plomería general"));
+        assertTrue(alarmStored("1003"));
+    }
+
+    @Test
+    public void cancellingAScheduledServiceGoesThroughTheServerAndFirebaseAndReturnsToTheStart() throws Exception {
+        openScheduled();
+        clickRow(list(R.id.rvProgrammed), 1);
+        settle();
+        clickRow(list(R.id.recycler_view_list), 0);
+        settle();
+        assertTrue(current() instanceof ProgrammedDetailFragment);
+        assertTrue(screen(), screen().contains("15:00 - 17:00"));
+        assertTrue(alarmStored("1004"));
+
+        current().getView().findViewById(R.id.opAcept).performClick();
+        current().getView().findViewById(R.id.btnCanceleService).performClick();
+        confirm("cancelar el servicio");
+        waitUntil(() -> main.isFinishing());
+
+        assertEquals("PAS CANCELA", estado(1004));
+        assertTrue(String.valueOf(firebase("/requestLocation/1004/fb-1004/PAS")).contains("Carlos"));
+        Intent start = started(MainActivity.class);
+        assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertFalse(alarmStored("1004"));
+    }
+
+    private void openHistory(int row) throws Exception {
+        openManage().getView().findViewById(R.id.card_history).performClick();
+        waitUntil(() -> current() instanceof ServiceListFragment && list(R.id.recycler_view_list).getAdapter().getItemCount() == 2);
+        clickRow(list(R.id.recycler_view_list), row);
+        waitUntil(() -> current() instanceof com.taltalix.aora_pas.service.ui.ServiceDetailFragment);
+    }
+
+    @Test
+    public void aPastServiceShowsItsAmountsAndItsLinksOpenTheirScreens() throws Exception {
+        openHistory(0);
+        String detail = screen();
+        assertTrue(detail, detail.contains("CLIENTE FINALIZA") && detail.contains("Ana Torres") && detail.contains("MATERIALES"));
+
+        current().getView().findViewById(R.id.btnAceptarService).performClick();
+        Activity initial = Robolectric.buildActivity(DetailActivity.class, started(DetailActivity.class)).setup().get();
+        waitUntil(() -> textOf(initial.getWindow().getDecorView()).contains("Fuga en el lavabo"));
+
+        current().getView().findViewById(R.id.btnNoAceptarService).performClick();
+        Activity visit = Robolectric.buildActivity(DetailActivity.class, started(DetailActivity.class)).setup().get();
+        waitUntil(() -> { layout(visit); return textOf(visit.getWindow().getDecorView()).contains("Fuga reparada"); });
+
+        current().getView().findViewById(R.id.lblTitle).performClick();
+        Activity fund = Robolectric.buildActivity(ContainerActivity.class, started(ContainerActivity.class)).setup().get();
+        waitUntil(() -> { layout(fund); return textOf(fund.getWindow().getDecorView()).contains("Pago por transferencia"); });
+
+        current().getView().findViewById(R.id.btnFormularios).performClick();
+        Intent formsIntent = started(FormulariosActivity.class);
+        assertEquals(1007L, (long) ((ServicePAS) formsIntent.getSerializableExtra("data")).getSs().getSolicitudServicioDetId());
+        Activity forms = Robolectric.buildActivity(FormulariosActivity.class, formsIntent).setup().get();
+        waitUntil(() -> textOf(forms.getWindow().getDecorView()).contains("Plomería general"));
+
+        current().getView().findViewById(R.id.btnProformas).performClick();
+        settle();
+        waitUntil(() -> current() instanceof ProformFragment && screen().contains("Proforma 902") && screen().contains("APROBADA"));
+    }
+
+    @Test
+    public void aServiceThePasCancelledShowsItsPenalty() throws Exception {
+        openHistory(1);
+        String detail = screen();
+        assertTrue(detail, detail.contains("PAS CANCELA") && detail.contains("Multa de") && detail.contains("7.5"));
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
     }
 }
