@@ -236,7 +236,7 @@ public class ProgrammedDetailFragment extends Fragment {
             reportIncidentLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The report screens receive the same keys in "view" mode with "edit" set to
+                    // The report screens receive the same keys in their view modes with "edit" set to
                     // "no". ordenid is passed as a string, not a number.
                     ReportFinalFragment reportFinalFragment = new ReportFinalFragment();
                     Bundle bundle = new Bundle();
@@ -256,7 +256,7 @@ public class ProgrammedDetailFragment extends Fragment {
                 public void onClick(View v) {
                     ReportFragment reportFragment = new ReportFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("caso", "view");
+                    bundle.putSerializable("caso", "viewItem");
                     bundle.putSerializable("servicioid", service.getSs().getServicioId());
                     bundle.putSerializable("categoriaid", service.getSs().getCategoriaId());
                     bundle.putSerializable("subcategoriaid", service.getSs().getSubcategoriaid());
