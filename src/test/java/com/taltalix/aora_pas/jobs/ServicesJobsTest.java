@@ -19,6 +19,10 @@ import com.taltalix.aora_pas.firebase.FirebaseRepository;
 import com.taltalix.aora_pas.manage.assign.ServiceDetailFragment;
 import com.taltalix.aora_pas.programmed.ProgrammedDetailFragment;
 import com.taltalix.aora_pas.proform.ProformFragment;
+import com.taltalix.aora_pas.proform.ReportFinalFragment;
+import com.taltalix.aora_pas.proform.ReportFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertFalse;
 import android.view.View;
@@ -280,6 +284,29 @@ public class ServicesJobsTest extends AppTestBase {
         Intent start = started(MainActivity.class);
         assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(alarmStored("1004"));
+    }
+
+    @Test
+    public void aScheduledSecondVisitLinksItsReportsAndProformas() throws Exception {
+        JsonObject ss = backend.service(1004).getAsJsonObject("ss");
+        ss.addProperty("segundavisita", true);
+        ss.addProperty("ordenid", 7007);
+        backend.data("reportes").add(JsonParser.parseString("{\"reportedid\": 3, \"ordenid\": 7007, \"tipo\": \"F\", \"descripcion\": \"Llave cambiada\","
+                + " \"fecha\": \"11/01/2024 09:00\", \"motivos\": [22], \"imagenes\": []}"));
+        openScheduled();
+        clickRow(list(R.id.rvProgrammed), 1);
+        settle();
+        clickRow(list(R.id.recycler_view_list), 0);
+        settle();
+
+        current().getView().findViewById(R.id.lblViewDetailReportI).performClick();
+        waitUntil(() -> current() instanceof ReportFinalFragment && screen().contains("Fuga en el lavabo"));
+        back();
+        current().getView().findViewById(R.id.lblViewDetailReportV).performClick();
+        waitUntil(() -> current() instanceof ReportFragment && screen().contains("Fuga reparada") && screen().contains("Llave cambiada"));
+        back();
+        current().getView().findViewById(R.id.lblViewDetailProform).performClick();
+        waitUntil(() -> current() instanceof ProformFragment && screen().contains("Proforma 902"));
     }
 
     private void openHistory(int row) throws Exception {
