@@ -190,6 +190,7 @@ public class ServicesJobsTest extends AppTestBase {
         String detail = screen();
         assertTrue(detail, detail.contains("Av. Principal 123") && detail.contains("Tocar el timbre") && detail.contains("INGRESO VISITA"));
         assertTrue(detail, detail.contains("10:00 - 12:00") && !detail.contains("Tiempo Restante"));
+        assertTrue(detail, detail.matches("(?s).*Fecha Programada: +\\S+ \\d\\d, \\S+ \\d{4}\n.*"));
 
         current().getView().findViewById(R.id.btnAceptarService).performClick();
         confirm("confirmar asignación");
