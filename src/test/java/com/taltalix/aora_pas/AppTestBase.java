@@ -1,5 +1,7 @@
 package com.taltalix.aora_pas;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,6 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePAS;
+import com.taltalix.aora_pas.firebase.FirebaseRepository;
 import com.taltalix.aora_pas.support.PrefsStore;
 
 import org.junit.After;
@@ -31,6 +39,7 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         backend = Backend.start();
         context = RuntimeEnvironment.getApplication();
+        FirebaseRepository.getReference().removeValue();
     }
 
     @After
@@ -47,6 +56,35 @@ public abstract class AppTestBase {
         PrefsStore.putPref(prefs, PrefsStore.LAST_NAME, "Mendoza");
         PrefsStore.putPref(prefs, PrefsStore.ID_NUMBER, "0912345678");
         PrefsStore.putPref(prefs, PrefsStore.TOKEN, "tok-pas-501");
+    }
+
+    /** The permissions the app asks for at its first start, as the provider granted them. */
+    protected void grantPermissions() {
+        org.robolectric.Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
+    }
+
+    /** A service of the backend's state, as the app reads it from the lists. */
+    protected ServicePAS service(long ssdetid) {
+        return new Gson().fromJson(backend.service(ssdetid), ServicePAS.class);
+    }
+
+    /** The value stored at a path of the in-process Firebase database. */
+    protected static Object firebaseValue(String path) {
+        final Object[] value = new Object[1];
+        FirebaseRepository.getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        return value[0];
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

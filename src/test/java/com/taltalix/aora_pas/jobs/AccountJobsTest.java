@@ -1,6 +1,5 @@
 package com.taltalix.aora_pas.jobs;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -21,10 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.karumi.dexter.DexterActivity;
@@ -76,29 +72,11 @@ public class AccountJobsTest extends AppTestBase {
     @Before
     public void setUp() {
         app = (Application) context;
-        FirebaseDatabase.getInstance().getReference().setValue(null);
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     // ---- helpers ----
-
-    /** The value stored at a Firebase path. */
-    private static Object firebase(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
-    }
 
     private String pref(String key) {
         return PrefsStore.getPref(context, key);
@@ -114,12 +92,6 @@ public class AccountJobsTest extends AppTestBase {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
             out.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
         return out;
-    }
-
-    private void grantPermissions() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
     }
 
     /** The launcher start with no stored login: the login screen that MainActivity opens. */
@@ -194,7 +166,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("501", pref(PrefsStore.USER_ID));
         assertNotNull(pref(PrefsStore.TOKEN));
         assertNotEquals("tok-pas-501", pref(PrefsStore.TOKEN));
-        Map<?, ?> fbUser = (Map<?, ?>) firebase("/users/501");
+        Map<?, ?> fbUser = (Map<?, ?>) firebaseValue("/users/501");
         assertEquals("PAS", fbUser.get("type"));
         assertEquals("Carlos", fbUser.get("nombre"));
         assertNotNull(fbUser.get("nameDevice"));
@@ -260,15 +232,15 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil(disponible::isChecked);
         assertEquals("A", serverStatus().get("estadoid").getAsString());
         assertEquals("A", pref(PrefsStore.STATUS_AVAILABLE));
-        assertEquals(Boolean.TRUE, firebase("/users/501/available"));
+        assertEquals(Boolean.TRUE, firebaseValue("/users/501/available"));
         assertEquals(ServiceLocation.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(1, jobs.getAllPendingJobs().size());
 
         noDisponible.performClick();
         waitUntil(noDisponible::isChecked);
         assertEquals("I", serverStatus().get("estadoid").getAsString());
-        assertEquals(Boolean.FALSE, firebase("/users/501/available"));
-        assertEquals(Boolean.FALSE, firebase("/users/501/online"));
+        assertEquals(Boolean.FALSE, firebaseValue("/users/501/available"));
+        assertEquals(Boolean.FALSE, firebaseValue("/users/501/online"));
         assertEquals(ServiceLocation.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(0, jobs.getAllPendingJobs().size());
 
@@ -382,7 +354,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(pref(PrefsStore.FIRST_NAME));
         assertEquals(0, jobs.getAllPendingJobs().size());
         assertTrue(new AlarmDatabase(context).getAllAlarms().isEmpty());
-        assertEquals("-", firebase("/users/501/tokenDevice"));
+        assertEquals("-", firebaseValue("/users/501/tokenDevice"));
         assertEquals(ServiceLocation.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(started().contains(LoginActivity.class.getName()));
 

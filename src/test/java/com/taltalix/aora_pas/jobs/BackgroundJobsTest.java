@@ -22,9 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 import com.taltalix.aora_pas.Activity.AlarmActivity;
 import com.taltalix.aora_pas.Activity.ChatClient;
@@ -81,23 +78,6 @@ public class BackgroundJobsTest extends AppTestBase {
         signIn();
         // The provider granted location on this device, so Home does not open the permission screen.
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        FirebaseRepository.getReference().removeValue();
-    }
-
-    private static Object fb(String path) throws Exception {
-        final Object[] value = {null};
-        FirebaseRepository.getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        settle();
-        return value[0];
     }
 
     private static void put(String path, Object value) {
@@ -135,13 +115,13 @@ public class BackgroundJobsTest extends AppTestBase {
         final ChatClient chat = openChat();
 
         assertEquals("Lucia Paredes", sender(chat, "Hola, estoy en casa"));
-        assertEquals(true, fb(CHAT + "messages/-a1/isRead"));
+        assertEquals(true, firebaseValue(CHAT + "messages/-a1/isRead"));
 
         ((EditText) chat.findViewById(R.id.inputMessage)).setText("Llego en 10 minutos");
         chat.findViewById(R.id.btnSendMessage).performClick();
         waitUntil(() -> sender(chat, "Llego en 10 minutos") != null);
         @SuppressWarnings("unchecked")
-        Map<String, Object> messages = (Map<String, Object>) fb(CHAT + "messages");
+        Map<String, Object> messages = (Map<String, Object>) firebaseValue(CHAT + "messages");
         assertEquals(2, messages.size());
         boolean stored = false;
         for (Object m : messages.values()) {
@@ -157,7 +137,7 @@ public class BackgroundJobsTest extends AppTestBase {
 
         put(CHAT + "messages/-z9", new ChatMessageFB("Perfecto, gracias", "502"));
         waitUntil(() -> "Lucia Paredes".equals(sender(chat, "Perfecto, gracias")));
-        assertEquals(true, fb(CHAT + "messages/-z9/isRead"));
+        assertEquals(true, firebaseValue(CHAT + "messages/-z9/isRead"));
 
         put(CHAT + "502/isActiveDevice", true);
         waitUntil(() -> screen(chat).contains("en linea"));
@@ -177,7 +157,7 @@ public class BackgroundJobsTest extends AppTestBase {
         chat.findViewById(R.id.btnSendMessage).performClick();
         settle();
         assertTrue(latestDialogText(), latestDialogText().contains("cliente no tiene app actualizada"));
-        assertNull(fb(CHAT + "messages"));
+        assertNull(firebaseValue(CHAT + "messages"));
         assertEquals("Hola", ((EditText) chat.findViewById(R.id.inputMessage)).getText().toString());
     }
 
@@ -261,7 +241,7 @@ public class BackgroundJobsTest extends AppTestBase {
         assertFalse(db.existsBySsdetid("1004"));
 
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-nuevo");
-        assertEquals("fcm-nuevo", fb("/users/501/tokenDevice"));
+        assertEquals("fcm-nuevo", firebaseValue("/users/501/tokenDevice"));
     }
 
     @Test
@@ -333,23 +313,23 @@ public class BackgroundJobsTest extends AppTestBase {
 
         fix(lm, -2.1501, -79.8902, 1);
         assertEquals("-2.1501", PrefsStore.getPref(context, PrefsStore.LATITUDE));
-        assertEquals("-2.1501", fb("/users/501/latitude"));
-        assertEquals("-79.8902", fb("/users/501/longitude"));
+        assertEquals("-2.1501", firebaseValue("/users/501/latitude"));
+        assertEquals("-79.8902", firebaseValue("/users/501/longitude"));
 
         android.content.SharedPreferences prefs = context.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
         PrefsStore.putPref(prefs, PrefsStore.UPDATE_PAS, "updateservice");
         PrefsStore.putPref(prefs, PrefsStore.SERVICE_REQUEST_ID, "1005");
         PrefsStore.putPref(prefs, PrefsStore.FB_REQUEST_TOKEN, "fb-1005");
         fix(lm, -2.1600, -79.8950, 2);
-        assertEquals("-2.16", fb("/requestLocation/1005/fb-1005/PAS/latitude"));
-        assertEquals("Carlos", fb("/requestLocation/1005/fb-1005/PAS/namePas"));
-        assertEquals("-2.16", fb("/users/501/latitude"));
+        assertEquals("-2.16", firebaseValue("/requestLocation/1005/fb-1005/PAS/latitude"));
+        assertEquals("Carlos", firebaseValue("/requestLocation/1005/fb-1005/PAS/namePas"));
+        assertEquals("-2.16", firebaseValue("/users/501/latitude"));
 
         PrefsStore.putPref(prefs, PrefsStore.UPDATE_PAS, "noupdate");
         fix(lm, -2.1700, -79.9000, 3);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
-        assertEquals("-2.16", fb("/users/501/latitude"));
+        assertEquals("-2.16", firebaseValue("/users/501/latitude"));
     }
 
     private static void fix(LocationManager lm, double lat, double lng, int minute) throws Exception {

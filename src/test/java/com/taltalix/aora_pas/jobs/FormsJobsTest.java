@@ -19,14 +19,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.desmond.squarecamera.CameraActivity;
-import com.google.gson.Gson;
 import com.taltalix.aora_pas.Activity.PaintFimarActivity;
 import com.taltalix.aora_pas.MainActivity;
 import com.taltalix.aora_pas.support.ui.UiHelper;
 import com.taltalix.aora_pas.Activity.ContainerDetailActivity;
 import com.taltalix.aora_pas.Activity.FormulariosActivity;
 import com.taltalix.aora_pas.AppTestBase;
-import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePAS;
 import com.taltalix.aora_pas.R;
 
 import org.junit.Test;
@@ -184,10 +182,6 @@ public class FormsJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    private ServicePAS service(long ssdetid) {
-        return new Gson().fromJson(backend.service(ssdetid), ServicePAS.class);
-    }
 
     /** The execution hub of a service, then its forms card: the FormulariosActivity it starts. */
     private Activity openMenuFromExecution(long ssdetid) throws Exception {

@@ -1,6 +1,5 @@
 package com.taltalix.aora_pas.jobs;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -21,9 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltalix.aora_pas.Activity.ChatClient;
@@ -37,7 +33,6 @@ import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePAS;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.Utils.Alarm.AlarmDatabase;
 import com.taltalix.aora_pas.Utils.Alarm.AlarmEvent;
-import com.taltalix.aora_pas.firebase.FirebaseRepository;
 import com.taltalix.aora_pas.forms.ConditionsFragment;
 import com.taltalix.aora_pas.forms.DiccionarioFragment;
 import com.taltalix.aora_pas.orden.entrega.ReportFormFragment;
@@ -52,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -156,7 +150,7 @@ public class ProcessJobsTest extends AppTestBase {
         pressPositive("Servicio cancelado");
 
         assertEquals("PAS CANCELA", ss(1004).get("estado").getAsString());
-        assertEquals("Carlos", firebase("/requestLocation/1004/fb-1004/PAS/namePas"));
+        assertEquals("Carlos", firebaseValue("/requestLocation/1004/fb-1004/PAS/namePas"));
         assertTrue((started(main, MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.isFinishing());
     }
@@ -172,8 +166,8 @@ public class ProcessJobsTest extends AppTestBase {
         GoogleMap map = map(main);
         assertEquals(5, map.polylines.get(0).getPoints().size());
         assertTrue(map.markers.size() >= 3);
-        assertEquals("-2.15", firebase("/requestLocation/1005/fb-1005/PAS/latitude"));
-        assertEquals("-79.9", firebase("/users/501/longitude"));
+        assertEquals("-2.15", firebaseValue("/requestLocation/1005/fb-1005/PAS/latitude"));
+        assertEquals("-79.9", firebaseValue("/users/501/longitude"));
 
         main.findViewById(R.id.imgOpen).performClick();
         Intent chooser = started(main, Intent.ACTION_CHOOSER);
@@ -314,8 +308,7 @@ public class ProcessJobsTest extends AppTestBase {
         // LoginActivity asks Home to load the status once after a login.
         PrefsStore.putPref(context.getSharedPreferences(PrefsStore.PREFS_NAME, 0), PrefsStore.LOAD_STATUS_REQUEST, "encendido");
         // The permissions the app asked for at its first start were granted.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
+        grantPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
         waitUntil(() -> "A".equals(PrefsStore.getPref(context, PrefsStore.STATUS_AVAILABLE)));
         return main;
@@ -378,22 +371,6 @@ public class ProcessJobsTest extends AppTestBase {
         ((MapView) activity.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
         shadowOf(Looper.getMainLooper()).idle();
         return map[0];
-    }
-
-    private static String firebase(String path) {
-        final Object[] value = new Object[1];
-        FirebaseRepository.getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0] == null ? null : value[0].toString();
     }
 
     private int color(int res) {

@@ -1,6 +1,5 @@
 package com.taltalix.aora_pas.jobs;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.desmond.squarecamera.CameraActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,7 +19,6 @@ import com.taltalix.aora_pas.Activity.ContainerDetailActivity;
 import com.taltalix.aora_pas.Activity.ViewImageActivity;
 import com.taltalix.aora_pas.AppTestBase;
 import com.taltalix.aora_pas.MainActivity;
-import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePAS;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.forms.AccountPasFragment;
 
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,18 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProformaIncomeJobsTest extends AppTestBase {
 
-    /** The seed provider's session, with the permissions the home screen asks for already granted. */
-    @Override
-    protected void signIn() {
-        super.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
-    }
-
     /** The intent a PROFORMA notification opens: the proformas of order 7006, which holds the rejected 901. */
     private ActivityController<MainActivity> openProformas() throws Exception {
         signIn();
+        grantPermissions();
         Intent notification = new Intent(context, MainActivity.class).putExtra("categoria", "PROFORMA")
                 .putExtra("ordenid", "7006").putExtra("proformaid", "901");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, notification).setup();
@@ -67,10 +55,11 @@ public class ProformaIncomeJobsTest extends AppTestBase {
     /** The execution hub of 1006 (order 7006, its initial report done) as the in-process list opens it, then its proformas card. */
     private ActivityController<ContainerDetailActivity> openHubProformas() throws Exception {
         signIn();
+        grantPermissions();
         backend.data("reportes").add(JsonParser.parseString("{\"reportedid\":90,\"ordenid\":7006,\"tipo\":\"I\",\"descripcion\":\"x\","
                 + "\"fecha\":\"01/01/2024 10:00\",\"motivos\":[],\"imagenes\":[]}"));
         Intent intent = new Intent(context, ContainerDetailActivity.class).putExtra("option", "ejecucion").putExtra("type", "f")
-                .putExtra("data", new Gson().fromJson(backend.service(1006), ServicePAS.class));
+                .putExtra("data", service(1006));
         ActivityController<ContainerDetailActivity> hub = Robolectric.buildActivity(ContainerDetailActivity.class, intent).setup();
         CardView card = hub.get().findViewById(R.id.cardProformas);
         int enabled = hub.get().getResources().getColor(R.color.card_exec);
@@ -147,6 +136,7 @@ public class ProformaIncomeJobsTest extends AppTestBase {
     @Test
     public void aRequestWithoutRowsOnlyWarnsAndSendsNothing() throws Exception {
         signIn();
+        grantPermissions();
         Intent request = new Intent(context, MainActivity.class).putExtra("categoria", "frgprforma").putExtra("ordenid", "7006");
         Activity screen = Robolectric.buildActivity(MainActivity.class, request).setup().get();
         settle();
@@ -199,6 +189,7 @@ public class ProformaIncomeJobsTest extends AppTestBase {
     @Test
     public void incomeMenuMonthsMovementsDetailAndItsProformas() throws Exception {
         signIn();
+        grantPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
         settle();
         click(main.findViewById(R.id.cardAccountPAS));

@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.desmond.squarecamera.CameraActivity;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -210,10 +209,6 @@ public class ReportJobsTest extends AppTestBase {
         return new Intent(context, DetailActivity.class).putExtras(bundle("option", option, "type", " ", "caso", caso,
                 "servicioid", s.getSs().getServicioId(), "categoriaid", s.getSs().getCategoriaId(), "subcategoriaid", s.getSs().getSubcategoriaid(),
                 "name", s.getSs().getServiciodescripcion(), "ordenid", s.getSs().getOrdenid() + "", "edit", "no", "datafrg", s));
-    }
-
-    private ServicePAS service(long ssdetid) {
-        return new GsonBuilder().setDateFormat("M/d/yy hh:mm a").create().fromJson(backend.service(ssdetid), ServicePAS.class);
     }
 
     private static Bundle bundle(Object... kv) {
