@@ -1,21 +1,15 @@
 package com.taltalix.aora_pas.jobs;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.taltalix.aora_pas.Activity.ContainerActivity;
 import com.taltalix.aora_pas.Activity.DetailActivity;
 import com.taltalix.aora_pas.Activity.FormulariosActivity;
 import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePAS;
 import com.taltalix.aora_pas.Utils.Alarm.AlarmDatabase;
-import com.taltalix.aora_pas.firebase.FirebaseRepository;
 import com.taltalix.aora_pas.manage.assign.ServiceDetailFragment;
 import com.taltalix.aora_pas.programmed.ProgrammedDetailFragment;
 import com.taltalix.aora_pas.proform.ProformFragment;
@@ -60,8 +54,7 @@ public class ServicesJobsTest extends AppTestBase {
     /** Signs in, starts MainActivity as the launcher does and opens Home's management card. */
     private ManageServicesFragment openManage() throws Exception {
         signIn();
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantPermissions();
         main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
         settle();
         main.findViewById(R.id.cardManagementService).performClick();
@@ -96,23 +89,6 @@ public class ServicesJobsTest extends AppTestBase {
         for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
             if (i.getComponent().getClassName().equals(cls.getName())) last = i;
         return last;
-    }
-
-    /** The value Firebase holds at the path, read through the app's repository. */
-    private static Object firebase(String path) throws Exception {
-        Object[] value = {null};
-        FirebaseRepository.getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        settle();
-        return value[0];
     }
 
     private void openAssignments() throws Exception {
@@ -200,7 +176,7 @@ public class ServicesJobsTest extends AppTestBase {
         assertEquals("programadoasignado", started(MainActivity.class).getStringExtra("categoria"));
         assertTrue(alarmStored("1002"));
         assertEquals(2, shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
-        assertTrue(String.valueOf(firebase("/requestLocation/1002/fb-1002/PAS")).contains("Carlos"));
+        assertTrue(String.valueOf(firebaseValue("/requestLocation/1002/fb-1002/PAS")).contains("Carlos"));
     }
 
     @Test
@@ -281,7 +257,7 @@ public class ServicesJobsTest extends AppTestBase {
         waitUntil(() -> main.isFinishing());
 
         assertEquals("PAS CANCELA", estado(1004));
-        assertTrue(String.valueOf(firebase("/requestLocation/1004/fb-1004/PAS")).contains("Carlos"));
+        assertTrue(String.valueOf(firebaseValue("/requestLocation/1004/fb-1004/PAS")).contains("Carlos"));
         Intent start = started(MainActivity.class);
         assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(alarmStored("1004"));
