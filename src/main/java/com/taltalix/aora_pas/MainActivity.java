@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
             bundle = new Bundle();
             bundle.putString( "ordenid", orderId);
             bundle.putString( "proformaid", serviceDetailId);
-            bundle.putString("caso", "fondo");
+            bundle.putString("caso", "");
             frag.setArguments(bundle);
             fragmentTransaction.replace(R.id.fragment_container, frag);
         } else if (screen.equals("programadoasignado")) {

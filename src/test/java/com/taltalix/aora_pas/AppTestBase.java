@@ -109,6 +109,23 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lays the view's window out at a phone's width (1080 px), as the screen shows it. */
+    protected static View laidOut(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2400);
+        return view;
+    }
+
+    /** Taps the view as a user does: once laid out at a phone's width, only if it is shown there with a width. */
+    protected static void tap(View view) {
+        int[] at = new int[2];
+        laidOut(view).getLocationInWindow(at);
+        if (!view.isShown() || view.getWidth() == 0 || at[0] >= 1080 || at[0] + view.getWidth() <= 0)
+            throw new AssertionError("not shown with a width: " + view);
+        view.performClick();
+    }
+
     /** All the text a view tree shows, for checks that do not care where it stands. */
     protected static String textOf(View view) {
         StringBuilder sb = new StringBuilder();

@@ -63,7 +63,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
     viewHolder.dateView.setText(Html.fromHtml("<b>Fecha: </b>" + AssignAdapter.formatDate(item.getSs().getFecha())));
     RequestCreator requestCreator = Picasso.with(context.getApplicationContext()).load(item.getSs().getRuta());
     requestCreator.fit();
-    requestCreator.placeholder(R.mipmap.defaultcategoria);
+    requestCreator.error(R.mipmap.defaultcategoria);
     requestCreator.into(viewHolder.imageView);
     // The position is read at click time, not at bind time, so it follows moves. It can be
     // RecyclerView.NO_POSITION (-1) while the row is being removed.

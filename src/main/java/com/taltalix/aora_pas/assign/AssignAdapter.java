@@ -114,7 +114,7 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.AssignView
 
         RequestCreator imageLoader = Picasso.with(this.context).load(servicePasItem.getSs().getRuta());
         imageLoader.fit();
-        imageLoader.placeholder(R.mipmap.defaultcategoria);
+        imageLoader.error(R.mipmap.defaultcategoria);
         imageLoader.into(assignViewHolder.imageView);
 
         // i is the position captured at bind time.

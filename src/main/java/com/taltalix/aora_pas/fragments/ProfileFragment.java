@@ -95,7 +95,7 @@ public class ProfileFragment extends Fragment {
         // A photo is requested only when at least one image exists; the first one is used.
         if (!proveedores.get(0).getImagenes().isEmpty()) {
             RequestCreator requestCreator = Picasso.with(context).load(proveedores.get(0).getImagenes().get(0).getRuta());
-            requestCreator.placeholder(R.drawable.man);
+            requestCreator.error(R.drawable.man);
             requestCreator.into(imgUser);
         }
 

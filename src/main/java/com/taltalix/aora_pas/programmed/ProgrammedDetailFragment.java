@@ -106,7 +106,7 @@ public class ProgrammedDetailFragment extends Fragment {
 
     private void viewData() {
         RequestCreator creator = Picasso.with(context1).load(service.getSs().getRuta());
-        creator.placeholder(R.drawable.man);
+        creator.error(R.drawable.man);
         creator.into(serviceImage);
         titleText.setText(Html.fromHtml(ExecutionFragment.applyColor(service.getSs().getServiciodescripcion())));
         categoryText.setText(Html.fromHtml("Categoría: " + service.getSs().getCategoriadescripcion()));

@@ -57,6 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -252,6 +254,11 @@ public class BackgroundJobsTest extends AppTestBase {
                 "2", "2", "1004", "25/12/2030", "15:00"));
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
         assertEquals(2, alarms.size());
+        // They ring 60 and 40 minutes before the service time.
+        long service = new SimpleDateFormat("dd/MM/yyyy HH:mm").parse("25/12/2030 15:00").getTime();
+        List<Long> minutesBefore = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms) minutesBefore.add((service - a.getTriggerAtMs()) / 60000);
+        assertTrue(minutesBefore.toString(), minutesBefore.contains(60L) && minutesBefore.contains(40L));
 
         // The host fires the alarm's broadcast.
         Intent fired = shadowOf(alarms.get(0).operation).getSavedIntent();

@@ -15,17 +15,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.desmond.squarecamera.CameraActivity;
 import com.taltalix.aora_pas.Activity.PaintFimarActivity;
 import com.taltalix.aora_pas.MainActivity;
-import com.taltalix.aora_pas.support.ui.UiHelper;
 import com.taltalix.aora_pas.Activity.ContainerDetailActivity;
 import com.taltalix.aora_pas.Activity.FormulariosActivity;
 import com.taltalix.aora_pas.AppTestBase;
 import com.taltalix.aora_pas.R;
+import com.taltalix.aora_pas.proform.RouteControlFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,12 @@ public class FormsJobsTest extends AppTestBase {
         assertEquals("61", dic.getStringExtra("ot_id"));
         Activity dictionary = Robolectric.buildActivity(ContainerDetailActivity.class, dic).setup().get();
         waitUntil(() -> textOf(dictionary.getWindow().getDecorView()).contains("Tubería PVC 1/2"));
+
+        // The header's links: the chat with the client, then the map.
+        tap(forms.findViewById(R.id.lblViewChat_form));
+        assertEquals("fb-1006", shadowOf(forms).getNextStartedActivity().getStringExtra("tokenfb_ss"));
+        tap(forms.findViewById(R.id.lblViewDetailMap_form));
+        waitUntil(() -> ((FragmentActivity) forms).getSupportFragmentManager().findFragmentById(R.id.fragment_container_form) instanceof RouteControlFragment);
     }
 
     @Test
@@ -134,12 +141,17 @@ public class FormsJobsTest extends AppTestBase {
     @Test
     public void aDoneFormFromTheHistoryOpensWithItsAnswersAndSavingSendsTheUpdate() throws Exception {
         signIn();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        com.taltalix.aora_pas.service.ui.ServiceDetailFragment detail = new com.taltalix.aora_pas.service.ui.ServiceDetailFragment();
-        detail.setService(service(1007));
-        UiHelper.navigateFragment(main, ((AppCompatActivity) main).getSupportFragmentManager(), detail, "add");
+        grantPermissions();
+        // Home → Gestión de servicios → Historial → the row of 1007.
+        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
         settle();
-        main.findViewById(R.id.btnFormularios).performClick();
+        tap(main.findViewById(R.id.cardManagementService));
+        waitUntil(() -> textOf(main.findViewById(R.id.lblHistorial)).contains("(2)"));
+        tap(main.findViewById(R.id.card_history));
+        waitUntil(() -> ((RecyclerView) main.findViewById(R.id.recycler_view_list)).getAdapter().getItemCount() == 2);
+        tap(((RecyclerView) laidOut(main.findViewById(R.id.recycler_view_list))).getChildAt(0));
+        waitUntil(() -> main.findViewById(R.id.btnFormularios) != null);
+        tap(main.findViewById(R.id.btnFormularios));
         Intent next = shadowOf(main).getNextStartedActivity();
         Activity forms = Robolectric.buildActivity(FormulariosActivity.class, next).setup().get();
         View screen = forms.getWindow().getDecorView();

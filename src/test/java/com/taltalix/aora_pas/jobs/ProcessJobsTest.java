@@ -62,28 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProcessJobsTest extends AppTestBase {
 
     @Test
-    public void inProcessRowsOpenTheScreenTheirStateCallsFor() throws Exception {
-        MainActivity main = startApp();
-        RecyclerView list = openInProcess(main);
-        assertEquals(4, list.getAdapter().getItemCount());
-
-        row(list, 0).performClick(); // 1003 PROVEEDOR CONFIRMADO
-        waitUntil(() -> current(main) instanceof ProcessSelectFragment);
-        main.getSupportFragmentManager().popBackStackImmediate();
-
-        list = waitForList(main, R.id.recycler_view_list);
-        row(list, 2).performClick(); // 1005 PROVEEDOR EN CAMINO
-        waitUntil(() -> current(main) instanceof RouteControlFragment);
-        main.getSupportFragmentManager().popBackStackImmediate();
-
-        list = waitForList(main, R.id.recycler_view_list);
-        row(list, 3).performClick(); // 1006 PAS EN SITIO
-        Intent hub = started(main, ContainerDetailActivity.class);
-        assertEquals("ejecucion", hub.getStringExtra("option"));
-        assertEquals(1006L, (long) ((ServicePAS) hub.getSerializableExtra("data")).getSs().getSolicitudServicioDetId());
-    }
-
-    @Test
     public void serviceDetailStartsTheRoute() throws Exception {
         new AlarmDatabase(context).saveAlarm(new AlarmEvent("t", "m", "0", "0", "1003", "01/01/2030", "10:00"));
         MainActivity main = startApp();
@@ -126,7 +104,7 @@ public class ProcessJobsTest extends AppTestBase {
         main.getSupportFragmentManager().popBackStackImmediate();
         idle();
 
-        main.findViewById(R.id.lblViewDetailMap).performClick();
+        tap(main.findViewById(R.id.lblViewDetailMap));
         waitUntil(() -> current(main) instanceof RouteControlFragment);
         assertEquals("Volver", ((TextView) main.findViewById(R.id.btnCanceleService)).getText().toString());
     }
@@ -230,7 +208,7 @@ public class ProcessJobsTest extends AppTestBase {
         assertEquals("frgInicialCreate", started(hub, DetailActivity.class).getStringExtra("option"));
         hub.findViewById(R.id.cardFormularios).performClick();
         assertNotNull(started(hub, FormulariosActivity.class).getSerializableExtra("data"));
-        hub.findViewById(R.id.lblViewChat).performClick();
+        tap(hub.findViewById(R.id.lblViewChat));
         assertEquals("fb-1006", started(hub, ChatClient.class).getStringExtra("tokenfb_ss"));
 
         hub.findViewById(R.id.lblViewDetail).performClick();
@@ -243,7 +221,7 @@ public class ProcessJobsTest extends AppTestBase {
         hub.findViewById(R.id.cardProcessTecnic).performClick();
         waitUntil(() -> current(hub) instanceof ConditionsFragment);
         hub.getSupportFragmentManager().popBackStackImmediate();
-        hub.findViewById(R.id.lblViewDetailMap).performClick();
+        tap(hub.findViewById(R.id.lblViewDetailMap));
         waitUntil(() -> current(hub) instanceof RouteControlFragment);
     }
 

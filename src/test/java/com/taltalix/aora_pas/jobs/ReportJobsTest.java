@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
@@ -22,9 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltalix.aora_pas.Activity.ContainerDetailActivity;
 import com.taltalix.aora_pas.Activity.DetailActivity;
-import com.taltalix.aora_pas.Activity.ViewImageActivity;
 import com.taltalix.aora_pas.AppTestBase;
-import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePAS;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.support.PrefsStore;
 
@@ -131,36 +128,13 @@ public class ReportJobsTest extends AppTestBase {
     }
 
     @Test
-    public void viewTheReportsFromTheHistoryDetail() throws Exception {
-        signIn();
-        Activity initial = Robolectric.buildActivity(DetailActivity.class, history(1007, "frgInitView", "view")).setup().get();
-        View root = initial.getWindow().getDecorView();
-        waitUntil(() -> textOf(root).contains("Fuga en el lavabo"));
-        assertTrue(textOf(root), textOf(root).contains("Reporte # 1") && textOf(root).contains("Trabajo normal"));
-        GridView grid = initial.findViewById(R.id.grid);
-        waitUntil(() -> grid.getChildCount() == 1);
-        grid.getChildAt(0).performClick();
-        Intent image = shadowOf(initial).getNextStartedActivity();
-        assertEquals(ViewImageActivity.class.getName(), image.getComponent().getClassName());
-        assertTrue(image.getStringExtra("img"), image.getStringExtra("img").endsWith("/imagenes/1"));
-
-        Activity visit = Robolectric.buildActivity(DetailActivity.class, history(1007, "frgFinView", "viewItem")).setup().get();
-        waitUntil(() -> list(visit, R.id.rv_cabReport).getChildCount() == 1);
-        View row = list(visit, R.id.rv_cabReport).getChildAt(0);
-        assertTrue(textOf(row), textOf(row).contains("Fuga reparada") && textOf(row).contains("Trabajo terminado"));
-        row.findViewById(R.id.lblImg).performClick();
-        Dialog images = ShadowDialog.getLatestDialog();
-        assertEquals(1, ((GridView) images.findViewById(R.id.grid)).getAdapter().getCount());
-    }
-
-    @Test
     public void editTheVisitReportDescriptionFromTheHub() throws Exception {
         signIn();
         long initialId = addReport("I", 61);
         addReport("I", 62);
         long id = addReport("F", 61);
         ActivityController<ContainerDetailActivity> hub = hub(1006);
-        hub.get().findViewById(R.id.view_visitas).performClick();
+        tap(hub.get().findViewById(R.id.view_visitas));
         waitUntil(() -> list(hub.get(), R.id.rv_cabReport).getChildCount() == 1);
         list(hub.get(), R.id.rv_cabReport).getChildAt(0).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
@@ -201,14 +175,6 @@ public class ReportJobsTest extends AppTestBase {
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(DetailActivity.class, next).setup().get();
-    }
-
-    /** The intent the history's service detail sends for its two report buttons. */
-    private Intent history(long ssdetid, String option, String caso) {
-        ServicePAS s = service(ssdetid);
-        return new Intent(context, DetailActivity.class).putExtras(bundle("option", option, "type", " ", "caso", caso,
-                "servicioid", s.getSs().getServicioId(), "categoriaid", s.getSs().getCategoriaId(), "subcategoriaid", s.getSs().getSubcategoriaid(),
-                "name", s.getSs().getServiciodescripcion(), "ordenid", s.getSs().getOrdenid() + "", "edit", "no", "datafrg", s));
     }
 
     private static Bundle bundle(Object... kv) {

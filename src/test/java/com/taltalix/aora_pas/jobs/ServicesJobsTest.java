@@ -8,6 +8,7 @@ import android.content.Context;
 import com.taltalix.aora_pas.Activity.ContainerActivity;
 import com.taltalix.aora_pas.Activity.DetailActivity;
 import com.taltalix.aora_pas.Activity.FormulariosActivity;
+import com.taltalix.aora_pas.Activity.ViewImageActivity;
 import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePAS;
 import com.taltalix.aora_pas.Utils.Alarm.AlarmDatabase;
 import com.taltalix.aora_pas.manage.assign.ServiceDetailFragment;
@@ -20,6 +21,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertFalse;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -302,10 +304,18 @@ public class ServicesJobsTest extends AppTestBase {
         current().getView().findViewById(R.id.btnAceptarService).performClick();
         Activity initial = Robolectric.buildActivity(DetailActivity.class, started(DetailActivity.class)).setup().get();
         waitUntil(() -> textOf(initial.getWindow().getDecorView()).contains("Fuga en el lavabo"));
+        GridView grid = initial.findViewById(R.id.grid);
+        waitUntil(() -> grid.getChildCount() == 1);
+        tap(grid.getChildAt(0));
+        Intent image = shadowOf(initial).getNextStartedActivity();
+        assertEquals(ViewImageActivity.class.getName(), image.getComponent().getClassName());
+        assertTrue(image.getStringExtra("img"), image.getStringExtra("img").endsWith("/imagenes/1"));
 
         current().getView().findViewById(R.id.btnNoAceptarService).performClick();
         Activity visit = Robolectric.buildActivity(DetailActivity.class, started(DetailActivity.class)).setup().get();
         waitUntil(() -> { layout(visit); return textOf(visit.getWindow().getDecorView()).contains("Fuga reparada"); });
+        tap(((RecyclerView) visit.findViewById(R.id.rv_cabReport)).getChildAt(0).findViewById(R.id.lblImg));
+        assertEquals(1, ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid)).getAdapter().getCount());
 
         current().getView().findViewById(R.id.lblTitle).performClick();
         Activity fund = Robolectric.buildActivity(ContainerActivity.class, started(ContainerActivity.class)).setup().get();

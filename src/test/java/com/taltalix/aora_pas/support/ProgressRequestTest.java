@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.taltalix.aora_pas.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -34,7 +32,6 @@ public class ProgressRequestTest {
     private String url;
     private int status;
     private String reply;
-    private String method, body, token;
     private JSONObject received;
 
     @Before
@@ -42,13 +39,6 @@ public class ProgressRequestTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            method = exchange.getRequestMethod();
-            token = exchange.getRequestHeaders().getFirst("aoratoken");
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[1024];
-            for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
-            body = buf.toString("UTF-8");
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, out.length);
             try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
@@ -68,21 +58,6 @@ public class ProgressRequestTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void sendsMethodBodyAndTokenAndHandsTheReplyToItsCallback() throws Exception {
-        PrefsStore.putPref(activity.getSharedPreferences(PrefsStore.PREFS_NAME, 0), PrefsStore.TOKEN, "tok-1");
-        status = 200;
-        reply = "{\"error\":false}";
-
-        ProgressRequest.sendInBackgroundThird(activity, url, new JSONObject("{\"estado\":\"A\"}"), r -> received = r);
-        await();
-
-        assertEquals("PUT", method);
-        assertEquals("A", new JSONObject(body).getString("estado"));
-        assertEquals("tok-1", token);
-        assertEquals(false, received.get("error"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.AssignView
         // row's image view is passed last.
         RequestCreator request = Picasso.with(context.getApplicationContext()).load(item.getSs().getRuta());
         request.fit();
-        request.placeholder(R.mipmap.defaultcategoria);
+        request.error(R.mipmap.defaultcategoria);
         request.into(holder.image);
         // The position reported is the one captured when this row was bound.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -209,7 +209,7 @@ public class ServiceDetailFragment extends Fragment {
      */
     private void bindServiceData() {
         RequestCreator requestCreator = Picasso.with(context).load(service.getSs().getRuta());
-        requestCreator.placeholder(R.drawable.man);
+        requestCreator.error(R.drawable.man);
         requestCreator.into(serviceImage);
 
         categoryText.setText(Html.fromHtml("Categoría: " + service.getSs().getCategoriadescripcion()));

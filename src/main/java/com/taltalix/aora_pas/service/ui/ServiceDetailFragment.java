@@ -237,7 +237,7 @@ public class ServiceDetailFragment extends Fragment {
         RequestCreator creator =
                 pp.load(service.getSs().getRuta());
 
-        creator.placeholder(R.drawable.man);
+        creator.error(R.drawable.man);
         creator.into(imageView);
 
         // ---------- TEXTS ----------
@@ -620,7 +620,7 @@ public class ServiceDetailFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Puts the toolbar back to the history tag.
+        // Puts the toolbar back to the history tag, while onResume sets the detail tag.
         UiHelper.configureToolbar(
                 getActivity(),
                 AppConstants.historyFragmentTag
@@ -632,7 +632,7 @@ public class ServiceDetailFragment extends Fragment {
         super.onResume();
         UiHelper.configureToolbar(
                 getActivity(),
-                AppConstants.historyFragmentTag
+                AppConstants.serviceDetailTag
         );
     }
 

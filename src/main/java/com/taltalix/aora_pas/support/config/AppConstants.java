@@ -20,6 +20,7 @@ public class AppConstants {
     public static String executionFragmentTag = "FRAGMENT_EXECUTION";
     public static String ingresoFragmentTag = "FRAGMENT_MANAG_INGRESO";
     public static String programmedDetailTag = "FRAGMENT_PROGRAMMED_DETAIL";
+    public static String serviceDetailTag = "FRAGMENT_SERVICE_DETAIL";
 
     public static String dataErrorMessage = "Error al consultar datos de: <br> ###.<br>Favor comunicarse con sistemas.";
 

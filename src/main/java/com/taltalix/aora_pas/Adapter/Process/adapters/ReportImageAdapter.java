@@ -70,7 +70,7 @@ public class ReportImageAdapter extends RecyclerView.Adapter<ReportImageAdapter.
                 DrawableRequestBuilder<Uri> request =Glide.with(context).load(item);
                 request.centerCrop();
                 request.override(600,600);
-                request.crossFade();
+                request.dontAnimate();
                 request.into(holder.imageView);
 
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
