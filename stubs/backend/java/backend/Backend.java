@@ -11,7 +11,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -34,7 +33,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Backend {
-    public static final String IMAGES = "http://pruebas.backend.example/v1/imagenes/";
+    public static final String IMAGES = "https://pruebas.backend.example/v1/imagenes/";
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy"), HOUR = DateTimeFormatter.ofPattern("HH:mm");
     static final List<String> ACTIVE = Arrays.asList("PENDIENTE", "PROVEEDOR CONFIRMADO", "PROVEEDOR EN CAMINO", "PAS EN SITIO");
     static final String[] DIAS = {"Lunes", "Martes", "Miércoles", "Jueves", "Viernes", "Sábado", "Domingo"};
@@ -56,11 +55,10 @@ public class Backend {
     private final Set<String> delivered = new HashSet<>();
     private JsonObject seed;
     private long nextId = 10000;
-    private HttpServer http;
     private HttpsServer https;
     private ExecutorService pool;
 
-    /** Starts the server on 127.0.0.1:80 and :443 with fresh seed state, stopping one started before. */
+    /** Starts the server on 127.0.0.1:443 with fresh seed state, stopping one started before. */
     public static synchronized Backend start() throws Exception {
         if (current != null) current.stop();
         current = new Backend();
@@ -70,11 +68,10 @@ public class Backend {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Backend stand-in listening on http://127.0.0.1:80 and https://127.0.0.1:443");
+        System.out.println("Backend stand-in listening on https://127.0.0.1:443");
     }
 
     public synchronized void stop() {
-        http.stop(0);
         https.stop(0);
         pool.shutdownNow();
     }
@@ -116,14 +113,11 @@ public class Backend {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         pool = Executors.newCachedThreadPool();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        for (HttpServer srv : new HttpServer[]{http, https}) {
-            srv.createContext("/", this::handle);
-            srv.setExecutor(pool);
-            srv.start();
-        }
+        https.createContext("/", this::handle);
+        https.setExecutor(pool);
+        https.start();
     }
 
     // ---- state a test may read or set ----

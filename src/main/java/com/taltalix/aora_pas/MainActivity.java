@@ -291,14 +291,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A null body becomes "Mensaje vacio null", since concatenating null gives "null". A null type
-     * defaults to "menu".
+     * A null body becomes "Mensaje vacio". A null type defaults to "menu".
      */
     private void showMessageDialog() {
         Context context = this.context;
         String str = message;
         if (str == null) {
-            str = "Mensaje vacio " + message;
+            str = "Mensaje vacio";
         }
         String str2 = notificationType;
         if (str2 == null) {

@@ -103,9 +103,9 @@ public class ContainerActivity extends AppCompatActivity {
     public void onBackPressed(){
         // The default back handling runs first. MainActivity is restarted only when type and back
         // are both "main". back is set only by the "assign" option, so every other option skips
-        // this branch.
+        // this branch; a missing extra counts as another value.
         super.onBackPressed();
-        if(type.equals("main")&&back.equals("main"))
+        if("main".equals(type)&&"main".equals(back))
         {
             // CLEAR_TOP brings back an existing MainActivity in the task and clears what sits
             // above it, instead of stacking a new copy.
@@ -119,7 +119,7 @@ public class ContainerActivity extends AppCompatActivity {
      * `type == "main"`.
      */
     private void applyMainFlagsIfMain() {
-        if(type.equals("main"))
+        if("main".equals(type))
         {
             applyKeepScreenFlags();
         }

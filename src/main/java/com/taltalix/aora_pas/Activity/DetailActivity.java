@@ -101,6 +101,7 @@ public class DetailActivity extends AppCompatActivity {
                 bundle.putString("caso","return");
 
                 frgAssignService.setArguments(bundle);
+                UiHelper.replaceFragment(this, getSupportFragmentManager(), frgAssignService);
             }break;
             case "historial":{
                 //Seleccion del servicio historial
@@ -120,6 +121,7 @@ public class DetailActivity extends AppCompatActivity {
                 itemBundle.putSerializable("itemSelect",itemSItem);
                 IncomeDetailFragment frgIncomeDetail = new IncomeDetailFragment(); //crea objeto del fragment
                 frgIncomeDetail.setArguments(itemBundle);
+                UiHelper.replaceFragment(this, getSupportFragmentManager(), frgIncomeDetail);
             }break;
             case "frgFinCreate": {
                 toolbar.setVisibility(View.GONE);

@@ -143,7 +143,7 @@ public class FormulariosActivity extends AppCompatActivity {
     void hideKeyboard(){
         try {
             View v = this.getCurrentFocus();
-            v.clearFocus();
+            if (v != null) v.clearFocus();
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             if (v != null) { imm.hideSoftInputFromWindow(v.getWindowToken(), 0); }
         } catch (Exception e) { }

@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Switching input type is what shows or masks the password characters.
                 if (showPasswordCheck.isChecked())
-                    passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 else
                     passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
@@ -210,8 +210,8 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // A missing "error" key or a failed cast skips login. Only JSONException is
-                    // caught here.
+                    // A missing "error" or "msg" key skips login and says so. A failed cast is
+                    // not caught here.
                     Boolean error = (Boolean) response.get("error");
                     if (error) {
                         String errMessage = response.get("msg").toString();
@@ -221,9 +221,9 @@ public class LoginActivity extends AppCompatActivity {
                         if (loginResponse == null)
                             showMessage("No hay datos que mostrar.");
                         else {
-                            // Assumes the user has at least one profile; only the first one
-                            // decides access. An empty list throws before any data is saved.
-                            String perfil = ((ProfileUser) loginResponse.getUsuario().getPerfil().get(0)).getCode();
+                            // Only the first profile decides access. A user without profiles is
+                            // refused like any other non-provider.
+                            String perfil = loginResponse.getUsuario().getPerfil().isEmpty() ? "" : ((ProfileUser) loginResponse.getUsuario().getPerfil().get(0)).getCode();
                             if (perfil.equals("PS")) {
 								PrefsStore.putPref(preferences, PrefsStore.LOAD_STATUS_REQUEST, "encendido");
 								PrefsStore.saveLocationEnabled(preferences, "1");
@@ -247,6 +247,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showMessage("No hay datos que mostrar.");
                 }
             }
         });

@@ -89,8 +89,10 @@ public class ContentMenuAdapter extends RecyclerView.Adapter<ContentMenuAdapter.
             if (contentMenu.getTiene_ot() != null && contentMenu.getTiene_ot()) {
                 holder.rlOt.setVisibility(View.VISIBLE);
                 holder.cardOt.setVisibility(View.VISIBLE);
-                // OT rows bind with the detail hidden; tapping the header toggles it.
-                holder.lyDetail.setVisibility(View.GONE);
+                // OT rows bind with the detail as their counter left it (hidden at first); tapping
+                // the header toggles it.
+                holder.lyDetail.setVisibility(expandedStates.get(position) % 2 == 0 ? View.GONE : View.VISIBLE);
+                holder.imgDownUp.setImageDrawable(context.getResources().getDrawable(expandedStates.get(position) % 2 == 0 ? R.drawable.ic_dr_arrow_down : R.drawable.ic_dr_arrow_up));
                 holder.titleText.setText(contentMenu.getOtItem() != null && contentMenu.getOtItem().getOt() != null ? contentMenu.getOtItem().getOt() : "");
                 holder.cardOt.setOnClickListener(new View.OnClickListener() {
                     @Override

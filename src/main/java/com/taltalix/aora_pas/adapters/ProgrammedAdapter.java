@@ -28,6 +28,8 @@ public class ProgrammedAdapter extends RecyclerView.Adapter<ProgrammedAdapter.Pr
    * created on a thread that has one, normally the main thread.
    */
   private Handler handler = new Handler();
+  /** Set once the first row has been selected on its first bind. */
+  private boolean firstSelected = false;
 
   public ProgrammedAdapter(Context context, List<ServicePASProgramados> items, ProgrammedClickListener listener) {
     this.items = items;
@@ -82,9 +84,10 @@ public class ProgrammedAdapter extends RecyclerView.Adapter<ProgrammedAdapter.Pr
     ServicePASProgramados item = items.get(position);
     viewHolder.titleView.setText(Html.fromHtml(dropLastWord(item.getFecha())));
     viewHolder.subtitleView.setText(Html.fromHtml("Tienes " + lastWord(item.getFecha()) + " servicios"));
-    // Auto-selects the first row every time position 0 is bound, including when it is rebound
-    // after scrolling. It is posted, so the click runs after the current layout pass.
-    if (position == 0) {
+    // Auto-selects the first row the first time position 0 is bound, not when it is rebound after
+    // scrolling. It is posted, so the click runs after the current layout pass.
+    if (position == 0 && !firstSelected) {
+      firstSelected = true;
       handler.post(new Runnable() {
         @Override
         public void run() {

@@ -68,14 +68,15 @@ public class ServicesProfileAdapter extends RecyclerView.Adapter<ServicesProfile
         Formatter.applyStyle(conditionsAdapter.descriptionText, "text", 16);
 
         // The "ver" label is shown only when the service, category and subcategory ids are all
-        // present. If the category or subcategory object is null, the visibility is not touched
-        // and keeps the layout's value or a recycled row's value.
+        // present.
         if(servicioItem.getCategoria() !=null && servicioItem.getSubCategoria() !=null) {
             if(servicioItem.getServicioid() != null && servicioItem.getCategoria().getCategoriaid() != null && servicioItem.getSubCategoria().getSubcategoriaid() != null) {
                 conditionsAdapter.verText.setVisibility(View.VISIBLE);
             } else {
                 conditionsAdapter.verText.setVisibility(View.GONE);
             }
+        } else {
+            conditionsAdapter.verText.setVisibility(View.GONE);
         }
 
         // The position is captured at bind time, so the listener gets the index this row was bound

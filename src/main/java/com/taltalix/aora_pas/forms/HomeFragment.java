@@ -115,8 +115,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPositive(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Only "vali" messages redraw the status after OK. Since refreshUi shows "vali"
-                // messages itself, the prompt returns each time while GPS or network stays off.
+                // Only "vali" messages redraw the status after OK. Since refreshUi shows one "vali"
+                // message itself, the prompt returns each time while GPS or network stays off.
                 if (type.equals("vali")) {
                     HomeFragment.this.refreshUi();
                 }
@@ -185,10 +185,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     immediateMode = "noinmediato";
                     isImmediate = false;
                 }
-                // An immediate change always reports estado "A" to the server and clears the
-                // unavailable box.
-                noDisponibleCheck.setChecked(false);
-                updateAvailability(isImmediate, "A", immediateMode);
+                // An immediate change reports the stored availability ("A" unless it is "I")
+                // to the server, and the unavailable box follows it.
+                String stateCode = "I".equals(PrefsStore.getPref(context, PrefsStore.STATUS_AVAILABLE)) ? "I" : "A";
+                noDisponibleCheck.setChecked(stateCode.equals("I"));
+                updateAvailability(isImmediate, stateCode, immediateMode);
                 return;
             case R.id.chbDisponible:
                 if (!NetworkUtils.isConnected(context)) {
@@ -399,8 +400,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 PermissionHelper.requestBatteryOptimizationExemption(context);
                 if (!NetworkUtils.isGpsEnabled(context)) {
                     showMessage("Verifique si su GPS está encendido", "vali");
-                }
-                if (!NetworkUtils.isConnected(context)) {
+                } else if (!NetworkUtils.isConnected(context)) {
                     showMessage("Verifique su conexión a internet", "vali");
                 }
             } else if (PrefsStore.getPref(context, PrefsStore.STATUS_AVAILABLE).equals("I")) {
@@ -464,8 +464,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             int permissionCamera = ContextCompat.checkSelfPermission(context, "android.permission.CAMERA");
             String permissions = coarseFine + "=0 && " + coarsePermission + "=0 && " + permissionStorage + " != 0 && " + permissionRead + " != 0 && " + permissionPhone + " != 0 && " + permissionCamera + " != 0";
             Log.e("Error-eer", "erer " + permissions);
-            // Only opens the permission screen when every permission is denied
-            if (coarseFine != 0 && coarsePermission != 0 && permissionStorage != 0 && permissionRead != 0 && permissionPhone != 0 && permissionCamera != 0) {
+            // Opens the permission screen while any of these permissions is denied
+            if (coarseFine != 0 || coarsePermission != 0 || permissionStorage != 0 || permissionRead != 0 || permissionPhone != 0 || permissionCamera != 0) {
                 UiHelper.navigateFragment(context, getFragmentManager(), new PermissionFragment(), "replace");
             }
         }

@@ -69,8 +69,9 @@ public class IncomeDetailFragment extends Fragment {
      */
     String ordenId="";
     /**
-     * "###" is replaced by the movement's reference. For example, reference "R-7" gives "Error al
-     * consultar los valores de: <br> R-7.<br>Favor comunicarse con sistemas."
+     * "###" is replaced by the movement's reference, or by nothing when it has none. For example,
+     * reference "R-7" gives "Error al consultar los valores de: <br> R-7.<br>Favor comunicarse con
+     * sistemas."
      */
     String errorTemplate = "Error al consultar los valores de: <br> ###.<br>Favor comunicarse con sistemas.";
     private Gson gson;
@@ -223,9 +224,9 @@ public class IncomeDetailFragment extends Fragment {
                             if (response.getMsg().length() > 0) {
                                 str = response.getMsg();
                             } else
-                                str = errorTemplate.replace("###", movimiento.getReferencia());
+                                str = errorTemplate.replace("###", movimiento.getReferencia() != null ? movimiento.getReferencia() : "");
                         } else {
-                            str = errorTemplate.replace("###", movimiento.getReferencia());
+                            str = errorTemplate.replace("###", movimiento.getReferencia() != null ? movimiento.getReferencia() : "");
                         }
                         showError(str);
                     } else {
@@ -275,17 +276,17 @@ public class IncomeDetailFragment extends Fragment {
                         if (response.getMsg().length() > 0) {
                             message = response.getMsg();
                         } else
-                            message = errorTemplate.replace("###", movimiento.getReferencia());
+                            message = errorTemplate.replace("###", movimiento.getReferencia() != null ? movimiento.getReferencia() : "");
                     } else {
-                        message = errorTemplate.replace("###", movimiento.getReferencia());
+                        message = errorTemplate.replace("###", movimiento.getReferencia() != null ? movimiento.getReferencia() : "");
                     }
                 }
             } else {
-                message = errorTemplate.replace("###", movimiento.getReferencia());
+                message = errorTemplate.replace("###", movimiento.getReferencia() != null ? movimiento.getReferencia() : "");
             }
             showError(message);
         } catch (Exception e) {
-            showError(errorTemplate.replace("###", movimiento.getReferencia()));
+            showError(errorTemplate.replace("###", movimiento.getReferencia() != null ? movimiento.getReferencia() : ""));
             Log.e("Error-dsd","-. "+e.getMessage());;
         }
     }

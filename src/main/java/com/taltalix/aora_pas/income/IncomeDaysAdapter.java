@@ -88,6 +88,7 @@ public class IncomeDaysAdapter extends RecyclerView.Adapter<IncomeDaysAdapter.Da
             daysViewHolder.movementsList.setRecycledViewPool(viewPool);
 
         } else {
+            daysViewHolder.movementsList.setAdapter(null);
             daysViewHolder.errorText.setVisibility(View.VISIBLE);
             // "###" in the shared error message is replaced with the day description. It is
             // replaced with nothing when the description is null.

@@ -70,13 +70,15 @@ public class IncomeMenuAdapter extends RecyclerView.Adapter<IncomeMenuAdapter.Me
 
         // Set value
         if(m.getValor() != null) {
-            // A null value leaves the text and colour as the layout or a recycled row set them.
             menuViewHolder.valueText.setText(Html.fromHtml(Formatter.formatAmount(m.getValor())));
 
             double value = m.getValor();
             // Only values above zero use the primary dark colour. Zero and negative values are
             // red.
             menuViewHolder.valueText.setTextColor(this.context.getResources().getColor(value > 0 ? R.color.colorPrimaryDark : R.color.md_red_600));
+        } else {
+            // A null value shows no amount, not a recycled row's.
+            menuViewHolder.valueText.setText("");
         }
 
         // A null detalle counts as false, which hides the detail button.

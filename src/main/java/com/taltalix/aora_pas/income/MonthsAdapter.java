@@ -82,6 +82,9 @@ public class MonthsAdapter extends RecyclerView.Adapter<MonthsAdapter.MonthViewH
         Meses m = this.months.get(i);
 
         monthViewHolder.monthText.setText(Html.fromHtml(m.getDescripcion() != null ? m.getDescripcion(): ""));
+        // A rebound row shows this month's state: an odd counter means expanded.
+        monthViewHolder.card.setVisibility(clickCounts.get(i) % 2 == 0 ? View.GONE : View.VISIBLE);
+        monthViewHolder.arrowImage.setImageDrawable(context.getResources().getDrawable(clickCounts.get(i) % 2 == 0 ? R.drawable.ic_dr_arrow_down : R.drawable.ic_dr_arrow_up));
 
         monthViewHolder.monthHeader.setOnClickListener(new View.OnClickListener() {
 

@@ -44,12 +44,14 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
             holder.tagView.setText(Html.fromHtml("<b>" + TextHelper.formatText(tag) + "</b>"));
             holder.tagView.setTextColor(textColor);
             holder.tagView.setPaintFlags(holder.tagView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            holder.tagView.setBackground(null);
             holder.tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
         } else {
             // All other entries use the secondary text color, the card_circle background and 13dp
             // text.
             holder.tagView.setText(Html.fromHtml(TextHelper.formatText(tag)));
             holder.tagView.setTextColor(context.getResources().getColor(R.color.md_secondary_text_icons));
+            holder.tagView.setPaintFlags(holder.tagView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             holder.tagView.setBackground(context.getResources().getDrawable(R.drawable.card_circle));
             holder.tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
         }

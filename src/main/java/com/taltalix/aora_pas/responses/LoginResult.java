@@ -30,7 +30,7 @@ public class LoginResult {
         user1.setApellido(user.getApellido());
         user1.setCedula(user.getCedula());
         user1.setToken(user.getToken());
-        user1.setFoto(user.getToken());
+        user1.setFoto(user.getFoto());
         return user1;
     }
 

@@ -1,5 +1,6 @@
 package com.taltalix.aora_pas.jobs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -21,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.karumi.dexter.DexterActivity;
@@ -39,6 +41,8 @@ import com.taltalix.aora_pas.fragments.ProfileFragment;
 import com.taltalix.aora_pas.manage.ManageServicesFragment;
 import com.taltalix.aora_pas.manage.assign.AssignFragment;
 import com.taltalix.aora_pas.support.PrefsStore;
+
+import backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,6 +158,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void providerLogsInAndLandsOnHome() throws Exception {
         grantPermissions();
+        backend.user("pas@aora.test").addProperty("foto", Backend.IMAGES + "1");
         final Activity login = openLogin();
         type(login.getWindow().getDecorView(), R.id.txt_username, "pas@aora.test");
         type(login.getWindow().getDecorView(), R.id.txt_password, "clave123");
@@ -166,6 +171,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("501", pref(PrefsStore.USER_ID));
         assertNotNull(pref(PrefsStore.TOKEN));
         assertNotEquals("tok-pas-501", pref(PrefsStore.TOKEN));
+        assertEquals(Backend.IMAGES + "1", pref(PrefsStore.PHOTO));
         Map<?, ?> fbUser = (Map<?, ?>) firebaseValue("/users/501");
         assertEquals("PAS", fbUser.get("type"));
         assertEquals("Carlos", fbUser.get("nombre"));
@@ -198,6 +204,12 @@ public class AccountJobsTest extends AppTestBase {
         type(root, R.id.txt_password, "clave123");
         login.findViewById(R.id.btn_signin).performClick();
         waitUntil(() -> latestDialogText().contains("Usuario no autorizado."));
+
+        // A user without any profile is refused the same way.
+        backend.user("cliente@aora.test").add("perfil", new JsonArray());
+        final int shown = ShadowDialog.getShownDialogs().size();
+        login.findViewById(R.id.btn_signin).performClick();
+        waitUntil(() -> ShadowDialog.getShownDialogs().size() > shown && latestDialogText().contains("Usuario no autorizado."));
         assertNull(pref(PrefsStore.TOKEN));
         assertFalse(login.isFinishing());
     }
@@ -219,14 +231,21 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void homeLoadsStatusAndTheBoxesChangeIt() throws Exception {
-        serverStatus().add("inmediato", JsonParser.parseString("false"));
         serverStatus().addProperty("estadoid", "I");
         final MainActivity main = home();
         View root = top(main).getView();
         final CheckBox disponible = root.findViewById(R.id.chbDisponible), noDisponible = root.findViewById(R.id.chbNDisponible);
-        waitUntil(noDisponible::isChecked);
+        final CheckBox inmediato = root.findViewById(R.id.chbInmediato);
+        waitUntil(() -> noDisponible.isChecked() && inmediato.isChecked());
         assertEquals("Tienes asignaciones pendiente", ((TextView) root.findViewById(R.id.txtimg5)).getText().toString());
         JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+
+        // Unavailable with immediate on: unticking it keeps the provider unavailable on the server.
+        tap(inmediato);
+        waitUntil(() -> "noinmediato".equals(pref(PrefsStore.STATUS_IMMEDIATE)));
+        assertFalse(serverStatus().get("inmediato").getAsBoolean());
+        assertEquals("I", serverStatus().get("estadoid").getAsString());
+        assertTrue(noDisponible.isChecked());
 
         disponible.performClick();
         waitUntil(disponible::isChecked);
@@ -236,6 +255,11 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(ServiceLocation.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(1, jobs.getAllPendingJobs().size());
 
+        tap(inmediato);
+        waitUntil(() -> "inmediato".equals(pref(PrefsStore.STATUS_IMMEDIATE)));
+        assertTrue(serverStatus().get("inmediato").getAsBoolean());
+        assertEquals("A", serverStatus().get("estadoid").getAsString());
+
         noDisponible.performClick();
         waitUntil(noDisponible::isChecked);
         assertEquals("I", serverStatus().get("estadoid").getAsString());
@@ -243,10 +267,6 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(Boolean.FALSE, firebaseValue("/users/501/online"));
         assertEquals(ServiceLocation.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(0, jobs.getAllPendingJobs().size());
-
-        root.findViewById(R.id.chbInmediato).performClick();
-        waitUntil(() -> "inmediato".equals(pref(PrefsStore.STATUS_IMMEDIATE)));
-        assertTrue(serverStatus().get("inmediato").getAsBoolean());
     }
 
     @Test
@@ -381,6 +401,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void permissionScreenRequestsEachPermissionAndLeavesWhenGranted() throws Exception {
         signIn();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class));
         final MainActivity main = controller.setup().get();
         waitUntil(() -> top(main) instanceof PermissionFragment);

@@ -1,6 +1,5 @@
 package com.taltalix.aora_pas.jobs;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -78,8 +77,8 @@ public class BackgroundJobsTest extends AppTestBase {
     @Before
     public void freshSession() {
         signIn();
-        // The provider granted location on this device, so Home does not open the permission screen.
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The provider granted the permissions on this device, so Home does not open the permission screen.
+        grantPermissions();
     }
 
     private static void put(String path, Object value) {

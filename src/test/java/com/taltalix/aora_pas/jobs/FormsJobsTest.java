@@ -271,7 +271,7 @@ public class FormsJobsTest extends AppTestBase {
 
     /** A GET to the backend with the seed provider's token, as the app sends it. */
     private static String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://pruebas.backend.example/v1" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://pruebas.backend.example/v1" + path).openConnection();
         c.setRequestProperty("aoratoken", "tok-pas-501");
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();

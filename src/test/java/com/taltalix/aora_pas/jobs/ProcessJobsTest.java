@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltalix.aora_pas.Activity.ChatClient;
@@ -80,7 +81,7 @@ public class ProcessJobsTest extends AppTestBase {
     public void serviceDetailOffersSupervisorsConditionsSheetAndMap() throws Exception {
         JsonObject e = backend.service(1003);
         e.getAsJsonObject("ss").addProperty("adicionales", true);
-        e.add("adicionalesPreguntas", JsonParser.parseString("[{\"status\":true,\"pregunta\":\"¿Hay parqueo?\",\"opciones\":[\"Sí\"]}]"));
+        e.add("adicionalesPreguntas", JsonParser.parseString("[\"¿Hay parqueo?\"]"));
         MainActivity main = startApp();
         row(openInProcess(main), 0).performClick();
         waitUntil(() -> current(main) instanceof ProcessSelectFragment);
@@ -94,7 +95,11 @@ public class ProcessJobsTest extends AppTestBase {
         assertEquals("tel:0987654321", dial.getDataString());
         shownDialog().dismiss();
 
+        // A reply the sheet cannot read offers a retry, and the retry shows the list.
         main.findViewById(R.id.cardViewAdicionales).performClick();
+        waitUntil(() -> dialogText().contains("Presione para recargar"));
+        e.add("adicionalesPreguntas", JsonParser.parseString("[{\"status\":true,\"pregunta\":\"¿Hay parqueo?\",\"opciones\":[\"Sí\"]}]"));
+        shownDialog().findViewById(R.id.lblError).performClick();
         waitUntil(() -> dialogText().contains("¿Hay parqueo?"));
         shownDialog().dismiss();
         idle();
@@ -177,10 +182,22 @@ public class ProcessJobsTest extends AppTestBase {
     @Test
     public void processAlarmOpensTheRouteOfAServiceOnTheWay() throws Exception {
         signIn();
+        ss(1005).addProperty("adicionales", true);
+        backend.service(1005).add("adicionalesPreguntas", new JsonArray());
         // As AlarmActivity opens it for a service in process.
         Intent alarm = new Intent(context, ContainerActivity.class).putExtra("ssdetid", "1005").putExtra("option", "enProceso").putExtra("type", "main");
         ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, alarm).setup().get();
         waitUntil(() -> current(container) instanceof RouteControlFragment);
+
+        // Its detail sheet keeps the service's own rows when the server has no extra items.
+        tap(container.findViewById(R.id.lblViewDetail));
+        waitUntil(() -> dialogText().contains("Información Adicional del servicio") && dialogText().contains("Dirección"));
+        shownDialog().dismiss();
+
+        // Started without a "type" extra, the container opens the same screen.
+        alarm.removeExtra("type");
+        ContainerActivity untyped = Robolectric.buildActivity(ContainerActivity.class, alarm).setup().get();
+        waitUntil(() -> current(untyped) instanceof RouteControlFragment);
     }
 
     @Test

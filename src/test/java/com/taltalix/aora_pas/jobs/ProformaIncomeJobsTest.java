@@ -16,9 +16,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltalix.aora_pas.Activity.ContainerDetailActivity;
+import com.taltalix.aora_pas.Activity.DetailActivity;
 import com.taltalix.aora_pas.Activity.ViewImageActivity;
 import com.taltalix.aora_pas.AppTestBase;
 import com.taltalix.aora_pas.MainActivity;
+import com.taltalix.aora_pas.Model.User.ManagIngreso.Movimiento;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.forms.AccountPasFragment;
 
@@ -221,6 +223,13 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         click(detail.findViewById(R.id.btnProforma));
         waitUntil(() -> textOf(detail.findViewById(R.id.rv_proform)).contains("Proforma 902"));
         assertTrue(textOf(detail.findViewById(R.id.rv_proform)).contains("APROBADA"));
+
+        // A movement without reference, of a service with no movements, opened in DetailActivity: it says so.
+        Movimiento bare = new Movimiento();
+        bare.setSsdetid(1003L);
+        Intent fund = new Intent(context, DetailActivity.class).putExtra("option", "fondoDetalle").putExtra("itemSelect", bare);
+        Activity fundDetail = Robolectric.buildActivity(DetailActivity.class, fund).setup().get();
+        waitUntil(() -> textOf(fundDetail.findViewById(R.id.lyError)).contains("Error al consultar los valores de"));
     }
 
     /** Opens the "+" dialog, picks a tag and a unit by position, types the row and adds it. */

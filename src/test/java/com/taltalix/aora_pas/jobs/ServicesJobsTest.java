@@ -205,6 +205,12 @@ public class ServicesJobsTest extends AppTestBase {
         clickRow(list(R.id.recycler_view_list), 1);
         waitUntil(() -> current() instanceof ServiceDetailFragment && screen().contains("Electricidad"));
 
+        // The same assignment opened by its id in DetailActivity shows the same detail.
+        Intent byId = new Intent(context, DetailActivity.class).putExtra("option", "assign").putExtra("ssdetid", "1002");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, byId).setup().get();
+        waitUntil(() -> detail.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ServiceDetailFragment
+                && textOf(detail.findViewById(R.id.fragment_container)).contains("Electricidad"));
+
         current().getView().findViewById(R.id.btnNoAceptarService).performClick();
         confirm("cancelar asignación");
         confirm("Servicio cancelado");

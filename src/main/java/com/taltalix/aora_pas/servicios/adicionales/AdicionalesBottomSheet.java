@@ -65,15 +65,29 @@ public class AdicionalesBottomSheet extends BottomSheetDialogFragment {
     String referencia = "";
 
 
+    /** For the system, which recreates the sheet from its arguments. */
+    public AdicionalesBottomSheet(){
+    }
+
     public AdicionalesBottomSheet(String ssdetId,boolean showDetails,ServicePAS service){
         this.ssdetId = ssdetId;
         this.showDetails = showDetails;
         this.service = service;
+        Bundle args = new Bundle();
+        args.putString("ssdetid", ssdetId);
+        args.putBoolean("showDetails", showDetails);
+        args.putSerializable("service", service);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            ssdetId = getArguments().getString("ssdetid");
+            showDetails = getArguments().getBoolean("showDetails");
+            service = (ServicePAS) getArguments().getSerializable("service");
+        }
         setStyle(STYLE_NO_FRAME, R.style.AppBottomSheetDialogTheme);
     }
 
@@ -326,16 +340,17 @@ public class AdicionalesBottomSheet extends BottomSheetDialogFragment {
                         response = gson.fromJson(jsonObject.toString(),AdicionalesResult.class);
                         if (response.getContent() != null) {
                             // Set before the size check, so an empty item list still counts as
-                            // loaded.
+                            // loaded. A retry after a failure shows the list again.
                             loaded = true;
+                            recyclerView.setVisibility(View.VISIBLE);
+                            // With details shown, the fixed rows come first, then the server
+                            // items, if any.
+                            allAdicionales = new ArrayList<>();
+                            if(showDetails){
+                                allAdicionales.addAll(baseAdicionales);
+                            }
                             if (response.getContent().getAdicionales().size() > 0) {
                                 errorLayout.setVisibility(View.GONE);
-                                // Built only when the server returns items. With details shown,
-                                // the fixed rows come first, then the server items.
-                                allAdicionales = new ArrayList<>();
-                                if(showDetails){
-                                    allAdicionales.addAll(baseAdicionales);
-                                }
                                 allAdicionales.addAll(response.getContent().getAdicionales());
                             }
                             // A missing ots list becomes empty, so the adapter never receives null

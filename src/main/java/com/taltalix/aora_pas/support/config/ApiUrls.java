@@ -9,7 +9,7 @@ public class ApiUrls {
 
     public static boolean isTestServer = true; // true: QA / false: Dll
 
-    public static String baseUrl = isTestServer ? "http://pruebas.backend.example/v1" : "http://desarrollo.backend.example/v1";
+    public static String baseUrl = isTestServer ? "https://pruebas.backend.example/v1" : "https://desarrollo.backend.example/v1";
 
     public static String loginUrl = baseUrl + "/iniciosesion";
     public static String providerStatusUrl = baseUrl + "/proveedor/estado";
