@@ -241,7 +241,8 @@ public class Backend {
             boolean fin = true;
             for (JsonElement o : arr(e, "ots")) fin &= delivered.contains(orden + "/" + l(o.getAsJsonObject(), "ot_id"));
             if (fin) finish(e);
-            return ok(fin ? "Servicio finalizado" : "Entrega registrada", "finalizado", fin);
+            // "finalizado" comes only once the service is finished.
+            return fin ? ok("Servicio finalizado", "finalizado", true) : ok("Entrega registrada");
         });
         routes.put("POST /catalogo/movil", r -> {
             JsonElement c = seed.getAsJsonObject("catalogos").get(s(r.body, "codigo_s") + "");
@@ -316,8 +317,12 @@ public class Backend {
             boolean iniPending = !ini;
             for (JsonElement o : arr(e, "ots")) iniPending |= !otsIni.contains(l(o.getAsJsonObject(), "ot_id"));
             boolean form = ss(e).get("formulario").getAsBoolean();
-            return ok("", "content", obj("inicial", iniPending && !done, "proforma", ini, "final", ini && !done, "hacerentrega", fin && !done,
-                    "formulario_visible", form, "formulario_activo", form && !done, "ot_visible", arr(e, "ots").size() > 0, "finalizado", done));
+            // The optional "ot_visible" and "finalizado" come only when they hold.
+            JsonObject flags = obj("inicial", iniPending && !done, "proforma", ini, "final", ini && !done, "hacerentrega", fin && !done,
+                    "formulario_visible", form, "formulario_activo", form && !done);
+            if (arr(e, "ots").size() > 0) flags.addProperty("ot_visible", true);
+            if (done) flags.addProperty("finalizado", true);
+            return ok("", "content", flags);
         });
         routes.put("POST /reporte/actualiza", r -> {
             JsonObject rep = find(arr("reportes"), "reportedid", id(r.body, "reporteid", "reportedid"), "No existe el reporte");

@@ -1,10 +1,12 @@
 package com.taltalix.aora_pas;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -124,6 +126,13 @@ public abstract class AppTestBase {
         if (!view.isShown() || view.getWidth() == 0 || at[0] >= 1080 || at[0] + view.getWidth() <= 0)
             throw new AssertionError("not shown with a width: " + view);
         view.performClick();
+    }
+
+    /** Presses and releases a key on the activity's window, as the device's keys do. */
+    protected static void pressKey(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        ShadowLooper.idleMainLooper();
     }
 
     /** All the text a view tree shows, for checks that do not care where it stands. */

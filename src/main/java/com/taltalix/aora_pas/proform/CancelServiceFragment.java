@@ -100,7 +100,7 @@ public class CancelServiceFragment extends Fragment {
             Log.e("Error-cp", "--" + e.getMessage());
         }
 
-        locationText.setText(Html.fromHtml("<b>Ubicación: </b> " + service.getSs().getUbicacion()));
+        locationText.setText(Html.fromHtml("<b>Ubicación: </b> " + service.getSs().getUbicacion() + description));
 
         // With no income entries, the list is left without an adapter and shows nothing.
         if (service.getIngresos() != null && service.getIngresos().size() > 0) {

@@ -204,6 +204,8 @@ public class ExecutionFragment extends Fragment {
     }
     private void reportViewsStatus(JSONObject us) {
         try {
+            contReport = 0;
+            contEntrega = 0;
 
             // The keys "inicial", "proforma", "final", "hacerentrega", "formulario_visible" and
             // "formulario_activo" must all be present as booleans. If one is missing or of another
@@ -217,10 +219,10 @@ public class ExecutionFragment extends Fragment {
             formV = (Boolean) us.get("formulario_visible");
             formsHabilitado = (Boolean) us.get("formulario_activo");
 
-            if(us.get("ot_visible")!=null)
+            if(us.opt("ot_visible")!=null)
             ot_visible =(Boolean)us.get("ot_visible");
 
-            if(us.get("finalizado")!=null)
+            if(us.opt("finalizado")!=null)
                 finalizado =(Boolean)us.get("finalizado");
 
             // Reporte Inicial
@@ -325,7 +327,7 @@ public class ExecutionFragment extends Fragment {
                     // and "finalizado" is true. Every other response, including a parse failure,
                     // just shows the message and stays here.
                     if (!rs) {
-                        if ((Boolean) response.get("finalizado") != null) {
+                        if ((Boolean) response.opt("finalizado") != null) {
                             finalizado = (Boolean) response.get("finalizado");
                             if (finalizado) {
                                 showMessage(msg, true);
@@ -418,9 +420,9 @@ public class ExecutionFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_execution, container, false);
         context = getContext();
         prefs = context.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
-        // The counters are reset here because reportViewsStatus only increments them and then
-        // tests them with ==. If they were not reset, a second status load would push them to 4
-        // and 2, and the "view" modes (cVv, cVh) would stop switching on.
+        // The counters start at zero here, and reportViewsStatus resets them before it counts and
+        // tests them with ==. Otherwise a second status load would push them to 4 and 2, and the
+        // "view" modes (cVv, cVh) would switch wrongly.
         contReport = 0;
         contEntrega = 0;
         // Inicializar componentes

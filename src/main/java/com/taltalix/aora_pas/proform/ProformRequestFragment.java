@@ -85,8 +85,8 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     private List<Catalogo> catalogoTags;
     private List<Catalogo> catalogoUnidades;
     private TagUnidadResult catalogoResponse;
-    private List<ItemTag> itemTags;
-    private List<ItemUnidad> itemUnidades;
+    private List<ItemTag> itemTags = new ArrayList<>();
+    private List<ItemUnidad> itemUnidades = new ArrayList<>();
     private List<ItemUnidad> filteredUnidades = null;
     private List<row_detail_proform_adapter> proformDetails = new ArrayList<>();
     private List<ImagengetNovedad> galleryImages = new ArrayList<>();
@@ -340,7 +340,8 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 }
                 // b counts filled fields, so both description and quantity must be non-empty.
                 // Example: description "pipe" with quantity "" gives b = 1 and shows the warning.
-                if (b == 2) {
+                // A unit must be chosen too, which needs the tag and unit catalog.
+                if (b == 2 && unidadSpinner.getSelectedItemPosition() >= 0) {
                     int code = tagSpinner.getSelectedItemPosition();
                     int idUnidad = unidadSpinner.getSelectedItemPosition();
 
@@ -628,10 +629,8 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
         String encodedImage = "";
         try {
-            // A null or empty list is replaced. A non-empty list is appended to.
-            if (encodedImages == null || encodedImages.isEmpty()) {
-                encodedImages = new ArrayList<>();
-            }
+            // A new list each time, so a second submit sends each image once.
+            encodedImages = new ArrayList<>();
             // Each URI is decoded to a bitmap, re-compressed as JPEG at quality 100, then
             // Base64-encoded. The DEFAULT flag wraps the output in lines. An unreadable URI stops
             // the loop there, and entries encoded before it stay in the list.
@@ -639,6 +638,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 imageUri = x;
                 imageStream = context.getContentResolver().openInputStream(imageUri);
                 imageBitmap = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 baos = new ByteArrayOutputStream();
                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byteArray = baos.toByteArray();
@@ -705,7 +705,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 subcategoriaId = (long) getArguments().get("subcategoriaid");
                 serviceName = (String) getArguments().get("name");
                 ordenId = (String) getArguments().get("ordenid");
-                proformDetails.isEmpty();
+                proformDetails.clear();
                 proformDetails.addAll(proformItem.getDetalle());
                 novedadId = proformItem.getNovedadid();
                 // The recycler is rebuilt here so it shows the details just copied from the
@@ -874,8 +874,8 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     @Override
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
         final boolean[] b = {false};
-        // Only the ACTION_DOWN of the back key opens the confirmation. Leaving happens in its
-        // positive callback.
+        // Only the ACTION_DOWN of the back key opens the confirmation, and the press is handled
+        // while it asks. Leaving happens in its positive callback.
         if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             Log.e("Error-btn", "btn Atras");
             DialogHelper.showSimpleDialog(context.getString(R.string.message_back), context, new DialogHelper.PositiveCallback() {
@@ -887,7 +887,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                     dialog.dismiss();
                 }
             });
-            return b[0];
+            return true;
         }
         return false;
     }

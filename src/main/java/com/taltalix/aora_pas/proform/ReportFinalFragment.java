@@ -620,7 +620,7 @@ public class ReportFinalFragment extends Fragment implements CatalogAdapter.Cata
     }
 
     /**
-     * Appends one Base64 JPEG per picked URI to encodedImages and keeps any entries already there.
+     * Fills encodedImages afresh with one Base64 JPEG per picked URI.
      * Each image is decoded at full resolution and re-encoded at quality 100. Base64 adds about a
      * third, plus the line breaks DEFAULT inserts every 76 characters, so a 300 KB JPEG becomes
      * roughly 400 KB of text. An exception on one URI ends the loop but keeps the images encoded
@@ -628,7 +628,7 @@ public class ReportFinalFragment extends Fragment implements CatalogAdapter.Cata
      */
     private void encodeSelectedImages() {
         try {
-            if (encodedImages == null || encodedImages.isEmpty()) encodedImages = new ArrayList<>();
+            encodedImages = new ArrayList<>();
             Bitmap bmp;
             ByteArrayOutputStream stream = null;
             for (Uri imageUri : imageUris) {
@@ -723,8 +723,8 @@ public class ReportFinalFragment extends Fragment implements CatalogAdapter.Cata
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-       // An array lets the anonymous dialog callback write the flag. That callback runs only after
-       // onKey has returned, so in create mode the value returned is the initial false.
+       // An array lets the anonymous dialog callback write the flag. In create mode the back press
+       // is handled by asking, so the activity does not leave before the answer.
        boolean[] handled = {false};
        if (mode.equals("create")) {
            //Handle the back button
@@ -738,8 +738,9 @@ public class ReportFinalFragment extends Fragment implements CatalogAdapter.Cata
                        dialog.dismiss();
                    }
                });
+               handled[0] = true;
            }
-       } else {
+       } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
            Log.e("Error-btn", "btn Atras");
            handled[0] = true;
            goBack();

@@ -303,7 +303,7 @@ public class ReportFragment extends Fragment
                 data.put("ot", existOts);
 
             } else if (caso.equals("create")) {
-                // Appends to the encoded list and keeps any items added by earlier calls.
+                // Encodes the picked images afresh, so a retry sends each one once.
                 encodeImages();
                 // Send create with Images
                 JSONArray tags = new JSONArray(appliances);
@@ -537,15 +537,13 @@ public class ReportFragment extends Fragment
 
     /**
      * Each picked URI is decoded at full size, recompressed as JPEG at quality 100 and
-     * Base64-encoded. An undecodable image gives a null bitmap, and the throw ends the loop. Items
-     * encoded before it stay, and the rest are skipped.
+     * Base64-encoded into a new list. An undecodable image gives a null bitmap, and the throw ends
+     * the loop. Items encoded before it stay, and the rest are skipped.
      */
     private void encodeImages() {
         try {
 
-            if (mListaImagenesCodificadas == null || mListaImagenesCodificadas.isEmpty()) {
-                mListaImagenesCodificadas = new ArrayList<>();
-            }
+            mListaImagenesCodificadas = new ArrayList<>();
 
             for (Uri uri : mListaImagene) {
                 Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
@@ -1224,9 +1222,8 @@ public class ReportFragment extends Fragment
     }
 
     /**
-     * In create mode, back asks for confirmation before leaving. handled is a one-element array so
-     * the callback can write to it. The callback only runs once the user confirms, which is after
-     * this method has returned.
+     * In create mode, back asks for confirmation before leaving and is handled while it asks.
+     * handled is a one-element array so the callback can write to it.
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -1247,8 +1244,9 @@ public class ReportFragment extends Fragment
                                 dialog.dismiss();
                             }
                         });
+                handled[0] = true;
             }
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             handled[0] = true;
             goBack();
         }

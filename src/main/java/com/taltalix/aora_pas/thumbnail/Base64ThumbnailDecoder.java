@@ -20,6 +20,6 @@ public class Base64ThumbnailDecoder {
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, IMAGE_MAX_SIZE, IMAGE_MAX_SIZE,
                 false);
         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 5, os);
-        return bitmap;
+        return scaledBitmap;
     }
 }

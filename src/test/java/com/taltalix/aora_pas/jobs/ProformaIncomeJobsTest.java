@@ -3,18 +3,21 @@ package com.taltalix.aora_pas.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.desmond.squarecamera.CameraActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.taltalix.aora_pas.Activity.ContainerDetailActivity;
 import com.taltalix.aora_pas.Activity.DetailActivity;
 import com.taltalix.aora_pas.Activity.ViewImageActivity;
@@ -112,10 +115,21 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         addRow(request, 0, 1, "Codo", "2");
         RecyclerView rows = request.findViewById(R.id.rv_addItems);
         settle();
-        click(rows.getChildAt(0).findViewById(R.id.btnDelete));
+        // A quick second tap on the same delete, while its row is going, removes nothing more.
+        View delete = rows.getChildAt(0).findViewById(R.id.btnDelete);
+        click(delete);
+        delete.performClick();
         settle();
         takePhoto(request);
 
+        // The server refuses the first send (the order is unknown for a moment); the second sends the photo once.
+        JsonObject ss = backend.service(1006).getAsJsonObject("ss");
+        ss.addProperty("ordenid", 0);
+        click(request.findViewById(R.id.cardGrabar));
+        clickOk();
+        waitUntil(() -> latestDialogText().contains("No existe la orden 7006"));
+        clickOk();
+        ss.addProperty("ordenid", 7006);
         click(request.findViewById(R.id.cardGrabar));
         clickOk();
         waitUntil(() -> latestDialogText().contains("Solicitud de proforma enviada"));
@@ -140,7 +154,23 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         signIn();
         grantPermissions();
         Intent request = new Intent(context, MainActivity.class).putExtra("categoria", "frgprforma").putExtra("ordenid", "7006");
+        // A tag and unit catalog the screen cannot read: "+" still opens, and no row can be added.
+        backend.data("tags").add(new JsonPrimitive("?"));
         Activity screen = Robolectric.buildActivity(MainActivity.class, request).setup().get();
+        settle();
+        click(screen.findViewById(R.id.btnAdd));
+        Dialog early = ShadowDialog.getLatestDialog();
+        ((EditText) early.findViewById(R.id.txtDecription)).setText("Codo");
+        ((EditText) early.findViewById(R.id.txtCant)).setText("2");
+        click(early.findViewById(R.id.btnAddItem));
+        assertTrue(latestDialogText(), latestDialogText().contains("No puedes agregar"));
+        clickOk();
+        early.dismiss();
+        // The device's back key asks before leaving, and the screen stays while it asks.
+        pressKey(screen, KeyEvent.KEYCODE_BACK);
+        assertTrue(latestDialogText(), latestDialogText().contains(context.getString(R.string.message_back)));
+        assertFalse(screen.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
         settle();
         click(screen.findViewById(R.id.cardGrabar));
         settle();
@@ -156,8 +186,15 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         RecyclerView proformas = main.findViewById(R.id.rv_proform);
         click(proformas.getChildAt(0).findViewById(R.id.lblVolverUsar));
         settle();
+        RecyclerView shown = main.findViewById(R.id.rv_addItems);
+        assertTrue(textOf(shown), textOf(shown).contains("Tubería"));
+        // To the conditions and back: the screen shows the proforma's rows once.
+        click(main.findViewById(R.id.cardProcessTecnic));
+        settle();
+        ((FragmentActivity) main).getSupportFragmentManager().popBackStackImmediate();
+        settle();
         RecyclerView rows = main.findViewById(R.id.rv_addItems);
-        assertTrue(textOf(rows), textOf(rows).contains("Tubería"));
+        assertEquals(1, rows.getAdapter().getItemCount());
 
         // A MATERIALES row at index 1 (the index of MANO DE OBRA among the tags), then its quantity changed.
         addRow(main, 0, 1, "Codo", "2");

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -52,6 +53,7 @@ public class ReportJobsTest extends AppTestBase {
         View root = detail.getWindow().getDecorView();
         waitUntil(() -> list(detail, R.id.rv_reportCheck).getChildCount() == 3 && list(detail, R.id.rv_ots).getChildCount() == 2);
         assertTrue(textOf(root), textOf(root).contains("Reporte Inicial") && textOf(root).contains("Trabajo normal") && textOf(root).contains("OT-61"));
+        backAsksAndStays(detail);
 
         // The checks run in the code's order: the OT first, then the motive.
         detail.findViewById(R.id.cardSaveReport).performClick();
@@ -72,8 +74,10 @@ public class ReportJobsTest extends AppTestBase {
         pick(detail, R.id.rv_reportCheck, 0);
 
         int before = backend.data("reportes").size();
-        detail.findViewById(R.id.cardSaveReport).performClick();
-        confirm();
+        refuseOnce(() -> {
+            detail.findViewById(R.id.cardSaveReport).performClick();
+            confirm();
+        });
         waitUntil(() -> backend.data("reportes").size() == before + 1);
         JsonObject rep = backend.data("reportes").get(before).getAsJsonObject();
         assertEquals("I", rep.get("tipo").getAsString());
@@ -106,18 +110,21 @@ public class ReportJobsTest extends AppTestBase {
         // The visit report asks for the final report's motives.
         waitUntil(() -> list(detail, R.id.rv_reportCheck).getChildCount() == 2);
         assertTrue(textOf(root), textOf(root).contains("Reporte Visita") && textOf(root).contains("Trabajo terminado"));
+        backAsksAndStays(detail);
 
         pick(detail, R.id.rv_ots, 1);
         pick(detail, R.id.rv_reportCheck, 0);
         ((EditText) detail.findViewById(R.id.txtReportDescrip)).setText("Grifería revisada");
         pickFromGallery(detail);
         int before = backend.data("reportes").size();
-        detail.findViewById(R.id.cardSaveReport).performClick();
-        // The visit report's confirmation needs its checkbox ticked first.
-        Dialog check = ShadowDialog.getLatestDialog();
-        assertFalse(check.findViewById(R.id.buttonOk).isEnabled());
-        check.findViewById(R.id.chAccept).performClick();
-        check.findViewById(R.id.buttonOk).performClick();
+        refuseOnce(() -> {
+            detail.findViewById(R.id.cardSaveReport).performClick();
+            // The visit report's confirmation needs its checkbox ticked first.
+            Dialog check = ShadowDialog.getLatestDialog();
+            assertFalse(check.findViewById(R.id.buttonOk).isEnabled());
+            check.findViewById(R.id.chAccept).performClick();
+            check.findViewById(R.id.buttonOk).performClick();
+        });
         waitUntil(() -> backend.data("reportes").size() == before + 1);
         JsonObject rep = backend.data("reportes").get(before).getAsJsonObject();
         assertEquals("F", rep.get("tipo").getAsString());
@@ -136,6 +143,10 @@ public class ReportJobsTest extends AppTestBase {
         ActivityController<ContainerDetailActivity> hub = hub(1006);
         tap(hub.get().findViewById(R.id.view_visitas));
         waitUntil(() -> list(hub.get(), R.id.rv_cabReport).getChildCount() == 1);
+        // A key other than back (the volume) leaves the reports where they are.
+        pressKey(hub.get(), KeyEvent.KEYCODE_VOLUME_DOWN);
+        settle();
+        assertTrue(list(hub.get(), R.id.rv_cabReport) != null);
         list(hub.get(), R.id.rv_cabReport).getChildAt(0).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.txtDescrip)).setText("Fuga reparada y probada");
@@ -149,6 +160,9 @@ public class ReportJobsTest extends AppTestBase {
         waitUntil(() -> textOf(hub.get().findViewById(R.id.lblr_inicial)).contains("Ver Reporte Inicial"));
         hub.get().findViewById(R.id.cardReportInicial).performClick();
         waitUntil(() -> textOf(hub.get().findViewById(R.id.lblDescription)).contains("Clic para editar"));
+        pressKey(hub.get(), KeyEvent.KEYCODE_VOLUME_DOWN);
+        settle();
+        assertTrue(hub.get().findViewById(R.id.lblDescription) != null);
         hub.get().findViewById(R.id.lblDescription).performClick();
         Dialog editInitial = ShadowDialog.getLatestDialog();
         ((EditText) editInitial.findViewById(R.id.txtDescrip)).setText("Fuga bajo el lavabo");
@@ -158,6 +172,29 @@ public class ReportJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** The device's back key on a form being filled: it asks first, and the screen stays while it asks. */
+    private void backAsksAndStays(Activity detail) {
+        pressKey(detail, KeyEvent.KEYCODE_BACK);
+        assertTrue(latestDialogText(), latestDialogText().contains(context.getString(R.string.message_back)));
+        assertFalse(detail.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    private interface Save {
+        void run() throws Exception;
+    }
+
+    /** Saves twice: the server refuses the first (its order is unknown for a moment), the second goes through. */
+    private void refuseOnce(Save save) throws Exception {
+        JsonObject ss = backend.service(1006).getAsJsonObject("ss");
+        ss.addProperty("ordenid", 0);
+        save.run();
+        waitUntil(() -> latestDialogText().contains("No existe la orden 7006"));
+        confirm();
+        ss.addProperty("ordenid", 7006);
+        save.run();
+    }
 
     /** The execution hub, opened as the in-process list opens it for a service on site. */
     private ActivityController<ContainerDetailActivity> hub(long ssdetid) throws Exception {

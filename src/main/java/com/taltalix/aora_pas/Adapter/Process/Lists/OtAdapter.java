@@ -65,6 +65,9 @@ public class OtAdapter extends RecyclerView.Adapter<OtAdapter.OtViewHolder> {
     public void onBindViewHolder(OtViewHolder holder, int position) {
         try {
             Ots orden = ots.get(position);
+            // A recycled row starts again from the checkbox layout.
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.deliverText.setVisibility(View.GONE);
             // In "hacer_entrega" mode the checkbox gives way to the delivery card and the
             // description text.
             if ((mode != null) && (mode.equals("hacer_entrega"))) {

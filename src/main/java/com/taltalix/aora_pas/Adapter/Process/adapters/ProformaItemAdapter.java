@@ -67,6 +67,8 @@ public class ProformaItemAdapter extends RecyclerView.Adapter<ProformaItemAdapte
             public void onClick(View view) {
                 // Position is read on click because earlier deletes shift the rows after them.
                 int position = holder.getAdapterPosition();
+                // A row already being removed has no position left.
+                if (position < 0) return;
                 // This removes from the list passed to the constructor, so the caller's list
                 // changes too.
                 items.remove(position);
