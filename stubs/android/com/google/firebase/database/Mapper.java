@@ -1,6 +1,7 @@
 // Stand-in for the Firebase Realtime Database client (not served by any registry): turns the values
 // the app writes (POJOs, maps, lists, primitives) into tree nodes and back. A POJO is read and
-// filled through its public getters, setters and fields, named by @PropertyName, skipping @Exclude.
+// filled through its public getters, setters and fields, each named by its own @PropertyName or its
+// bean name, skipping @Exclude.
 package com.google.firebase.database;
 
 import java.lang.reflect.AccessibleObject;
@@ -23,11 +24,6 @@ final class Mapper {
         String name;
         boolean excluded;
 
-        void note(AccessibleObject member) {
-            excluded |= member.isAnnotationPresent(Exclude.class);
-            PropertyName named = member.getAnnotation(PropertyName.class);
-            if (named != null) name = named.value();
-        }
     }
 
     private static Map<String, Property> properties(Class<?> type) {
@@ -51,14 +47,17 @@ final class Mapper {
         return props;
     }
 
+    /** Each getter, setter and field goes by its own @PropertyName, or else by its bean name. */
     private static Property property(Map<String, Property> props, String bean, AccessibleObject member) {
-        Property p = props.get(bean);
+        PropertyName named = member.getAnnotation(PropertyName.class);
+        String name = named != null ? named.value() : bean;
+        Property p = props.get(name);
         if (p == null) {
             p = new Property();
-            p.name = bean;
-            props.put(bean, p);
+            p.name = name;
+            props.put(name, p);
         }
-        p.note(member);
+        p.excluded |= member.isAnnotationPresent(Exclude.class);
         return p;
     }
 

@@ -243,11 +243,15 @@ public class AlarmActivity extends AppCompatActivity {
 
 			try {
 				Log.d("Error-sds", "Using default ringtone");
-				mediaPlayer.setDataSource(this,getRingtoneUri());
+				// The failed player is reset before it takes the device's default sound.
+				mediaPlayer.reset();
+				mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+				mediaPlayer.setDataSource(this,RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 				mediaPlayer.prepare();
 			}
 			catch (IOException e2) {
 				Log.e("Error-sds", "Preparing MediaPlayer with default ringtone failed: " + e2);
+				return;
 			}
 		}
 		mediaPlayer.start();
@@ -258,10 +262,15 @@ public class AlarmActivity extends AppCompatActivity {
 	}
 
 	void stopRingtone(){
-		// Only a playing player is stopped; reset returns it to the idle state.
+		// Only a playing player is stopped; reset returns it to the idle state. The player is then
+		// released, and the next resume makes a new one.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 

@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +109,17 @@ public class BackgroundJobsTest extends AppTestBase {
         return null;
     }
 
+    /** The drawable resource of the read mark beside a message of the chat list. */
+    private static int readIcon(ChatClient chat, String text) {
+        RecyclerView list = chat.findViewById(R.id.activity_recycler_messages);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.message_text)).getText().toString().equals(text))
+                return shadowOf(((ImageView) row.findViewById(R.id.img_view)).getDrawable()).getCreatedFromResId();
+        }
+        return 0;
+    }
+
     private static String screen(Activity activity) {
         return textOf(activity.getWindow().getDecorView());
     }
@@ -125,15 +139,21 @@ public class BackgroundJobsTest extends AppTestBase {
         Map<String, Object> messages = (Map<String, Object>) firebaseValue(CHAT + "messages");
         assertEquals(2, messages.size());
         boolean stored = false;
-        for (Object m : messages.values()) {
-            Map<?, ?> msg = (Map<?, ?>) m;
+        String sentKey = null;
+        for (Map.Entry<String, Object> m : messages.entrySet()) {
+            Map<?, ?> msg = (Map<?, ?>) m.getValue();
             if ("Llego en 10 minutos".equals(msg.get("messageText"))) {
                 stored = "501".equals(msg.get("messageUserId")) && ((Number) msg.get("messageTime")).longValue() > 0
                         && Boolean.FALSE.equals(msg.get("isRead"));
+                sentKey = m.getKey();
             }
         }
         assertTrue(messages.toString(), stored);
         assertEquals("Tú", sender(chat, "Llego en 10 minutos"));
+        assertEquals(R.drawable.ic_msg_no_view, readIcon(chat, "Llego en 10 minutos"));
+        // The client reads it: the provider's own message shows as seen.
+        put(CHAT + "messages/" + sentKey + "/isRead", true);
+        waitUntil(() -> readIcon(chat, "Llego en 10 minutos") == R.drawable.ic_msg_view);
         assertEquals("", ((EditText) chat.findViewById(R.id.inputMessage)).getText().toString());
 
         put(CHAT + "messages/-z9", new ChatMessageFB("Perfecto, gracias", "502"));
@@ -278,7 +298,8 @@ public class BackgroundJobsTest extends AppTestBase {
         assertTrue(player[0].isPlaying() && player[0].isLooping());
 
         ringing.findViewById(R.id.btnConfirm).performClick();
-        assertFalse(player[0].isPlaying());
+        // Confirming stops the sound and lets the player go.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
         Intent toService2 = shadowOf(ringing).getNextStartedActivity();
         assertEquals("enProceso", toService2.getStringExtra("option"));
         assertEquals("1004", toService2.getStringExtra("ssdetid"));
@@ -290,6 +311,18 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals(0, shadowOf(am).getScheduledAlarms().size());
         new AlarmReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(2, shadowOf(am).getScheduledAlarms().size());
+
+        // An assignment's alarm goes to the service with the assignment's own id.
+        new AlarmReceiver().onReceive(context, new Intent().putExtra("intentType", "com.taltalix.aora_pas.Utils.Constanst.ASSIGN").putExtra("ssdetid", "1001"));
+        Intent assign = shadowOf(app).getNextStartedService();
+        assertEquals("1001", assign.getStringExtra("ssdetid"));
+        // When the bundled siren cannot be read, the device's default sound rings instead.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, siren), new IOException("no siren"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Robolectric.buildService(AlarmService.class, assign).create().startCommand(0, 1);
+        Robolectric.buildActivity(AlarmActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(player[0].isPlaying());
     }
 
     @Test

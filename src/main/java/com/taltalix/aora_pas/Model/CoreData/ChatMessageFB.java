@@ -47,6 +47,7 @@ public class ChatMessageFB {
         return isRead;
     }
 
+    @PropertyName("isRead")
     public void setRead(boolean read) {
         isRead = read;
     }

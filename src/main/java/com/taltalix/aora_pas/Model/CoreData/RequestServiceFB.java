@@ -87,11 +87,12 @@ public class RequestServiceFB {
     @Exclude
     public Map<String, Object> toMap() {
         HashMap<String, Object> result = new HashMap<>();
-        result.put("tokenRquest", tokenRequest);
+        result.put("tokenRequest", tokenRequest);
         result.put("idRequest", idRequest);
         result.put("latitude",latitude);
         result.put("longitude",longitude);
         result.put("idUser",idUser);
+        result.put("street",street);
         return result;
     }
 

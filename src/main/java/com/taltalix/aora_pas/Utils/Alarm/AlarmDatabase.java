@@ -138,7 +138,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.close();
             }
-
+            db.close();
         }
         return myAlarmList;
     }
@@ -167,7 +167,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.close();
             }
-
+            db.close();
         }
         return exists;
     }

@@ -80,11 +80,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                         intentCallBackService.putExtra("ON_OFF","com.taltalix.aora_pas.Utils.Constanst.OFF_INTENT");
                         intentCallBackService.putExtra("AlarmId",alarmId);
                         break;
-                    // Starts AlarmService directly with fixed extras and returns, skipping the
-                    // shared startService below.
+                    // Starts AlarmService directly with the assignment's id and returns, skipping
+                    // the shared startService below.
                     case "com.taltalix.aora_pas.Utils.Constanst.ASSIGN":
                         Bundle bundle = new Bundle();
-                        bundle.putString("ssdetid","1815");
+                        bundle.putString("ssdetid",intent.getExtras().getString("ssdetid"));
                         bundle.putString("categoria","ASIGNACION");
                         bundle.putString("tipo", "com.taltalix.aora_pas.Utils.Constanst.ASSIGN");
                         bundle.putString("ON_OFF","com.taltalix.aora_pas.Utils.Constanst.ASSIGN");

@@ -133,8 +133,9 @@ public class AlarmScheduler {
 
         /** Send notification 40 minutes before **/
          final Calendar targetCalE = Calendar.getInstance();
-        // Second alarm for the same event; it is not saved to the database again.
-        int pendingIdE = (int) System.currentTimeMillis();
+        // Second alarm for the same event; it is not saved to the database again. Its request code
+        // differs from the first one's, so neither PendingIntent replaces the other.
+        int pendingIdE = pendingId + 1;
 
         try{
 

@@ -13,6 +13,7 @@ import android.text.Html;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.taltalix.aora_pas.MainActivity;
 import com.taltalix.aora_pas.R;
@@ -72,8 +73,8 @@ public class ForegroundNotificationHelper {
         foregroundBuilder.setVisibility(1);
 
         foregroundBuilder.setSmallIcon(getIconResId());
-        foregroundBuilder.setLights(context.getColor(R.color.colorAccent), 500, 500);
-        foregroundBuilder.setColor(context.getColor(R.color.md_black_1000_10));
+        foregroundBuilder.setLights(ContextCompat.getColor(context, R.color.colorAccent), 500, 500);
+        foregroundBuilder.setColor(ContextCompat.getColor(context, R.color.md_black_1000_10));
         foregroundBuilder.setContentTitle(Html.fromHtml(appName));
         foregroundBuilder.setContentText(Html.fromHtml(fromNotification?updateText:statusText));
 
@@ -120,7 +121,7 @@ public class ForegroundNotificationHelper {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static void showForegroundNotification(int notificationId, Context context, boolean fromNotification){
-        notificationManager = context.getSystemService(NotificationManager.class);
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         foregroundBuilder = buildForegroundBuilder(context,fromNotification);
 

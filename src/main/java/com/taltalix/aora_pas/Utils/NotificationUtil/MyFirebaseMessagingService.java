@@ -16,6 +16,7 @@ import android.text.Html;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.taltalix.aora_pas.Activity.AlarmActivity;
 import com.taltalix.aora_pas.MainActivity;
@@ -292,7 +293,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel notificationChannel = new NotificationChannel(channelId, notificationTitle, importance);
             notificationChannel.setDescription(notificationBody);
-            notificationChannel.setLightColor(R.color.colorAccent);
+            notificationChannel.setLightColor(ContextCompat.getColor(this, R.color.colorAccent));
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(true);
             // The channel is silent. Vibration is driven directly below so the pattern plays even

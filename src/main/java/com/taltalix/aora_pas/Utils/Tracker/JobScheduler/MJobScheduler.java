@@ -91,7 +91,7 @@ public class MJobScheduler extends JobService {
         // handles only boot.
         intent.putExtra("result", result);
         LocalBroadcastManager.getInstance(jobService).sendBroadcast(intent);
-        jobService.jobFinished(params, true);
+        jobService.jobFinished(params, false);
       }
     }
   }
