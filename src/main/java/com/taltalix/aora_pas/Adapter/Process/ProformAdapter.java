@@ -85,7 +85,7 @@ public class ProformAdapter extends RecyclerView.Adapter<ProformAdapter.ProformV
     public ProformViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //VIEW HOLDER
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.row_item_view_proform, null);
+                .inflate(R.layout.row_item_view_proform, parent, false);
         return new ProformViewHolder(itemView);
     }
 
