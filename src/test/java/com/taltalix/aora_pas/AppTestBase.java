@@ -45,7 +45,9 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // Replies still on their way land in this test, not in the next one's screens.
+        settle();
         backend.stop();
     }
 
