@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -191,8 +192,7 @@ public class ProcessJobsTest extends AppTestBase {
 
         // Its detail sheet keeps the service's own rows when the server has no extra items.
         tap(container.findViewById(R.id.lblViewDetail));
-        waitUntil(() -> dialogText().contains("Información Adicional del servicio") && dialogText().contains("Dirección"));
-        shownDialog().dismiss();
+        waitUntil(() -> sheetText().contains("Información Adicional del servicio") && sheetText().contains("Dirección"));
 
         // Started without a "type" extra, the container opens the same screen.
         alarm.removeExtra("type");
@@ -423,6 +423,18 @@ public class ProcessJobsTest extends AppTestBase {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         decor.layout(0, 0, 1080, decor.getMeasuredHeight());
         return textOf(decor);
+    }
+
+    /** The text of the bottom sheet that shows, whatever dialog the route screen puts over it. */
+    private static String sheetText() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing() || !(d instanceof BottomSheetDialog)) continue;
+            View decor = d.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+            decor.layout(0, 0, 1080, decor.getMeasuredHeight());
+            return textOf(decor);
+        }
+        return "";
     }
 
     /** Waits for a dialog whose text holds the words, then presses its positive button. */
