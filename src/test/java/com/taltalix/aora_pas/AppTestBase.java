@@ -2,9 +2,11 @@ package com.taltalix.aora_pas;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePAS;
 import com.taltalix.aora_pas.firebase.FirebaseRepository;
 import com.taltalix.aora_pas.support.PrefsStore;
@@ -26,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import backend.Backend;
 
@@ -135,6 +141,31 @@ public abstract class AppTestBase {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The device's back key on a form being filled: it asks first, and the screen stays while it asks. */
+    protected void backAsksAndStays(Activity screen) {
+        pressKey(screen, KeyEvent.KEYCODE_BACK);
+        assertTrue(latestDialogText(), latestDialogText().contains(context.getString(R.string.message_back)));
+        assertFalse(screen.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    /** A save on a screen of service 1006 (order 7006). */
+    protected interface Save {
+        void run() throws Exception;
+    }
+
+    /** Saves twice: the server refuses the first (the order is unknown for a moment), the second goes through. */
+    protected void refuseOnce(Save save) throws Exception {
+        JsonObject ss = backend.service(1006).getAsJsonObject("ss");
+        ss.addProperty("ordenid", 0);
+        save.run();
+        waitUntil(() -> latestDialogText().contains("No existe la orden 7006"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        ss.addProperty("ordenid", 7006);
+        save.run();
     }
 
     /** All the text a view tree shows, for checks that do not care where it stands. */

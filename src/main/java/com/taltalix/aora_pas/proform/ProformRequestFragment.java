@@ -873,7 +873,6 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
     @Override
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
-        final boolean[] b = {false};
         // Only the ACTION_DOWN of the back key opens the confirmation, and the press is handled
         // while it asks. Leaving happens in its positive callback.
         if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
@@ -881,7 +880,6 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             DialogHelper.showSimpleDialog(context.getString(R.string.message_back), context, new DialogHelper.PositiveCallback() {
                 @Override
                 public void onPositive(DialogInterface dialog, int which) {
-                    b[0] = true;
                     goBack();
                     Log.e("Error-btn", "btn Atras");
                     dialog.dismiss();

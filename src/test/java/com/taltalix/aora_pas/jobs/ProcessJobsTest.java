@@ -418,7 +418,11 @@ public class ProcessJobsTest extends AppTestBase {
 
     private static String dialogText() {
         Dialog d = shownDialog();
-        if (d == null) return "";
+        return d == null ? "" : laidOutText(d);
+    }
+
+    /** The dialog's text, laid out at a phone's width so that its lists show their rows. */
+    private static String laidOutText(Dialog d) {
         View decor = d.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         decor.layout(0, 0, 1080, decor.getMeasuredHeight());
@@ -427,13 +431,8 @@ public class ProcessJobsTest extends AppTestBase {
 
     /** The text of the bottom sheet that shows, whatever dialog the route screen puts over it. */
     private static String sheetText() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing() || !(d instanceof BottomSheetDialog)) continue;
-            View decor = d.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-            decor.layout(0, 0, 1080, decor.getMeasuredHeight());
-            return textOf(decor);
-        }
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d instanceof BottomSheetDialog) return laidOutText(d);
         return "";
     }
 

@@ -3,7 +3,6 @@ package com.taltalix.aora_pas.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -122,16 +121,11 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         settle();
         takePhoto(request);
 
-        // The server refuses the first send (the order is unknown for a moment); the second sends the photo once.
-        JsonObject ss = backend.service(1006).getAsJsonObject("ss");
-        ss.addProperty("ordenid", 0);
-        click(request.findViewById(R.id.cardGrabar));
-        clickOk();
-        waitUntil(() -> latestDialogText().contains("No existe la orden 7006"));
-        clickOk();
-        ss.addProperty("ordenid", 7006);
-        click(request.findViewById(R.id.cardGrabar));
-        clickOk();
+        // The server refuses the first send; the second sends the photo once.
+        refuseOnce(() -> {
+            click(request.findViewById(R.id.cardGrabar));
+            clickOk();
+        });
         waitUntil(() -> latestDialogText().contains("Solicitud de proforma enviada"));
         clickOk();
         assertTrue(request.isFinishing());
@@ -166,11 +160,7 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         assertTrue(latestDialogText(), latestDialogText().contains("No puedes agregar"));
         clickOk();
         early.dismiss();
-        // The device's back key asks before leaving, and the screen stays while it asks.
-        pressKey(screen, KeyEvent.KEYCODE_BACK);
-        assertTrue(latestDialogText(), latestDialogText().contains(context.getString(R.string.message_back)));
-        assertFalse(screen.isFinishing());
-        ShadowDialog.getLatestDialog().dismiss();
+        backAsksAndStays(screen);
         settle();
         click(screen.findViewById(R.id.cardGrabar));
         settle();

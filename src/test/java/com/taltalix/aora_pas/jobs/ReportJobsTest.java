@@ -173,29 +173,6 @@ public class ReportJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** The device's back key on a form being filled: it asks first, and the screen stays while it asks. */
-    private void backAsksAndStays(Activity detail) {
-        pressKey(detail, KeyEvent.KEYCODE_BACK);
-        assertTrue(latestDialogText(), latestDialogText().contains(context.getString(R.string.message_back)));
-        assertFalse(detail.isFinishing());
-        ShadowDialog.getLatestDialog().dismiss();
-    }
-
-    private interface Save {
-        void run() throws Exception;
-    }
-
-    /** Saves twice: the server refuses the first (its order is unknown for a moment), the second goes through. */
-    private void refuseOnce(Save save) throws Exception {
-        JsonObject ss = backend.service(1006).getAsJsonObject("ss");
-        ss.addProperty("ordenid", 0);
-        save.run();
-        waitUntil(() -> latestDialogText().contains("No existe la orden 7006"));
-        confirm();
-        ss.addProperty("ordenid", 7006);
-        save.run();
-    }
-
     /** The execution hub, opened as the in-process list opens it for a service on site. */
     private ActivityController<ContainerDetailActivity> hub(long ssdetid) throws Exception {
         Intent intent = new Intent(context, ContainerDetailActivity.class).putExtras(bundle("option", "ejecucion", "type", "f", "data", service(ssdetid)));

@@ -69,10 +69,8 @@ public class AdicionalesBottomSheet extends BottomSheetDialogFragment {
     public AdicionalesBottomSheet(){
     }
 
+    /** The values travel as arguments only, and onCreate reads them, whoever created the sheet. */
     public AdicionalesBottomSheet(String ssdetId,boolean showDetails,ServicePAS service){
-        this.ssdetId = ssdetId;
-        this.showDetails = showDetails;
-        this.service = service;
         Bundle args = new Bundle();
         args.putString("ssdetid", ssdetId);
         args.putBoolean("showDetails", showDetails);
@@ -83,11 +81,9 @@ public class AdicionalesBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            ssdetId = getArguments().getString("ssdetid");
-            showDetails = getArguments().getBoolean("showDetails");
-            service = (ServicePAS) getArguments().getSerializable("service");
-        }
+        ssdetId = getArguments().getString("ssdetid");
+        showDetails = getArguments().getBoolean("showDetails");
+        service = (ServicePAS) getArguments().getSerializable("service");
         setStyle(STYLE_NO_FRAME, R.style.AppBottomSheetDialogTheme);
     }
 
