@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -134,6 +136,15 @@ public abstract class AppTestBase {
         if (!view.isShown() || view.getWidth() == 0 || at[0] >= 1080 || at[0] + view.getWidth() <= 0)
             throw new AssertionError("not shown with a width: " + view);
         view.performClick();
+    }
+
+    /** Binds a row of the list to a position, as the list does when it shows or recycles it there; null makes a new row. */
+    @SuppressWarnings("unchecked")
+    protected static RecyclerView.ViewHolder bind(RecyclerView list, RecyclerView.ViewHolder row, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        if (row == null) row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return row;
     }
 
     /** Presses and releases a key on the activity's window, as the device's keys do. */

@@ -126,6 +126,7 @@ public class MonthsAdapter extends RecyclerView.Adapter<MonthsAdapter.MonthViewH
             monthViewHolder.daysList.setRecycledViewPool(viewPool);
 
         } else {
+            monthViewHolder.daysList.setAdapter(null);
             monthViewHolder.errorText.setVisibility(View.VISIBLE);
             // "###" is replaced with the month description. It is replaced with nothing when the
             // description is null.

@@ -414,6 +414,8 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
                 int code = tagSpinner.getSelectedItemPosition();
                 int idUnidad = unidadSpinner.getSelectedItemPosition();
+                // As in the add dialog, a unit must be chosen, which needs the tag and unit catalog.
+                if (idUnidad < 0) return;
 
                 Long mCodigo = itemTags.get(code).getCodigo();
                 String mLookupcode = itemTags.get(code).getDescripcion();

@@ -3,28 +3,41 @@ package com.taltalix.aora_pas.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.desmond.squarecamera.CameraActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.reflect.TypeToken;
 import com.taltalix.aora_pas.Activity.ContainerDetailActivity;
 import com.taltalix.aora_pas.Activity.DetailActivity;
 import com.taltalix.aora_pas.Activity.ViewImageActivity;
 import com.taltalix.aora_pas.AppTestBase;
 import com.taltalix.aora_pas.MainActivity;
+import com.taltalix.aora_pas.Model.User.ManagIngreso.Dias;
+import com.taltalix.aora_pas.Model.User.ManagIngreso.IngresoMenu;
+import com.taltalix.aora_pas.Model.User.ManagIngreso.Meses;
 import com.taltalix.aora_pas.Model.User.ManagIngreso.Movimiento;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.forms.AccountPasFragment;
+import com.taltalix.aora_pas.income.IncomeDaysAdapter;
+import com.taltalix.aora_pas.income.IncomeMenuAdapter;
+import com.taltalix.aora_pas.income.MonthsAdapter;
+import com.taltalix.aora_pas.income.TagAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +47,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
+
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,10 +190,19 @@ public class ProformaIncomeJobsTest extends AppTestBase {
     @Test
     public void editARejectedProformaSendsItsRowsWithItsNovedadId() throws Exception {
         Activity main = openHubProformas().get();
+        backend.data("tags").add(JsonParser.parseString("{\"codigo\":3,\"descripcion\":\"OTROS\"}"));
         RecyclerView proformas = main.findViewById(R.id.rv_proform);
         click(proformas.getChildAt(0).findViewById(R.id.lblVolverUsar));
         settle();
         RecyclerView shown = main.findViewById(R.id.rv_addItems);
+        assertTrue(textOf(shown), textOf(shown).contains("Tubería"));
+        // Edited to a tag without units, the row stays as it was.
+        click(shown.getChildAt(0).findViewById(R.id.btnEdit));
+        settle();
+        Dialog noUnit = ShadowDialog.getLatestDialog();
+        ((Spinner) noUnit.findViewById(R.id.spTagPrform)).setSelection(2);
+        tap(noUnit.findViewById(R.id.btnAddItem));
+        noUnit.dismiss();
         assertTrue(textOf(shown), textOf(shown).contains("Tubería"));
         // To the conditions and back: the screen shows the proforma's rows once.
         click(main.findViewById(R.id.cardProcessTecnic));
@@ -257,6 +283,43 @@ public class ProformaIncomeJobsTest extends AppTestBase {
         Intent fund = new Intent(context, DetailActivity.class).putExtra("option", "fondoDetalle").putExtra("itemSelect", bare);
         Activity fundDetail = Robolectric.buildActivity(DetailActivity.class, fund).setup().get();
         waitUntil(() -> textOf(fundDetail.findViewById(R.id.lyError)).contains("Error al consultar los valores de"));
+    }
+
+    @Test
+    public void incomeRowsBoundAgainShowOnlyTheirOwnEntry() throws Exception {
+        RecyclerView rows = new RecyclerView(context);
+        rows.setLayoutManager(new LinearLayoutManager(context));
+        // A menu row that showed an amount, bound again to an account without one, shows none.
+        rows.setAdapter(new IncomeMenuAdapter(context, parse("[{\"descripcion\":\"Saldo disponible\",\"valor\":22.5},{\"descripcion\":\"Saldo pendiente\"}]", IngresoMenu.class), null));
+        assertEquals("", ((TextView) bind(rows, bind(rows, null, 0), 1).itemView.findViewById(R.id.txt_value_ingreso)).getText().toString());
+
+        // A day or month row that showed movements, bound again to one without, lists none of them.
+        String days = "[{\"descripcion\":\"Lunes 3\",\"movimientos\":[{\"descripcion\":\"Materiales\",\"valor\":8.0,\"tags\":[\"MATERIALES\"]}]},{\"descripcion\":\"Martes 4\"}]";
+        rows.setAdapter(new IncomeDaysAdapter(context, parse(days, Dias.class)));
+        assertNull(((RecyclerView) bind(rows, bind(rows, null, 0), 1).itemView.findViewById(R.id.rv_movimiento)).getAdapter());
+        rows.setAdapter(new MonthsAdapter(context, parse("[{\"descripcion\":\"Enero\",\"dias\":" + days + "},{\"descripcion\":\"Febrero\"}]", Meses.class)));
+        // The first month opened on its row, which then shows the second month: folded, and its first tap opens it.
+        RecyclerView.ViewHolder month = bind(rows, null, 0);
+        month.itemView.findViewById(R.id.rl_mes).performClick();
+        bind(rows, month, 1);
+        assertNull(((RecyclerView) month.itemView.findViewById(R.id.rv_dias)).getAdapter());
+        assertEquals(View.GONE, month.itemView.findViewById(R.id.card).getVisibility());
+        month.itemView.findViewById(R.id.rl_mes).performClick();
+        assertEquals(View.VISIBLE, month.itemView.findViewById(R.id.card).getVisibility());
+
+        // A tag row takes the style of the place it is bound to: underlined first, in a circle after.
+        rows.setAdapter(new TagAdapter(context, Arrays.asList("VISITA", "EFECTIVO"), Color.WHITE));
+        RecyclerView.ViewHolder tag = bind(rows, null, 0);
+        TextView label = tag.itemView.findViewById(R.id.tag_item);
+        bind(rows, tag, 1);
+        assertEquals(0, label.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG);
+        bind(rows, tag, 0);
+        assertNull(label.getBackground());
+    }
+
+    /** A list of the model type, read from JSON as the screens read the server's replies. */
+    private static <T> List<T> parse(String json, Class<T> type) {
+        return new Gson().fromJson(json, TypeToken.getParameterized(List.class, type).getType());
     }
 
     /** Opens the "+" dialog, picks a tag and a unit by position, types the row and adds it. */

@@ -104,13 +104,18 @@ public class ReportJobsTest extends AppTestBase {
         signIn();
         addReport("I", 61);
         addReport("I", 62);
+        addReport("F", 61);
         ActivityController<ContainerDetailActivity> hub = hub(1006);
         Activity detail = open(hub.get(), R.id.cardReportFinal);
         View root = detail.getWindow().getDecorView();
         // The visit report asks for the final report's motives.
-        waitUntil(() -> list(detail, R.id.rv_reportCheck).getChildCount() == 2);
+        waitUntil(() -> list(detail, R.id.rv_reportCheck).getChildCount() == 2 && list(detail, R.id.rv_ots).getChildCount() == 2);
         assertTrue(textOf(root), textOf(root).contains("Reporte Visita") && textOf(root).contains("Trabajo terminado"));
         backAsksAndStays(detail);
+        // A row that showed OT-61, which has its visit report, offers OT-62's checkbox once bound to it.
+        RecyclerView.ViewHolder ot = bind(list(detail, R.id.rv_ots), null, 0);
+        assertEquals(View.GONE, ot.itemView.findViewById(R.id.chbSelect).getVisibility());
+        assertEquals(View.VISIBLE, bind(list(detail, R.id.rv_ots), ot, 1).itemView.findViewById(R.id.chbSelect).getVisibility());
 
         pick(detail, R.id.rv_ots, 1);
         pick(detail, R.id.rv_reportCheck, 0);

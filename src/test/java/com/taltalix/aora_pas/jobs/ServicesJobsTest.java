@@ -253,6 +253,9 @@ public class ServicesJobsTest extends AppTestBase {
         openScheduled();
         clickRow(list(R.id.rvProgrammed), 1);
         settle();
+        // The first day's row bound again, as scrolling back shows it: the day chosen stays.
+        bind(list(R.id.rvProgrammed), null, 0);
+        settle();
         clickRow(list(R.id.recycler_view_list), 0);
         settle();
         assertTrue(current() instanceof ProgrammedDetailFragment);
