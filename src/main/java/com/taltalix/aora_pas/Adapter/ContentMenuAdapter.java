@@ -91,8 +91,9 @@ public class ContentMenuAdapter extends RecyclerView.Adapter<ContentMenuAdapter.
                 holder.cardOt.setVisibility(View.VISIBLE);
                 // OT rows bind with the detail as their counter left it (hidden at first); tapping
                 // the header toggles it.
-                holder.lyDetail.setVisibility(expandedStates.get(position) % 2 == 0 ? View.GONE : View.VISIBLE);
-                holder.imgDownUp.setImageDrawable(context.getResources().getDrawable(expandedStates.get(position) % 2 == 0 ? R.drawable.ic_dr_arrow_down : R.drawable.ic_dr_arrow_up));
+                boolean folded = expandedStates.get(position) % 2 == 0;
+                holder.lyDetail.setVisibility(folded ? View.GONE : View.VISIBLE);
+                holder.imgDownUp.setImageDrawable(context.getResources().getDrawable(folded ? R.drawable.ic_dr_arrow_down : R.drawable.ic_dr_arrow_up));
                 holder.titleText.setText(contentMenu.getOtItem() != null && contentMenu.getOtItem().getOt() != null ? contentMenu.getOtItem().getOt() : "");
                 holder.cardOt.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -202,6 +202,11 @@ public class IncomeDetailFragment extends Fragment {
     }
 
 
+    /** errorTemplate with the movement's reference, or with nothing when it has none. */
+    private String referenceError() {
+        return errorTemplate.replace("###", movimiento.getReferencia() != null ? movimiento.getReferencia() : "");
+    }
+
     void loadData() {
         // Both layouts stay hidden until the response decides which one to show. Old day rows are
         // removed so a reload does not stack them.
@@ -224,9 +229,9 @@ public class IncomeDetailFragment extends Fragment {
                             if (response.getMsg().length() > 0) {
                                 str = response.getMsg();
                             } else
-                                str = errorTemplate.replace("###", movimiento.getReferencia() != null ? movimiento.getReferencia() : "");
+                                str = referenceError();
                         } else {
-                            str = errorTemplate.replace("###", movimiento.getReferencia() != null ? movimiento.getReferencia() : "");
+                            str = referenceError();
                         }
                         showError(str);
                     } else {
@@ -276,17 +281,17 @@ public class IncomeDetailFragment extends Fragment {
                         if (response.getMsg().length() > 0) {
                             message = response.getMsg();
                         } else
-                            message = errorTemplate.replace("###", movimiento.getReferencia() != null ? movimiento.getReferencia() : "");
+                            message = referenceError();
                     } else {
-                        message = errorTemplate.replace("###", movimiento.getReferencia() != null ? movimiento.getReferencia() : "");
+                        message = referenceError();
                     }
                 }
             } else {
-                message = errorTemplate.replace("###", movimiento.getReferencia() != null ? movimiento.getReferencia() : "");
+                message = referenceError();
             }
             showError(message);
         } catch (Exception e) {
-            showError(errorTemplate.replace("###", movimiento.getReferencia() != null ? movimiento.getReferencia() : ""));
+            showError(referenceError());
             Log.e("Error-dsd","-. "+e.getMessage());;
         }
     }

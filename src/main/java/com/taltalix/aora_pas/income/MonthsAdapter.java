@@ -83,8 +83,9 @@ public class MonthsAdapter extends RecyclerView.Adapter<MonthsAdapter.MonthViewH
 
         monthViewHolder.monthText.setText(Html.fromHtml(m.getDescripcion() != null ? m.getDescripcion(): ""));
         // A rebound row shows this month's state: an odd counter means expanded.
-        monthViewHolder.card.setVisibility(clickCounts.get(i) % 2 == 0 ? View.GONE : View.VISIBLE);
-        monthViewHolder.arrowImage.setImageDrawable(context.getResources().getDrawable(clickCounts.get(i) % 2 == 0 ? R.drawable.ic_dr_arrow_down : R.drawable.ic_dr_arrow_up));
+        boolean folded = clickCounts.get(i) % 2 == 0;
+        monthViewHolder.card.setVisibility(folded ? View.GONE : View.VISIBLE);
+        monthViewHolder.arrowImage.setImageDrawable(context.getResources().getDrawable(folded ? R.drawable.ic_dr_arrow_down : R.drawable.ic_dr_arrow_up));
 
         monthViewHolder.monthHeader.setOnClickListener(new View.OnClickListener() {
 

@@ -723,9 +723,9 @@ public class ReportFinalFragment extends Fragment implements CatalogAdapter.Cata
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-       // An array lets the anonymous dialog callback write the flag. In create mode the back press
-       // is handled by asking, so the activity does not leave before the answer.
-       boolean[] handled = {false};
+       // In create mode the back press is handled by asking, so the activity does not leave before
+       // the answer.
+       boolean handled = false;
        if (mode.equals("create")) {
            //Handle the back button
            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -733,19 +733,18 @@ public class ReportFinalFragment extends Fragment implements CatalogAdapter.Cata
                DialogHelper.showSimpleDialog(context.getString(R.string.message_back), context, new DialogHelper.PositiveCallback() {
                    @Override
                    public void onPositive(DialogInterface dialog, int which) {
-                       handled[0] = true;
                        goBack();
                        dialog.dismiss();
                    }
                });
-               handled[0] = true;
+               handled = true;
            }
        } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
            Log.e("Error-btn", "btn Atras");
-           handled[0] = true;
+           handled = true;
            goBack();
        }
-       return handled[0];
+       return handled;
     }
 
     /**

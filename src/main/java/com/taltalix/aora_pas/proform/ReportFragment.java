@@ -1223,11 +1223,10 @@ public class ReportFragment extends Fragment
 
     /**
      * In create mode, back asks for confirmation before leaving and is handled while it asks.
-     * handled is a one-element array so the callback can write to it.
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        final boolean[] handled = {false};
+        boolean handled = false;
 
         Log.e("Error-aaa", keyCode + "");
 
@@ -1239,18 +1238,17 @@ public class ReportFragment extends Fragment
                         context, new DialogHelper.PositiveCallback() {
                             @Override
                             public void onPositive(DialogInterface dialog, int which) {
-                                handled[0] = true;
                                 goBack();
                                 dialog.dismiss();
                             }
                         });
-                handled[0] = true;
+                handled = true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            handled[0] = true;
+            handled = true;
             goBack();
         }
-        return handled[0];
+        return handled;
     }
 
     /**
