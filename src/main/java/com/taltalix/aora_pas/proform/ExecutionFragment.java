@@ -327,7 +327,7 @@ public class ExecutionFragment extends Fragment {
                     // and "finalizado" is true. Every other response, including a parse failure,
                     // just shows the message and stays here.
                     if (!rs) {
-                        if ((Boolean) response.opt("finalizado") != null) {
+                        if (response.opt("finalizado") != null) {
                             finalizado = (Boolean) response.get("finalizado");
                             if (finalizado) {
                                 showMessage(msg, true);

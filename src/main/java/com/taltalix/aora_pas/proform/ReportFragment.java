@@ -45,7 +45,6 @@ import com.taltalix.aora_pas.Adapter.Process.Lists.OtAdapter;
 import com.taltalix.aora_pas.Adapter.Process.Lists.ReportAdapter;
 import com.taltalix.aora_pas.Adapter.Process.adapters.ImageListAdapter;
 import com.taltalix.aora_pas.Adapter.Process.adapters.ReportImageAdapter;
-import com.taltalix.aora_pas.Model.Services.Reporte.Motivos;
 import com.taltalix.aora_pas.Model.Services.Reporte.Ots;
 import com.taltalix.aora_pas.Model.Services.Reporte.Reporte;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.Catalogo;
@@ -650,7 +649,7 @@ public class ReportFragment extends Fragment
 
             lblNameReport.setText(Html.fromHtml("Reporte # " + reporte.getReportedid()));
             lblDescription.setText(Html.fromHtml("<b>Descripción:</b> " + reporte.getDescripcion()));
-            lblMotivo.setText(Html.fromHtml("<b>Motivo:</b> " + ((Motivos) reporte.getMotivos().get(0)).getDescripcion()));
+            lblMotivo.setText(Html.fromHtml("<b>Motivo:</b> " + reporte.getMotivos().get(0).getDescripcion()));
 
             List<ImagengetNovedad> listImg = reporte.getImagenes();
 
@@ -718,7 +717,7 @@ public class ReportFragment extends Fragment
 
                         // Stored as the id's decimal text. It is sent as "ot_id" only under the
                         // same condition that built this list.
-                        Ots item = (Ots) catalogo.getOts().get(position);
+                        Ots item = catalogo.getOts().get(position);
                         otSelected = item.getOt_id() + "";
 
                     }
@@ -731,7 +730,7 @@ public class ReportFragment extends Fragment
                     @Override
                     public void onDetail(int position) {
 
-                        Ots item = (Ots) catalogo.getOts().get(position);
+                        Ots item = catalogo.getOts().get(position);
                         Intent i = new Intent(context, ContainerDetailActivity.class);
                         i.putExtra("option", "diccionario");
                         i.putExtra("type", "");
@@ -989,7 +988,7 @@ public class ReportFragment extends Fragment
         try {
             /* Only one reason is kept */
             clearMotivos();
-            appliances.add(((Catalogo) catalogo.getMotivos().get(position)).getCatalogoId());
+            appliances.add(catalogo.getMotivos().get(position).getCatalogoId());
         } catch (Exception ex) {
             Log.e("Error-mts", "--" + ex.getMessage());
         }
@@ -1105,7 +1104,7 @@ public class ReportFragment extends Fragment
                     mListaImagene = new ArrayList<>();
                 }
 
-                Uri uri = (Uri) data.getData();
+                Uri uri = data.getData();
                 mListaImagene.add(uri);
             } else {
                 /* Galería */
@@ -1318,7 +1317,7 @@ public class ReportFragment extends Fragment
 
                                 // The first report's id becomes idReporte. An empty list throws
                                 // here, so renderView is skipped.
-                                Reporte item = (Reporte) listReportes.get(0);
+                                Reporte item = listReportes.get(0);
                                 idReporte = item.getReportedid();
                             }
 

@@ -145,7 +145,7 @@ public class ReportFormFragment extends Fragment {
                     if (!err){
                         // A true "finalizado" means no further deliveries apply, so the dialog
                         // leads back to MainActivity.
-                        if ((Boolean)response.opt("finalizado") != null && (Boolean)response.get("finalizado")) {
+                        if (response.opt("finalizado") != null && (Boolean)response.get("finalizado")) {
                             showMessage(msg, true);
                         } else
                             showMessage(msg, false);

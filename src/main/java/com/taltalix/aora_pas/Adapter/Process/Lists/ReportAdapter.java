@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.taltalix.aora_pas.Model.Services.Reporte.Motivos;
 import com.taltalix.aora_pas.Model.Services.Reporte.Reporte;
 import com.taltalix.aora_pas.R;
 
@@ -54,10 +53,10 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
             // -- Obtener reporte y mostrar datos del mismo
             Reporte reporte = reports.get(position);
             holder.titleText.setText(Html.fromHtml("Reporte # " + reporte.getReportedid()));
-            // Only the first entry of getMotivos() is shown. It must exist and be a Motivos.
+            // Only the first entry of getMotivos() is shown. It must exist.
             // Values go into the HTML as they are, so markup inside them is rendered.
             holder.reasonText.setText(Html.fromHtml("<b>Fecha de creación: </b> " + reporte.getFecha() + "<br>" +
-                    "<b>Motivo:</b> " + ((Motivos) reporte.getMotivos().get(0)).getDescripcion()));
+                    "<b>Motivo:</b> " + reporte.getMotivos().get(0).getDescripcion()));
             // Only the exact string "si" enables editing. Otherwise no row click listener is set
             // in this bind.
             if (mode.equals("si")) {
