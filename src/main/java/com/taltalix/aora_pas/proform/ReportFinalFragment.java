@@ -513,7 +513,7 @@ public class ReportFinalFragment extends Fragment implements CatalogAdapter.Cata
                 // ACTION_PICK is never the final action.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                     pickIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     pickIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 else
                     pickIntent.setAction(Intent.ACTION_GET_CONTENT);

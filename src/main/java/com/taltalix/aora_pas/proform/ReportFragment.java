@@ -1,5 +1,7 @@
 package com.taltalix.aora_pas.proform;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -34,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -1108,7 +1111,7 @@ public class ReportFragment extends Fragment
                 mListaImagene.add(uri);
             } else {
                 /* Galería */
-                if (requestCode != 1 || resultCode != -1 || data == null) {
+                if (requestCode != 1 || resultCode != Activity.RESULT_OK || data == null) {
                     return;
                 }
 
@@ -1364,7 +1367,7 @@ public class ReportFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_report_final, container, false);
         context = getContext();
-        mPrefs = context.getSharedPreferences(PrefsStore.PREFS_NAME, 0);
+        mPrefs = context.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
 
         /*
          * Validate Fragment receive the following parameters:
@@ -1397,7 +1400,7 @@ public class ReportFragment extends Fragment
 
             initCreateView();
             listeners();
-            androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.CAMERA"}, 0);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 0);
             Display display = getActivity().getWindowManager().getDefaultDisplay();
             size = new Point();
             display.getSize(size);

@@ -812,7 +812,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
 
                 // Create the location request to start receiving updates
                 mLocationRequest = new LocationRequest();
-                mLocationRequest.setPriority(100);
+                mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 mLocationRequest.setInterval(10000L);
                 mLocationRequest.setFastestInterval(3000L);
 

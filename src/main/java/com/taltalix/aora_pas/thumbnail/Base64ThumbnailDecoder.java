@@ -9,12 +9,12 @@ import java.io.ByteArrayOutputStream;
 public class Base64ThumbnailDecoder {
 
     /**
-     * Flag 0 is Base64.DEFAULT. If the bytes are not a decodable image, decodeByteArray returns
+     * If the bytes are not a decodable image, decodeByteArray returns
      * null and the scaling call then throws.
      */
     public static Bitmap decodeThumbnail(String encodedString){
          int IMAGE_MAX_SIZE = 80;
-        byte[] decodedBytes = Base64.decode(encodedString, 0);
+        byte[] decodedBytes = Base64.decode(encodedString, Base64.DEFAULT);
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, IMAGE_MAX_SIZE, IMAGE_MAX_SIZE,
