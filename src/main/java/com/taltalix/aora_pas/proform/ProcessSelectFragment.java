@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.Model.Services.ResultRequest.ServicePAS;
@@ -64,10 +65,10 @@ public class ProcessSelectFragment extends Fragment {
         CancelServiceFragment cancelFragment = new CancelServiceFragment();
         cancelFragment.setService(servicePas);
 
-        androidx.fragment.app.FragmentTransaction ntransaction = getFragmentManager().beginTransaction();
-        ntransaction.replace(R.id.fragment_container, cancelFragment);
-        ntransaction.addToBackStack(AppConstants.processFragmentTag);
-        ntransaction.commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, cancelFragment);
+        transaction.addToBackStack(AppConstants.processFragmentTag);
+        transaction.commit();
     }
     private void onSetupViews() {
 
@@ -112,10 +113,10 @@ public class ProcessSelectFragment extends Fragment {
                 b.putString("caso", "view");
                 routeFragment.setService(servicePas);
                 routeFragment.setArguments(b);
-                androidx.fragment.app.FragmentTransaction ntransaction = getFragmentManager().beginTransaction();
-                ntransaction.addToBackStack(null);
-                ntransaction.replace(R.id.fragment_container, routeFragment);
-                ntransaction.commit();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.fragment_container, routeFragment);
+                transaction.commit();
             }
         });
 
@@ -130,10 +131,10 @@ public class ProcessSelectFragment extends Fragment {
         b.putSerializable("subcategoriaid", servicePas.getSs().getSubcategoriaid());
         b.putSerializable("name", servicePas.getSs().getServiciodescripcion());
         fragment.setArguments(b);
-        androidx.fragment.app.FragmentTransaction ntransaction = getFragmentManager().beginTransaction();
-        ntransaction.replace(R.id.fragment_container, fragment);
-        ntransaction.addToBackStack(AppConstants.processFragmentTag);
-        ntransaction.commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.addToBackStack(AppConstants.processFragmentTag);
+        transaction.commit();
     }
     private void findViews() {
         GsonBuilder gsonBuilder = new GsonBuilder();
@@ -272,9 +273,9 @@ public class ProcessSelectFragment extends Fragment {
                 {
                     RouteControlFragment rcFragment = new RouteControlFragment();
                     rcFragment.setService(servicePas);
-                    androidx.fragment.app.FragmentTransaction ntransaction = getFragmentManager().beginTransaction();
-                    ntransaction.replace(R.id.fragment_container, rcFragment);
-                    ntransaction.commit();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragment_container, rcFragment);
+                    transaction.commit();
                 }
             }
         });

@@ -66,6 +66,7 @@ import com.taltalix.aora_pas.responses.MotivosOtsResult;
 import com.taltalix.aora_pas.responses.ReporteResult;
 import com.taltalix.aora_pas.support.ui.UiHelper;
 import com.desmond.squarecamera.CameraActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -406,7 +407,7 @@ public class ReportFragment extends Fragment
     private void showPhotoSourceDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_camara_galeria, null);
 
-        final com.google.android.material.bottomsheet.BottomSheetDialog mBottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
+        final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(context);
         mBottomSheetDialog.setContentView(view);
 
         ImageButton imgCamara = (ImageButton) mBottomSheetDialog.findViewById(R.id.imgCamara);
@@ -462,7 +463,7 @@ public class ReportFragment extends Fragment
 
         View view = getLayoutInflater().inflate(R.layout.footer_procedimiento, null);
 
-        final com.google.android.material.bottomsheet.BottomSheetDialog mBottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
+        final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(context);
 
         mBottomSheetDialog.setContentView(view);
 
