@@ -73,7 +73,7 @@ public class CancelServiceFragment extends Fragment {
     /**
      * Deletes the stored alarms for one service detail id, passed in as its decimal string.
      */
-    private void scheduleAlarm(Long entryId) {
+    private void deleteAlarms(Long entryId) {
         AlarmDatabase alarmDatabase = new AlarmDatabase(context);
         alarmDatabase.deleteBySsdetid(entryId + "");
     }
@@ -234,7 +234,7 @@ public class CancelServiceFragment extends Fragment {
             @Override
             public void onPositive(DialogInterface dialog, int id) {
                 dialog.dismiss();
-                scheduleAlarm(service.getSs().getSolicitudServicioDetId());
+                deleteAlarms(service.getSs().getSolicitudServicioDetId());
                 if (cancelled) {
                     RequestServicePasFB servicePasFB = new RequestServicePasFB(PrefsStore.getPref(context, PrefsStore.FIRST_NAME), PrefsStore.getPref(context, PrefsStore.LAST_NAME), PrefsStore.getPref(context, PrefsStore.ID_NUMBER), "0", "0", PrefsStore.getPref(context, PrefsStore.USER_ID));
                     AsiganadoItem assigned = new AsiganadoItem();

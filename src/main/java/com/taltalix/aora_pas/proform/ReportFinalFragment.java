@@ -453,7 +453,7 @@ public class ReportFinalFragment extends Fragment implements CatalogAdapter.Cata
      * Passes the service ids and name to ConditionsFragment with caso "executy", replacing this
      * fragment.
      */
-    private void openExecutionFragment() {
+    private void openTechnicalProcess() {
         Fragment nextFragment = new ConditionsFragment();
         Bundle args = new Bundle();
         args.putSerializable("caso", "executy");
@@ -543,7 +543,7 @@ public class ReportFinalFragment extends Fragment implements CatalogAdapter.Cata
         ptBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openExecutionFragment();
+                openTechnicalProcess();
                 mBottomSheetDialog.dismiss();
             }
         });

@@ -144,7 +144,7 @@ public class ReportFragment extends Fragment
 
     /**
      * Set from the arguments at the end of onCreateView and passed on to ConditionsFragment by
-     * executeProcess.
+     * openTechnicalProcess.
      */
     private long servicioId = 0, categoriaId = 0, subcategoriaId = 0;
     private List<Catalogo> listSupervisores;
@@ -369,7 +369,7 @@ public class ReportFragment extends Fragment
      * Replaces this fragment with ConditionsFragment, passing the "executy" case plus the ids and
      * report name read in onCreateView.
      */
-    private void executeProcess() {
+    private void openTechnicalProcess() {
 
         Fragment simpleFragment = new ConditionsFragment();
         Bundle args = new Bundle();
@@ -487,7 +487,7 @@ public class ReportFragment extends Fragment
             @Override
             public void onClick(View view) {
 
-                executeProcess();
+                openTechnicalProcess();
                 mBottomSheetDialog.dismiss();
 
             }

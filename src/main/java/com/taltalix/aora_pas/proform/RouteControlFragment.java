@@ -96,7 +96,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
      * 100.
      */
     int nUpdateServico = 0;
-    private AdicionalesBottomSheet routeTask;
+    private AdicionalesBottomSheet adicionalesSheet;
 
     private View rootView;
 
@@ -152,15 +152,15 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
         ((MapView) v.findViewById(R.id.map)).getMapAsync(this);
     }
 
-    private void showRouteDialog() {
+    private void showAdicionalesSheet() {
         try {
             // The bottom sheet is created once and reused on later taps. The detail id is passed
             // as a string.
-            if (routeTask == null) {
-                routeTask = new AdicionalesBottomSheet(servicePas.getSs().getSolicitudServicioDetId() + "", true, servicePas);
+            if (adicionalesSheet == null) {
+                adicionalesSheet = new AdicionalesBottomSheet(servicePas.getSs().getSolicitudServicioDetId() + "", true, servicePas);
 
             }
-            routeTask.show(getFragmentManager(), routeTask.getTag());
+            adicionalesSheet.show(getFragmentManager(), adicionalesSheet.getTag());
         } catch (Exception e) {
             Log.e("Error-ghf", "llegueeeee---errorrrr " + e.getMessage());
         }
@@ -1038,7 +1038,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
         txtViewDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showRouteDialog();
+                showAdicionalesSheet();
             }
         });
     }
