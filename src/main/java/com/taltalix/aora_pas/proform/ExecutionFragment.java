@@ -157,14 +157,14 @@ public class ExecutionFragment extends Fragment {
     }
 
     void callEntrega(String data) {
-        Dialog depositNow = new Dialog(context);
-        depositNow.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        depositNow.setContentView(R.layout.dialog_process_entrega);
+        Dialog deliveryDialog = new Dialog(context);
+        deliveryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        deliveryDialog.setContentView(R.layout.dialog_process_entrega);
 
 
-        TextView txtinfo = (TextView) depositNow.findViewById(R.id.txtinfo);
-        CheckBox chAccept = (CheckBox) depositNow.findViewById(R.id.chAccept);
-        Button buttonOk = (Button) depositNow.findViewById(R.id.buttonOk);
+        TextView txtinfo = (TextView) deliveryDialog.findViewById(R.id.txtinfo);
+        CheckBox chAccept = (CheckBox) deliveryDialog.findViewById(R.id.chAccept);
+        Button buttonOk = (Button) deliveryDialog.findViewById(R.id.buttonOk);
 
         // The confirm button starts disabled and is enabled only while the checkbox is ticked. So
         // the service is never finished from this dialog without that acceptance.
@@ -194,13 +194,13 @@ public class ExecutionFragment extends Fragment {
             public void onClick(View v) {
                 // The dialog is dismissed before the finish request is sent. The result is then
                 // shown in its own non-cancelable dialog by showMessage.
-                depositNow.dismiss();
+                deliveryDialog.dismiss();
                 Eliminar_servicio();
             }
         });
 
         //Show Dialog
-        depositNow.show();
+        deliveryDialog.show();
     }
     private void reportViewsStatus(JSONObject us) {
         try {
@@ -604,16 +604,16 @@ public class ExecutionFragment extends Fragment {
         // Unlike the other screens opened here, this transaction passes null instead of
         // executionFragmentTag.
         lblViewDetailMap.setOnClickListener(v -> {
-            RouteControlFragment scheduleFragment = new RouteControlFragment();
+            RouteControlFragment routeFragment = new RouteControlFragment();
             Bundle args = new Bundle();
             args.putString("caso", "view");
             // The route fragment gets the whole service through setService. Its arguments only
             // carry caso "view".
-            scheduleFragment.setService(servicePas);
-            scheduleFragment.setArguments(args);
+            routeFragment.setService(servicePas);
+            routeFragment.setArguments(args);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.addToBackStack(null);
-            ft.replace(R.id.fragment_container, scheduleFragment);
+            ft.replace(R.id.fragment_container, routeFragment);
             ft.commit();
         });
 

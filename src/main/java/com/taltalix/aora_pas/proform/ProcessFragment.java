@@ -73,8 +73,8 @@ public class ProcessFragment extends Fragment implements IndexCallback {
 
                 try {
                     Log.e("Error-PRs", response.toString());
-                    ServicesProcesoResult assignedServicesResponse = gson.fromJson(response.toString(), ServicesProcesoResult.class);
-                    services = assignedServicesResponse.getProceso();
+                    ServicesProcesoResult processResult = gson.fromJson(response.toString(), ServicesProcesoResult.class);
+                    services = processResult.getProceso();
                     // Only a non-empty list shows the data layout and rebuilds the adapter. A null
                     // or empty list shows the message instead.
                     if (services != null && !services.isEmpty() && services.size() >= 0) {

@@ -666,8 +666,8 @@ public class ReportFragment extends Fragment
         } else if (mode.equals("viewItem")) {
 
             rv_cabReport.setHasFixedSize(true);
-            LinearLayoutManager paymentManager = new LinearLayoutManager(context);
-            rv_cabReport.setLayoutManager(paymentManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+            rv_cabReport.setLayoutManager(layoutManager);
 
             adapterReportes = new ReportAdapter(context, listReportes,
                     editReport, this, this);
@@ -889,9 +889,9 @@ public class ReportFragment extends Fragment
                     // not built.
                     if (caso.equals("final")) {
 
-                        Boolean status = (Boolean) object.get("error");
+                        Boolean error = (Boolean) object.get("error");
 
-                        if (status) {
+                        if (error) {
                             String msg = object.get("msg").toString();
                             showDialogMessage(msg);
                         } else {
@@ -908,11 +908,11 @@ public class ReportFragment extends Fragment
 
                         // "error" false from the server means success. A null or non-Boolean value
                         // throws and lands in the catch.
-                        Boolean status = (Boolean) object.get("error");
+                        Boolean error = (Boolean) object.get("error");
                         String msg = object.get("msg").toString();
 
                         /* Return status code from server */
-                        if (status == false) {
+                        if (error == false) {
                             /* Return status code from server => true */
                             showResult(msg, true, null);
                         } else {

@@ -271,9 +271,9 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
             public void onClick(View view) {
                 try {
 
-                    // destination stays empty until a route fetch succeeds. Until then parseDouble
+                    // destLatitude stays empty until a route fetch succeeds. Until then parseDouble
                     // throws, the exception is caught, and no map app opens.
-                    double latitude = Double.parseDouble(destination);
+                    double latitude = Double.parseDouble(destLatitude);
                     double longitude = Double.parseDouble(destLonguitude);
 
                     String uri = "geo:" + latitude + "," + longitude;
@@ -490,10 +490,10 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
                     // route starts from this device.
                     dataPas.latitude = (latitudeUl != null && latitudeUl.length() > 0) ? latitudeUl : PrefsStore.getPref(context, PrefsStore.LATITUDE);
                     dataPas.longitude = (longitudeUl != null && longitudeUl.length() > 0) ? longitudeUl : PrefsStore.getPref(context, PrefsStore.LONGITUDE);
-                    // drawRoute is called before destination is set. If it fails, the external map
+                    // drawRoute is called before destLatitude is set. If it fails, the external map
                     // button still points at the client coordinates from this response.
                     drawRoute(dataPas, dataClient);
-                    destination = dataClient.latitude;
+                    destLatitude = dataClient.latitude;
                     destLonguitude = dataClient.longitude;
                     imgOpen.setVisibility(View.VISIBLE);
 
@@ -1076,7 +1076,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
      * The client coordinates used by the external map button. Both are empty until a route fetch
      * succeeds.
      */
-    String destination = "";
+    String destLatitude = "";
     String destLonguitude = "";
 
     int routeAttempts = 0;
