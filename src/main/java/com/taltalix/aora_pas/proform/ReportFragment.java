@@ -105,7 +105,7 @@ public class ReportFragment extends Fragment
     /**
      * Selected reason ids; onItemClick2 keeps at most one.
      */
-    private List<Long> appliances = new ArrayList<>();
+    private List<Long> motivoIds = new ArrayList<>();
     private Intent pickIntent = null;
     private String mime = "image/*";
     private String camaraGaleria = "";
@@ -199,7 +199,7 @@ public class ReportFragment extends Fragment
                     // checked.
                     Boolean validImages = mListaImagenesCodificadas != null;
                     Boolean validDescription = txtDescrip.getText().toString().length() > 0;
-                    Boolean validMotivos = appliances.size() > 0;
+                    Boolean validMotivos = motivoIds.size() > 0;
 
                     // Non-short-circuit &, so all three checks are evaluated. The message below
                     // lists every rule, not just the one that failed.
@@ -309,7 +309,7 @@ public class ReportFragment extends Fragment
                 // Encodes the picked images afresh, so a retry sends each one once.
                 encodeImages();
                 // Send create with Images
-                JSONArray tags = new JSONArray(appliances);
+                JSONArray tags = new JSONArray(motivoIds);
 
                 /* Parameters and URL */
                 urlParam = ApiUrls.reportUrl;
@@ -343,7 +343,7 @@ public class ReportFragment extends Fragment
 
                 // Send update Report
                 JSONArray listaImagenes = new JSONArray(mListaImagenesCodificadas.toString());
-                JSONArray listaAppliances = new JSONArray(appliances);
+                JSONArray listaMotivos = new JSONArray(motivoIds);
 
                 /* Parameters and URL */
                 urlParam = ApiUrls.updateReportUrl;
@@ -354,7 +354,7 @@ public class ReportFragment extends Fragment
                 data.put("tipo", tipo_report);
                 data.put("descripcion", txtDescrip.getText().toString());
                 data.put("imagenes", listaImagenes);
-                data.put("motivos", listaAppliances);
+                data.put("motivos", listaMotivos);
 
             }
 
@@ -522,11 +522,11 @@ public class ReportFragment extends Fragment
      * anything still holding it.
      */
     private void clearMotivos() {
-        if (appliances.isEmpty()) {
-            appliances = new ArrayList<>();
+        if (motivoIds.isEmpty()) {
+            motivoIds = new ArrayList<>();
         } else {
-            appliances.clear();
-            appliances = new ArrayList<>();
+            motivoIds.clear();
+            motivoIds = new ArrayList<>();
         }
     }
 
@@ -984,7 +984,7 @@ public class ReportFragment extends Fragment
     }
 
     /**
-     * Each tap replaces any earlier reason. appliances therefore holds at most one catalog id, and
+     * Each tap replaces any earlier reason. motivoIds therefore holds at most one catalog id, and
      * "motivos" is posted as a one-element array.
      */
     @Override
@@ -992,7 +992,7 @@ public class ReportFragment extends Fragment
         try {
             /* Only one reason is kept */
             clearMotivos();
-            appliances.add(catalogo.getMotivos().get(position).getCatalogoId());
+            motivoIds.add(catalogo.getMotivos().get(position).getCatalogoId());
         } catch (Exception ex) {
             Log.e("Error-mts", "--" + ex.getMessage());
         }
@@ -1180,7 +1180,7 @@ public class ReportFragment extends Fragment
         /*
          * Validate: Required fields
          * 1. OT (when required)
-         * 2. Reasons (Catalog Appliances)
+         * 2. Reasons (motivoIds)
          * 3. Description
          * 4. Images
          * */
@@ -1196,7 +1196,7 @@ public class ReportFragment extends Fragment
             }
         }
 
-        if (appliances.size() < 1) {
+        if (motivoIds.size() < 1) {
             view = "1";
             msg = "<big>Reporte no se puede crear...</big><br>"
                     + "<br>Debes seleccionar un motivo";
