@@ -211,11 +211,11 @@ public class ExecutionFragment extends Fragment {
             // "formulario_activo" must all be present as booleans. If one is missing or of another
             // type, the catch only logs it, no card is restyled, and the btn flags keep their
             // earlier values.
-            Boolean i, f1, f2, h, formV;
-            i = (Boolean) us.get("inicial");
-            f1 = (Boolean) us.get("proforma");
-            f2 = (Boolean) us.get("final");
-            h = (Boolean) us.get("hacerentrega");
+            Boolean inicial, proforma, reporteFinal, hacerEntrega, formV;
+            inicial = (Boolean) us.get("inicial");
+            proforma = (Boolean) us.get("proforma");
+            reporteFinal = (Boolean) us.get("final");
+            hacerEntrega = (Boolean) us.get("hacerentrega");
             formV = (Boolean) us.get("formulario_visible");
             formsHabilitado = (Boolean) us.get("formulario_activo");
 
@@ -226,7 +226,7 @@ public class ExecutionFragment extends Fragment {
                 finalizado =(Boolean)us.get("finalizado");
 
             // Reporte Inicial
-            if (i) {
+            if (inicial) {
                 cardReportInicial.setCardBackgroundColor(getResources().getColor(R.color.card_exec));
                 lblReportInicial.setTextColor(getResources().getColor(R.color.colorWhite));
                 btnI = true;
@@ -236,7 +236,7 @@ public class ExecutionFragment extends Fragment {
                 btnI = false;
             }
             // Reporte Proforma
-            if (f1) {
+            if (proforma) {
                 contReport++;
                 cardProformas.setCardBackgroundColor(getResources().getColor(R.color.card_exec));
                 lblProformas.setTextColor(getResources().getColor(R.color.colorWhite));
@@ -248,7 +248,7 @@ public class ExecutionFragment extends Fragment {
             }
 
             // Reporte Final
-            if (f2) {
+            if (reporteFinal) {
                 contReport++;
                 cardRepotFinal.setCardBackgroundColor(getResources().getColor(R.color.card_exec));
                 lblReportFinal.setTextColor(getResources().getColor(R.color.colorWhite));
@@ -273,7 +273,7 @@ public class ExecutionFragment extends Fragment {
             }
 
             // Hacer Entega
-            if (h) {
+            if (hacerEntrega) {
                 contEntrega++;
                 cardHacerEntrega.setCardBackgroundColor(getResources().getColor(R.color.card_exec));
                 lblHacerEntrega.setTextColor(getResources().getColor(R.color.colorWhite));

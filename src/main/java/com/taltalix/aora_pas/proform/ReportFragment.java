@@ -91,7 +91,7 @@ public class ReportFragment extends Fragment
     private SharedPreferences mPrefs;
     private TextView tvTitle;
     private LinearLayout ly2;
-    private ImageView iv2;
+    private ImageView toolbarImage;
     private EditText txtDescrip;
     private CardView cardSaveReport, cardLoadFoto;
     private RecyclerView rv_verifyReport, recyclerViewImgLoad, rv_ots;
@@ -120,7 +120,7 @@ public class ReportFragment extends Fragment
      * URIs picked from the camera or gallery. validateReport checks this list, not the encoded
      * one, and the gallery shows it after any pick.
      */
-    private List<Uri> mListaImagene = new ArrayList<>();
+    private List<Uri> imageUris = new ArrayList<>();
     /**
      * Base64 payload; null until encodeImages runs.
      */
@@ -548,7 +548,7 @@ public class ReportFragment extends Fragment
 
             mListaImagenesCodificadas = new ArrayList<>();
 
-            for (Uri uri : mListaImagene) {
+            for (Uri uri : imageUris) {
                 Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -590,7 +590,7 @@ public class ReportFragment extends Fragment
                 showFooterSheet();
             }
         });
-        iv2.setOnClickListener(new View.OnClickListener() {
+        toolbarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 /* goBack */
@@ -617,12 +617,12 @@ public class ReportFragment extends Fragment
 
         ly2 = (LinearLayout) view.findViewById(R.id.ly2);
 
-        iv2 = (ImageView) view.findViewById(R.id.toolbar_image);
+        toolbarImage = (ImageView) view.findViewById(R.id.toolbar_image);
         tvTitle = (TextView) view.findViewById(R.id.toolbar_title);
         ly2 = (LinearLayout) view.findViewById(R.id.ly2);
         ly2.setVisibility(View.VISIBLE);
-        iv2.setVisibility(View.VISIBLE);
-        iv2.setBackgroundResource(2131230894);
+        toolbarImage.setVisibility(View.VISIBLE);
+        toolbarImage.setBackgroundResource(2131230894);
 
         tvTitle.setText("Reporte Visita");
         setupToolbarBack();
@@ -1006,7 +1006,7 @@ public class ReportFragment extends Fragment
     public void onItemClick(int position) {
 
         /* Remove related item from Recycler Position */
-        mListaImagene.remove(position);
+        imageUris.remove(position);
         adapter.notifyItemRemoved(position);
         adapter.notifyDataSetChanged();
 
@@ -1104,29 +1104,29 @@ public class ReportFragment extends Fragment
 
             if (requestCode == 0) {
                 /* Cámara */
-                if (mListaImagene.isEmpty()) {
-                    mListaImagene = new ArrayList<>();
+                if (imageUris.isEmpty()) {
+                    imageUris = new ArrayList<>();
                 }
 
                 Uri uri = data.getData();
-                mListaImagene.add(uri);
+                imageUris.add(uri);
             } else {
                 /* Galería */
                 if (requestCode != 1 || resultCode != Activity.RESULT_OK || data == null) {
                     return;
                 }
 
-                if (mListaImagene.isEmpty()) {
-                    mListaImagene = new ArrayList<>();
+                if (imageUris.isEmpty()) {
+                    imageUris = new ArrayList<>();
                 }
 
                 // A single pick comes back as getData() and several as ClipData. Every URI is
                 // appended, so repeated picks accumulate and duplicates are kept.
                 if (data.getClipData() == null) {
-                    mListaImagene.add(data.getData());
+                    imageUris.add(data.getData());
                 } else {
                     for (int i = 0; i < data.getClipData().getItemCount(); i++) {
-                        mListaImagene.add(data.getClipData().getItemAt(i).getUri());
+                        imageUris.add(data.getClipData().getItemAt(i).getUri());
                     }
                 }
             }
@@ -1212,7 +1212,7 @@ public class ReportFragment extends Fragment
                 return false;
             } else {
 
-                if (mListaImagene == null || mListaImagene.size() < 1) {
+                if (imageUris == null || imageUris.size() < 1) {
                     view = "3";
                     msg = "<big>Reporte no se puede crear...</big><br>"
                             + "<br>Debes incluir al menos una imágen";
@@ -1339,7 +1339,7 @@ public class ReportFragment extends Fragment
      */
 
     void showSelectedImages() {
-        // Any call marks images to be sent. The adapter is rebuilt over mListaImagene itself, in
+        // Any call marks images to be sent. The adapter is rebuilt over imageUris itself, in
         // "uri" mode.
         try {
 
@@ -1351,7 +1351,7 @@ public class ReportFragment extends Fragment
                     context, LinearLayoutManager.HORIZONTAL, false);
             recyclerViewImgLoad = (RecyclerView) view.findViewById(R.id.rvImgLoadGalery);
             recyclerViewImgLoad.setLayoutManager(linearLayoutManager);
-            adapter = new ReportImageAdapter(context, mListaImagene, this, "uri");
+            adapter = new ReportImageAdapter(context, imageUris, this, "uri");
             recyclerViewImgLoad.setAdapter(adapter);
         } catch (Exception ex) {
             Log.e("Error-eee", ".. " + ex.getMessage());

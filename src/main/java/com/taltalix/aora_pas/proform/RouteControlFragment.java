@@ -802,9 +802,9 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
 
     private void startLocationTracking() {
         try {
-            boolean netnetwork = NetworkUtils.isConnected(context);
+            boolean connected = NetworkUtils.isConnected(context);
             // Without a network connection nothing is requested, and only a log line is written.
-            if (netnetwork) {
+            if (connected) {
                 // Earlier updates are removed first, so a reload does not register a second
                 // callback alongside the old one.
                 stopLocationUpdates();
