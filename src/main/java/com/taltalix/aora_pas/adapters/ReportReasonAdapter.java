@@ -44,8 +44,7 @@ public class ReportReasonAdapter extends RecyclerView.Adapter<ReportReasonAdapte
     @Override
     public ReportReasonAdapter.ReportReasonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_motivo_rep_historic, parent, false);
-        ReportReasonViewHolder superHolder = new ReportReasonViewHolder(v);
-        return superHolder;
+        return new ReportReasonViewHolder(v);
     }
 
     @Override

@@ -258,18 +258,17 @@ public class ProcessSelectFragment extends Fragment {
         DialogHelper.showNonCancelableDialog(msg, context, new DialogHelper.PositiveCallback() {
             @Override
             public void onPositive(DialogInterface dialog, int id) {
-                // ✅ Cancelar la alarma si existe
+                // Cancelar la alarma si existe
                 AlarmDatabase alarmdbHelper=new AlarmDatabase(context);
                 // The stored alarm for this detail id is deleted whenever the result is
                 // acknowledged, whether the route start succeeded or not. The id is turned into a
                 // string to match the key the database uses.
                 alarmdbHelper.deleteBySsdetid(servicePas.getSs().getSolicitudServicioDetId()+"");
 
-                boolean to_menu = next;
                 dialog.dismiss();
                 // Only a successful start moves on to RouteControlFragment. After an error the
                 // user stays on this screen.
-                if(to_menu)
+                if(next)
                 {
                     RouteControlFragment rcFragment = new RouteControlFragment();
                     rcFragment.setService(servicePas);

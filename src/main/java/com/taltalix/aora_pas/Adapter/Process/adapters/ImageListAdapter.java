@@ -55,8 +55,7 @@ public class ImageListAdapter extends BaseAdapter {
         if(view == null){
             // no ha sido creada
             // crear y configurar el gestor de layouts (layoutinflater)
-            String inflater = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
+            LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = li.inflate(R.layout.row_container_imagen_cabecera_solicite, parent, false);
         }
         // obtener un item para configurarlo en una fila (position)
