@@ -202,7 +202,7 @@ public class ExecutionFragment extends Fragment {
         //Show Dialog
         deliveryDialog.show();
     }
-    private void reportViewsStatus(JSONObject us) {
+    private void reportViewsStatus(JSONObject status) {
         try {
             contReport = 0;
             contEntrega = 0;
@@ -212,18 +212,18 @@ public class ExecutionFragment extends Fragment {
             // type, the catch only logs it, no card is restyled, and the btn flags keep their
             // earlier values.
             Boolean inicial, proforma, reporteFinal, hacerEntrega, formV;
-            inicial = (Boolean) us.get("inicial");
-            proforma = (Boolean) us.get("proforma");
-            reporteFinal = (Boolean) us.get("final");
-            hacerEntrega = (Boolean) us.get("hacerentrega");
-            formV = (Boolean) us.get("formulario_visible");
-            formsHabilitado = (Boolean) us.get("formulario_activo");
+            inicial = (Boolean) status.get("inicial");
+            proforma = (Boolean) status.get("proforma");
+            reporteFinal = (Boolean) status.get("final");
+            hacerEntrega = (Boolean) status.get("hacerentrega");
+            formV = (Boolean) status.get("formulario_visible");
+            formsHabilitado = (Boolean) status.get("formulario_activo");
 
-            if(us.opt("ot_visible")!=null)
-            ot_visible =(Boolean)us.get("ot_visible");
+            if(status.opt("ot_visible")!=null)
+            ot_visible =(Boolean)status.get("ot_visible");
 
-            if(us.opt("finalizado")!=null)
-                finalizado =(Boolean)us.get("finalizado");
+            if(status.opt("finalizado")!=null)
+                finalizado =(Boolean)status.get("finalizado");
 
             // Reporte Inicial
             if (inicial) {
@@ -727,8 +727,8 @@ public class ExecutionFragment extends Fragment {
                     Log.e("Error-ex",response.toString());
                     rs = (Boolean) response.get("error");
                     if (!rs) {
-                        JSONObject us = new JSONObject(response.get("content").toString());
-                        reportViewsStatus(us);
+                        JSONObject status = new JSONObject(response.get("content").toString());
+                        reportViewsStatus(status);
                     } else {
                         String msg = response.get("msg").toString();
                         cardReportInicial.setCardBackgroundColor(getResources().getColor(R.color.plomo_exec));

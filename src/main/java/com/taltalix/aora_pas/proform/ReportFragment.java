@@ -129,7 +129,7 @@ public class ReportFragment extends Fragment
      * Report type sent as "tipo" on create and update.
      */
     private String tipo_reporte = "F";
-    private Boolean sendIamges = false;
+    private Boolean sendImages = false;
 
     private ProgressBar pbLoadImg;
 
@@ -192,7 +192,7 @@ public class ReportFragment extends Fragment
                     }
                 } else if (lblSaveReport.getText().toString().equals("Editar Reporte")) {
 
-                    // Rebuilds the image list from the picked URIs and sets sendIamges before the
+                    // Rebuilds the image list from the picked URIs and sets sendImages before the
                     // checks below.
                     showSelectedImages();
                     // True once encodeImages has created the encoded list; its size is not
@@ -319,7 +319,7 @@ public class ReportFragment extends Fragment
                 data.put("descripcion", txtDescrip.getText().toString());
                 data.put("motivos", tags);
 
-                if (sendIamges) {
+                if (sendImages) {
 
                     Log.e("Error-siz", "v- " + mListaImagenesCodificadas.size());
                     // JSONArray parses the list's toString(), which has the form "[a, b]".
@@ -1344,7 +1344,7 @@ public class ReportFragment extends Fragment
         try {
 
             /* Load Images */
-            sendIamges = true;
+            sendImages = true;
 
             /* Cargar RecyclerView */
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(

@@ -633,8 +633,8 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
             final LatLng centro = new LatLng(Double.parseDouble(dataClient.latitude), Double.parseDouble(dataClient.longitude));
 
             if (NetworkUtils.isConnected(context)) {
-                String urlRouteOnLOneServer = "https://maps.googleapis.com/maps/api/directions/json?origin=" + latLongPAS + "&destination=" + latLngCliente + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
-                ProgressRequest.sendWithProgress(context, urlRouteOnLOneServer, null, new ProgressRequest.JsonCallback() {
+                String directionsUrl = "https://maps.googleapis.com/maps/api/directions/json?origin=" + latLongPAS + "&destination=" + latLngCliente + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
+                ProgressRequest.sendWithProgress(context, directionsUrl, null, new ProgressRequest.JsonCallback() {
                     @Override
                     public void onResponse(JSONObject response) {
 
