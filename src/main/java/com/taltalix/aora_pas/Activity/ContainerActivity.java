@@ -305,7 +305,7 @@ public class ContainerActivity extends AppCompatActivity {
         Log.e("Error-id",ssdetId+"");
 
         // The screen to show is decided only inside this callback, once the reply has arrived.
-        ProgressRequest.sendWithProgressAlt(context, url, new JSONObject(params), new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, url, new JSONObject(params), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("Error-rsnoti",response.toString());

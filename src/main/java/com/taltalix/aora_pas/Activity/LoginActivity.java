@@ -155,7 +155,7 @@ public class LoginActivity extends AppCompatActivity {
         map.put("correo", properties);
         JSONObject json = new JSONObject(map);
 
-        ProgressRequest.sendWithProgressThird(context, ApiUrls.requestPasswordUrl, json, new ProgressRequest.JsonCallback() {
+        ProgressRequest.putWithProgress(context, ApiUrls.requestPasswordUrl, json, new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -206,7 +206,7 @@ public class LoginActivity extends AppCompatActivity {
         map.put("clave", password);
         JSONObject json = new JSONObject(map);
 
-        ProgressRequest.sendWithProgressAlt(context, ApiUrls.loginUrl, json, new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, ApiUrls.loginUrl, json, new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -97,7 +97,7 @@ public class DiccionarioFragment extends Fragment {
         Map<String, String> values = new HashMap<>();
         values.put("ot_id", otId);
 
-        ProgressRequest.sendWithProgressAlt(context, ApiUrls.individualOtsUrl, new JSONObject(values), new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, ApiUrls.individualOtsUrl, new JSONObject(values), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("Error-dic", "dic.- " + response.toString());

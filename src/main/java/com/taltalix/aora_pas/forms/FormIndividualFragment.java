@@ -200,7 +200,7 @@ public class FormIndividualFragment extends Fragment {
                 Log.e("Error-post", "postCreaForumario " + ApiUrls.formCreationUrl + " body " + jsonBody);
                 // jsonBody is parsed back into a JSONObject. Text that is not a JSON object throws
                 // JSONException, which the catch below shows as an error dialog.
-                ProgressRequest.sendWithProgressAlt(getContext(), ApiUrls.formCreationUrl, new JSONObject(jsonBody), new ProgressRequest.JsonCallback() {
+                ProgressRequest.postWithProgress(getContext(), ApiUrls.formCreationUrl, new JSONObject(jsonBody), new ProgressRequest.JsonCallback() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -251,7 +251,7 @@ public class FormIndividualFragment extends Fragment {
         TokenRequest.put("otid",String.valueOf(formulario.getOt_id()));
 
         Log.e("Error-post", "postForumario " + ApiUrls.formDetailUrl + " body " + TokenRequest.toString());
-        ProgressRequest.sendWithProgressAlt(getContext(), ApiUrls.formDetailUrl, new JSONObject(TokenRequest), new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(getContext(), ApiUrls.formDetailUrl, new JSONObject(TokenRequest), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -522,7 +522,7 @@ public class FormIndividualFragment extends Fragment {
             try {
 
                 Log.e("Error-put","putUpdateForumario "+ApiUrls.formPasUrl+" body "+jsonBody);
-                ProgressRequest.sendInBackgroundAlt(getContext(), ApiUrls.formPasUrl, new JSONObject(jsonBody), new ProgressRequest.JsonCallback() {
+                ProgressRequest.postInBackground(getContext(), ApiUrls.formPasUrl, new JSONObject(jsonBody), new ProgressRequest.JsonCallback() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {

@@ -102,7 +102,7 @@ public class FormulariosFragment extends Fragment {
 
         Log.e("Error-dsd", values.toString());
 
-        ProgressRequest.sendWithProgressAlt(getContext(), ApiUrls.formOtUrl, new JSONObject(values), new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(getContext(), ApiUrls.formOtUrl, new JSONObject(values), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -242,7 +242,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Map<String, Object> map = new HashMap<>();
         map.put("inmediato", isImmediate);
         map.put("estado", stateCode);
-        ProgressRequest.sendInBackgroundThird(context, ApiUrls.providerStatusUrl, new JSONObject(map), new ProgressRequest.JsonCallback() {
+        ProgressRequest.putInBackground(context, ApiUrls.providerStatusUrl, new JSONObject(map), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

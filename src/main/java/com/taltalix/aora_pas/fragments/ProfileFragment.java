@@ -188,7 +188,7 @@ public class ProfileFragment extends Fragment {
         map.put("estado", status);
         JSONObject jsSend = new JSONObject(map);
 
-        ProgressRequest.sendWithProgressThird(context, ApiUrls.providerStatusUrl, jsSend, new ProgressRequest.JsonCallback() {
+        ProgressRequest.putWithProgress(context, ApiUrls.providerStatusUrl, jsSend, new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -355,7 +355,7 @@ public class ProfileFragment extends Fragment {
                 // exactly. Both checks run locally before any request.
                 if (!Formatter.isEmpty(currentpass.getText().toString()) && !Formatter.isEmpty(newpass.getText().toString()) && !Formatter.isEmpty(repeatpass.getText().toString())) {
                     if (newpass.getText().toString().equals(repeatpass.getText().toString())) {
-                        ProgressRequest.sendWithProgressThird(getActivity(), ApiUrls.changePasswordUrl, buildPasswordJson(currentpass.getText().toString(), newpass.getText().toString()),
+                        ProgressRequest.putWithProgress(getActivity(), ApiUrls.changePasswordUrl, buildPasswordJson(currentpass.getText().toString(), newpass.getText().toString()),
                                 new ProgressRequest.JsonCallback() {
                                     @Override
                                     public void onResponse(JSONObject response) {

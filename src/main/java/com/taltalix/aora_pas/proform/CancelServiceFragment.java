@@ -267,7 +267,7 @@ public class CancelServiceFragment extends Fragment {
         // The server identifies the assignment to cancel by the "ssdetid" key.
         params.put("ssdetid",service.getSs().getSolicitudServicioDetId());
 
-                ProgressRequest.sendWithProgressAlt(context, ApiUrls.cancelAssignmentUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
+                ProgressRequest.postWithProgress(context, ApiUrls.cancelAssignmentUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -315,7 +315,7 @@ public class ExecutionFragment extends Fragment {
 
 
         Log.e("Error-fin",""+servicePas.getSs().getSolicitudServicioDetId());
-        ProgressRequest.sendWithProgressThird(context, ApiUrls.finishPasUrl, new JSONObject(object), new ProgressRequest.JsonCallback() {
+        ProgressRequest.putWithProgress(context, ApiUrls.finishPasUrl, new JSONObject(object), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 Boolean rs, finalizado;
@@ -764,7 +764,7 @@ public class ExecutionFragment extends Fragment {
         // The catalog is requested by the code "TELEFONOS SUPERVISORES". The list received is kept
         // in lstSupervisors.
         data.put("codigo_s", "TELEFONOS SUPERVISORES");
-        ProgressRequest.sendWithProgressAlt(context, ApiUrls.catalogUrl, new JSONObject(data), new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, ApiUrls.catalogUrl, new JSONObject(data), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

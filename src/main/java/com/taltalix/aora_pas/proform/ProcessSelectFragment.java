@@ -285,7 +285,7 @@ public class ProcessSelectFragment extends Fragment {
         // for a non-empty list. A parse failure is logged and nothing is shown.
         params.put("codigo_s", "TELEFONOS SUPERVISORES");
         JSONObject jsonParams = new JSONObject(params);
-        ProgressRequest.sendWithProgressAlt(context, ApiUrls.catalogUrl, jsonParams, new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, ApiUrls.catalogUrl, jsonParams, new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try{
@@ -306,7 +306,7 @@ public class ProcessSelectFragment extends Fragment {
         Map<String, Object> params = new HashMap<>();
         params.put("ssdetid", servicePas.getSs().getSolicitudServicioDetId());
         JSONObject jsonParams = new JSONObject(params);
-        ProgressRequest.sendWithProgressAlt(context, ApiUrls.startRouteUrl, jsonParams, new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, ApiUrls.startRouteUrl, jsonParams, new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

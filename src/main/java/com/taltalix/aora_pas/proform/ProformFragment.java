@@ -536,7 +536,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         // The catalog is selected by this code; the server must know the exact text.
         jsa.put("codigo_s", "TELEFONOS SUPERVISORES");
 
-        ProgressRequest.sendWithProgressAlt(context, ApiUrls.catalogUrl, new JSONObject(jsa), new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, ApiUrls.catalogUrl, new JSONObject(jsa), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject obj) {
                 try {

@@ -463,7 +463,7 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
         // The "codigo_s" value selects which catalogue the server returns.
         params.put("codigo_s", "TELEFONOS SUPERVISORES");
 
-        ProgressRequest.sendWithProgressAlt(
+        ProgressRequest.postWithProgress(
                 context,
                 ApiUrls.catalogUrl,
                 new JSONObject(params),

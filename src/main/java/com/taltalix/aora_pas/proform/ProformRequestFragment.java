@@ -282,7 +282,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             params.put("usrspid", PrefsStore.getPref(context, PrefsStore.CLIENT_ID));
             params.put("imgs", jsonArray);
             params.put("news", juArray);
-            ProgressRequest.sendWithProgressAlt(context, ApiUrls.updateNoveltyUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
+            ProgressRequest.postWithProgress(context, ApiUrls.updateNoveltyUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Boolean error;
@@ -661,7 +661,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         // The catalog code selects which list the server returns. This one asks for supervisor
         // phone numbers.
         params.put("codigo_s", "TELEFONOS SUPERVISORES");
-        ProgressRequest.sendWithProgressAlt(this.context, ApiUrls.catalogUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(this.context, ApiUrls.catalogUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -742,7 +742,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     void sendCatalogRequest(String typePost, String url, String tag, Map<String, Object> params) {
-        ProgressRequest.sendWithProgressAlt(this.context, url, new JSONObject(params), new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(this.context, url, new JSONObject(params), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -845,7 +845,7 @@ public class ReportFinalFragment extends Fragment implements CatalogAdapter.Cata
         Map<String, Object> params = new HashMap<>();
         params.put("codigo_s", "TELEFONOS SUPERVISORES");
         JSONObject mParams = new JSONObject(params);
-        ProgressRequest.sendWithProgressAlt(context, ApiUrls.catalogUrl, mParams,  new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, ApiUrls.catalogUrl, mParams,  new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -869,7 +869,7 @@ public class ReportFinalFragment extends Fragment implements CatalogAdapter.Cata
         params.put("reporteid", reporteid);
         params.put("descripcion", descripcion);
         JSONObject mParams = new JSONObject(params);
-         ProgressRequest.sendWithProgressThird(context, ApiUrls.reportDescriptionUrl, mParams, new ProgressRequest.JsonCallback() {
+         ProgressRequest.putWithProgress(context, ApiUrls.reportDescriptionUrl, mParams, new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -896,7 +896,7 @@ public class ReportFinalFragment extends Fragment implements CatalogAdapter.Cata
         Log.e("Error-sds", " .,-url "+requestUrl+" params85 "+params.toString());
         JSONObject mParams = new JSONObject(params);
 
-        ProgressRequest.sendWithProgressAlt(context, requestUrl, mParams, new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, requestUrl, mParams, new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {

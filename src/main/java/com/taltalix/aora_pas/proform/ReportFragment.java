@@ -810,7 +810,7 @@ public class ReportFragment extends Fragment
         params.put("codigo_s", "TELEFONOS SUPERVISORES");
         JSONObject body = new JSONObject(params);
 
-        ProgressRequest.sendWithProgressAlt(context, ApiUrls.catalogUrl, body,
+        ProgressRequest.postWithProgress(context, ApiUrls.catalogUrl, body,
                 new ProgressRequest.JsonCallback() {
                     @Override
                     public void onResponse(JSONObject object) {
@@ -843,7 +843,7 @@ public class ReportFragment extends Fragment
         data.put("descripcion", descripcionReport);
 
         JSONObject body = new JSONObject(data);
-        ProgressRequest.sendWithProgressThird(context, ApiUrls.reportDescriptionUrl, body,
+        ProgressRequest.putWithProgress(context, ApiUrls.reportDescriptionUrl, body,
                 new ProgressRequest.JsonCallback() {
                     @Override
                     public void onResponse(JSONObject object) {
@@ -874,7 +874,7 @@ public class ReportFragment extends Fragment
 
         JSONObject body = new JSONObject(d);
 
-        ProgressRequest.sendWithProgressAlt(context, url, body, new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, url, body, new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject object) {
                 try {

@@ -426,7 +426,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
         Map mapParams = new HashMap<>();
         mapParams.put("ssdetid", servicePas.getSs().getSolicitudServicioDetId());
         Log.e("Error-ssdetid", "" + servicePas.getSs().getSolicitudServicioDetId());
-        ProgressRequest.sendWithProgressAlt(context, ApiUrls.arrivalUrl, new JSONObject(mapParams), new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, ApiUrls.arrivalUrl, new JSONObject(mapParams), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject resp) {
                 try {
@@ -516,7 +516,7 @@ public class RouteControlFragment extends Fragment implements OnMapReadyCallback
         if (!caseType.equals("view") && cancelar) {
             Map mapParams = new HashMap<>();
             mapParams.put("ssdetid", servicePas.getSs().getSolicitudServicioDetId() + "");
-            ProgressRequest.sendWithProgressAlt(context, "https://testing.api.example/v1/reporte/consultacancela", new JSONObject(mapParams), new ProgressRequest.JsonCallback() {
+            ProgressRequest.postWithProgress(context, "https://testing.api.example/v1/reporte/consultacancela", new JSONObject(mapParams), new ProgressRequest.JsonCallback() {
                 @Override
                 public void onResponse(JSONObject resp) {
                     try {

@@ -409,7 +409,7 @@ public class ProgrammedDetailFragment extends Fragment {
     void cancelService(){
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("ssdetid", service.getSs().getSolicitudServicioDetId());
-        ProgressRequest.sendWithProgressAlt(context1, ApiUrls.cancelAssignmentUrl, new JSONObject(mParams), new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context1, ApiUrls.cancelAssignmentUrl, new JSONObject(mParams), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

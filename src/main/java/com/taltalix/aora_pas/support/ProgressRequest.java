@@ -96,19 +96,19 @@ public class ProgressRequest {
         progressDialog.show();
     }
 
-    public static void sendWithProgressAlt(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
+    public static void postWithProgress(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
         new ProgressRequest(context,true,url,1,jsonBody,callback);
     }
 
-    public static void sendInBackgroundAlt(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
+    public static void postInBackground(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
         new ProgressRequest(context,false,url,1,jsonBody,callback);
     }
 
-    public static void sendWithProgressThird(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
+    public static void putWithProgress(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
         new ProgressRequest(context,true,url,2,jsonBody,callback);
     }
 
-    public static void sendInBackgroundThird(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
+    public static void putInBackground(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
         new ProgressRequest(context,false,url,2,jsonBody,callback);
     }
 }

@@ -64,7 +64,7 @@ public class ProgressRequestTest {
     public void serverErrorShowsTheNetworkErrorDialogInsteadOfTheCallback() throws Exception {
         status = 500;
         reply = "{\"error\":true}";
-        ProgressRequest.sendWithProgressAlt(activity, url, new JSONObject(), r -> received = r);
+        ProgressRequest.postWithProgress(activity, url, new JSONObject(), r -> received = r);
         await();
 
         assertNull(received);

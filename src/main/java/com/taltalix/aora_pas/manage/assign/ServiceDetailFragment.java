@@ -604,7 +604,7 @@ public class ServiceDetailFragment extends Fragment {
         params.put("ssdetid", ssdetId);
         Log.e("Error-id", "" + ssdetId);
 
-        ProgressRequest.sendWithProgressAlt(context, url, new JSONObject(params),
+        ProgressRequest.postWithProgress(context, url, new JSONObject(params),
                 new ProgressRequest.JsonCallback() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -647,7 +647,7 @@ public class ServiceDetailFragment extends Fragment {
         params.put("ssdetid", ssdetId);
         Log.e("Error-id", "" + ssdetId);
 
-        ProgressRequest.sendWithProgressAlt(context, url, new JSONObject(params),
+        ProgressRequest.postWithProgress(context, url, new JSONObject(params),
                 new ProgressRequest.JsonCallback() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -129,7 +129,7 @@ public class ReportFormFragment extends Fragment {
         params.put("solicitudserviciodetid", servicePas.getSs().getSolicitudServicioDetId());
         params.put("ot_id", otId);
 
-        ProgressRequest.sendWithProgressThird(context, ApiUrls.finishPasUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
+        ProgressRequest.putWithProgress(context, ApiUrls.finishPasUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
 
             @Override
 
@@ -192,7 +192,7 @@ public class ReportFormFragment extends Fragment {
     void loadOrders(){
         Map<String, Object> params = new HashMap<>();
         params.put("ordenid", servicePas.getSs().getOrdenid());
-        ProgressRequest.sendWithProgressAlt(context, ApiUrls.reportOrderUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, ApiUrls.reportOrderUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try{

@@ -315,7 +315,7 @@ public class AdicionalesBottomSheet extends BottomSheetDialogFragment {
         JSONObject jsonObject = new JSONObject(_request);
         //Obtener Adicionales
         Log.e("Error-rsAd","f.- "+ com.taltalix.aora_pas.support.config.ApiUrls.formUrl + " bo " + _request.toString());
-        ProgressRequest.sendInBackgroundAlt(context, com.taltalix.aora_pas.support.config.ApiUrls.formUrl,jsonObject,new ProgressRequest.JsonCallback(){
+        ProgressRequest.postInBackground(context, com.taltalix.aora_pas.support.config.ApiUrls.formUrl,jsonObject,new ProgressRequest.JsonCallback(){
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
