@@ -29,21 +29,21 @@ public class ProgressRequest {
     }
 
     /**
-     * endpoint is handed unchanged to the request; the helpers below pass 0, 1 or 2. doMagic
-     * controls whether the blocking progress dialog is shown.
+     * method is handed unchanged to the request; the helpers below pass GET, POST or PUT.
+     * withProgress controls whether the blocking progress dialog is shown.
      */
-    public ProgressRequest(final Context context, boolean doMagic, String url, int endpoint , JSONObject jsonBody, final JsonCallback callback) {
+    public ProgressRequest(final Context context, boolean withProgress, String url, int method , JSONObject jsonBody, final JsonCallback callback) {
         progressDialog = new ProgressDialog(context);
 
-        if( doMagic )
+        if( withProgress )
         showProgress();
 
-        JsonObjectRequest jsObjRequest =  new JsonObjectRequest(endpoint, url, jsonBody,
+        JsonObjectRequest jsObjRequest =  new JsonObjectRequest(method, url, jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // Both outcomes dismiss the dialog, so it never outlives the request. With
-                        // doMagic false it was never shown.
+                        // withProgress false it was never shown.
                         progressDialog.dismiss();
                         callback.onResponse(response);
                     }
@@ -80,11 +80,11 @@ public class ProgressRequest {
     }
 
     public static void sendWithProgress(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
-        new ProgressRequest(context,true,url,0,jsonBody,callback);
+        new ProgressRequest(context,true,url,Request.Method.GET,jsonBody,callback);
     }
 
     public static void sendInBackground(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
-        new ProgressRequest(context,false,url,0,jsonBody,callback);
+        new ProgressRequest(context,false,url,Request.Method.GET,jsonBody,callback);
     }
 
     /**
@@ -97,18 +97,18 @@ public class ProgressRequest {
     }
 
     public static void postWithProgress(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
-        new ProgressRequest(context,true,url,1,jsonBody,callback);
+        new ProgressRequest(context,true,url,Request.Method.POST,jsonBody,callback);
     }
 
     public static void postInBackground(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
-        new ProgressRequest(context,false,url,1,jsonBody,callback);
+        new ProgressRequest(context,false,url,Request.Method.POST,jsonBody,callback);
     }
 
     public static void putWithProgress(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
-        new ProgressRequest(context,true,url,2,jsonBody,callback);
+        new ProgressRequest(context,true,url,Request.Method.PUT,jsonBody,callback);
     }
 
     public static void putInBackground(Context context, String url, JSONObject jsonBody, final JsonCallback callback){
-        new ProgressRequest(context,false,url,2,jsonBody,callback);
+        new ProgressRequest(context,false,url,Request.Method.PUT,jsonBody,callback);
     }
 }
