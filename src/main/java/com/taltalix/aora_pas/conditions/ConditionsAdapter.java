@@ -50,16 +50,16 @@ public class ConditionsAdapter extends RecyclerView.Adapter<ConditionsAdapter.Co
     }
 
     @Override
-    public void onBindViewHolder(ConditionsViewHolder conditionsAdapter, int i) {
+    public void onBindViewHolder(ConditionsViewHolder holder, int i) {
 
         Condiciones condicionesItem = this.conditions.get(i);
 
         // The step gets a trailing dot. For example, step 3 shows "3.".
-        conditionsAdapter.stepText.setText(""+condicionesItem.getStep() + ".");
-        conditionsAdapter.descriptionText.setText(condicionesItem.getDesciption());
+        holder.stepText.setText(""+condicionesItem.getStep() + ".");
+        holder.descriptionText.setText(condicionesItem.getDesciption());
 
-        Formatter.applyStyle(conditionsAdapter.stepText, "text", 16);
-        Formatter.applyStyle(conditionsAdapter.descriptionText, "text", 16);
+        Formatter.applyStyle(holder.stepText, "text", 16);
+        Formatter.applyStyle(holder.descriptionText, "text", 16);
     }
 
     @Override

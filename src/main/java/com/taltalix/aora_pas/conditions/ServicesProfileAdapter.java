@@ -56,32 +56,32 @@ public class ServicesProfileAdapter extends RecyclerView.Adapter<ServicesProfile
     }
 
     @Override
-    public void onBindViewHolder(final ServicesProfileAdapter.ServiceProfileViewHolder conditionsAdapter, final int position) {
+    public void onBindViewHolder(final ServicesProfileAdapter.ServiceProfileViewHolder holder, final int position) {
 
         Servicios servicioItem = this.services.get(position);
 
-        conditionsAdapter.stepText.setText(""+servicioItem.getStep() + ".");
+        holder.stepText.setText(""+servicioItem.getStep() + ".");
         // The description must not be null. It is lower-cased before Formatter.formatText.
-        conditionsAdapter.descriptionText.setText(TextHelper.formatText(servicioItem.getDescripcion().toLowerCase()));
+        holder.descriptionText.setText(TextHelper.formatText(servicioItem.getDescripcion().toLowerCase()));
 
-        Formatter.applyStyle(conditionsAdapter.stepText, "text", 16);
-        Formatter.applyStyle(conditionsAdapter.descriptionText, "text", 16);
+        Formatter.applyStyle(holder.stepText, "text", 16);
+        Formatter.applyStyle(holder.descriptionText, "text", 16);
 
         // The "ver" label is shown only when the service, category and subcategory ids are all
         // present.
         if(servicioItem.getCategoria() !=null && servicioItem.getSubCategoria() !=null) {
             if(servicioItem.getServicioid() != null && servicioItem.getCategoria().getCategoriaid() != null && servicioItem.getSubCategoria().getSubcategoriaid() != null) {
-                conditionsAdapter.verText.setVisibility(View.VISIBLE);
+                holder.verText.setVisibility(View.VISIBLE);
             } else {
-                conditionsAdapter.verText.setVisibility(View.GONE);
+                holder.verText.setVisibility(View.GONE);
             }
         } else {
-            conditionsAdapter.verText.setVisibility(View.GONE);
+            holder.verText.setVisibility(View.GONE);
         }
 
         // The position is captured at bind time, so the listener gets the index this row was bound
         // with.
-        conditionsAdapter.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
