@@ -294,17 +294,16 @@ public class MainActivity extends AppCompatActivity {
      * A null body becomes "Mensaje vacio". A null type defaults to "menu".
      */
     private void showMessageDialog() {
-        Context context = this.context;
-        String str = message;
-        if (str == null) {
-            str = "Mensaje vacio";
+        String body = message;
+        if (body == null) {
+            body = "Mensaje vacio";
         }
-        String str2 = notificationType;
-        if (str2 == null) {
-            str2 = "menu";
+        String type = notificationType;
+        if (type == null) {
+            type = "menu";
         }
 
-        DialogHelper.showMessageDialog(context, str, str2, action -> {
+        DialogHelper.showMessageDialog(context, body, type, action -> {
             try {
                 action.dismiss();
                 if (notificationType != null) {
@@ -334,7 +333,6 @@ public class MainActivity extends AppCompatActivity {
         String clientUserId = getIntent().getExtras().getString("clientUserId");
         String SO = getIntent().getExtras().getString("SO");
 
-        String logK = "ssdetid: " + ssdetid + " -tokenfb_ss: " + tokenfb_ss;
         Intent intent = new Intent(this.context, ChatClient.class);
         intent.putExtra("ssdetid", "" + ssdetid);
         intent.putExtra("tokenfb_ss", "" + tokenfb_ss);
@@ -432,9 +430,9 @@ public class MainActivity extends AppCompatActivity {
                         FirebaseRepository.registerDevice(inactiveUserId, "-");
                         new AlarmDatabase(MainActivity.this.context).deleteAll();
 
-                        Intent intent2 = new Intent(context, LoginActivity.class);
-                        intent2.setFlags(134217728 | 67108864);
-                        context.startActivity(intent2);
+                        Intent intent = new Intent(context, LoginActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        context.startActivity(intent);
                         finish();
 
 
@@ -471,8 +469,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView( R.layout.activity_main);
         context = this;
-        getSharedPreferences( PrefsStore.FRAGMENT_PREFERENCE, 0);
-        getSharedPreferences( PrefsStore.PREFS_NAME, 0);
+        getSharedPreferences( PrefsStore.FRAGMENT_PREFERENCE, Context.MODE_PRIVATE);
+        getSharedPreferences( PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
         initViews();
         checkLogin();
         initState();
@@ -499,11 +497,10 @@ public class MainActivity extends AppCompatActivity {
         logout();
         try {
             String initFragment = PrefsStore.getPref( context, PrefsStore.INIT_FRAGMENT);
-            String str = initFragment;
             // c stays 65535 unless the stored value is exactly "historial". A null pref throws and
             // is swallowed by the catch.
             char c = 65535;
-            if (str.hashCode() == 1725489071 && str.equals("historial")) {
+            if (initFragment.hashCode() == 1725489071 && initFragment.equals("historial")) {
                 c = 0;
             }
             if (c == 0) {
