@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
     private String orderId = "";
     private String clientName = "";
     private String notificationType = "";
-    private String serviceDetailIdAlt= "";
+    private String cancelledServiceDetailId= "";
     private String reportType= "";
     private boolean isOt= false;
     private boolean isFinished= false;
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
             i.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("type", "red");
             i.putExtra("option", "historial");
-            i.putExtra("ssdetid", serviceDetailIdAlt);
+            i.putExtra("ssdetid", cancelledServiceDetailId);
             i.putExtra("msg", message);
             startActivity(i);
             return;
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
                     showMessageDialog();
                 } else if (category.equals("CANCEL")) {
                     screen = "home";
-                    serviceDetailIdAlt = getIntent().getExtras().getString("ssdetid");
+                    cancelledServiceDetailId = getIntent().getExtras().getString("ssdetid");
                     message = getIntent().getExtras().getString("body");
                     notificationType = getIntent().getExtras().getString("type");
                     showMessageDialog();
