@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltalix.aora_pas.MainActivity;
-import com.taltalix.aora_pas.Model.User.ProfileUser;
 import com.taltalix.aora_pas.Model.User.UserFB;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.support.DialogHelper;
@@ -150,9 +149,9 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * The address is sent under the key "correo", the same key login uses.
      */
-    void requestPasswordReset(String properties, final Dialog dialog) {
+    void requestPasswordReset(String email, final Dialog dialog) {
         Map<String, String> map = new HashMap<>();
-        map.put("correo", properties);
+        map.put("correo", email);
         JSONObject json = new JSONObject(map);
 
         ProgressRequest.putWithProgress(context, ApiUrls.requestPasswordUrl, json, new ProgressRequest.JsonCallback() {
@@ -223,7 +222,7 @@ public class LoginActivity extends AppCompatActivity {
                         else {
                             // Only the first profile decides access. A user without profiles is
                             // refused like any other non-provider.
-                            String perfil = loginResponse.getUsuario().getPerfil().isEmpty() ? "" : ((ProfileUser) loginResponse.getUsuario().getPerfil().get(0)).getCode();
+                            String perfil = loginResponse.getUsuario().getPerfil().isEmpty() ? "" : loginResponse.getUsuario().getPerfil().get(0).getCode();
                             if (perfil.equals("PS")) {
 								PrefsStore.putPref(preferences, PrefsStore.LOAD_STATUS_REQUEST, "encendido");
 								PrefsStore.saveLocationEnabled(preferences, "1");
