@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -456,16 +457,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void checkPermissions() {
         if (PrefsStore.getPref(context, PrefsStore.TOKEN) != null) {
-            int coarseFine = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+            int finePermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
             int coarsePermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
             int permissionStorage = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
             int permissionRead = ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
             int permissionPhone = ContextCompat.checkSelfPermission(context, "android.permission.CALL_PHONE");
             int permissionCamera = ContextCompat.checkSelfPermission(context, "android.permission.CAMERA");
-            String permissions = coarseFine + "=0 && " + coarsePermission + "=0 && " + permissionStorage + " != 0 && " + permissionRead + " != 0 && " + permissionPhone + " != 0 && " + permissionCamera + " != 0";
+            String permissions = finePermission + "=0 && " + coarsePermission + "=0 && " + permissionStorage + " != 0 && " + permissionRead + " != 0 && " + permissionPhone + " != 0 && " + permissionCamera + " != 0";
             Log.e("Error-eer", "erer " + permissions);
             // Opens the permission screen while any of these permissions is denied
-            if (coarseFine != 0 || coarsePermission != 0 || permissionStorage != 0 || permissionRead != 0 || permissionPhone != 0 || permissionCamera != 0) {
+            if (finePermission != PackageManager.PERMISSION_GRANTED || coarsePermission != PackageManager.PERMISSION_GRANTED
+                    || permissionStorage != PackageManager.PERMISSION_GRANTED || permissionRead != PackageManager.PERMISSION_GRANTED
+                    || permissionPhone != PackageManager.PERMISSION_GRANTED || permissionCamera != PackageManager.PERMISSION_GRANTED) {
                 UiHelper.navigateFragment(context, getFragmentManager(), new PermissionFragment(), "replace");
             }
         }
