@@ -44,7 +44,7 @@ public class PermissionFragment extends Fragment
      */
     private void showOverlayPermission() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                 // Any exception from showing the dialog is dropped, so the accept click still goes
                 // on to the battery request.
                 try {
@@ -131,7 +131,7 @@ public class PermissionFragment extends Fragment
     }
 
     /**
-     * checkPermissions runs on every M0 call, so this screen can close right after the user
+     * checkPermissions runs on every onResume call, so this screen can close right after the user
      * returns from a settings screen.
      */
     @Override
@@ -148,14 +148,14 @@ public class PermissionFragment extends Fragment
 
     void checkPermissions(){
         int permissionCheckGPSFine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionCheckGPSCurse = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permissionCheckGPSCoarse = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         int permissionCheckStorage = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionCheckStorageRead = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         int permissionCheckPhone = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
         int permissionCheckCamera= ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
 
         String pf = permissionCheckGPSFine + "=" + PackageManager.PERMISSION_GRANTED +" && " +
-                permissionCheckGPSCurse + "=" + PackageManager.PERMISSION_GRANTED +" && " +
+                permissionCheckGPSCoarse + "=" + PackageManager.PERMISSION_GRANTED +" && " +
                 permissionCheckStorage + " != " + PackageManager.PERMISSION_GRANTED + " && " +
                 permissionCheckStorageRead + " != " + PackageManager.PERMISSION_GRANTED + " && " +
                 permissionCheckPhone + " != " + PackageManager.PERMISSION_GRANTED + " && " +
@@ -164,7 +164,7 @@ public class PermissionFragment extends Fragment
         // The screen is left only when all six are granted; a single missing permission keeps it
         // open.
         if (permissionCheckGPSFine == PackageManager.PERMISSION_GRANTED
-                    && permissionCheckGPSCurse == PackageManager.PERMISSION_GRANTED
+                    && permissionCheckGPSCoarse == PackageManager.PERMISSION_GRANTED
                     && permissionCheckStorage == PackageManager.PERMISSION_GRANTED
                     && permissionCheckStorageRead == PackageManager.PERMISSION_GRANTED
                     && permissionCheckPhone == PackageManager.PERMISSION_GRANTED
@@ -177,7 +177,7 @@ public class PermissionFragment extends Fragment
     void showPermissionDialog(String permisoT) {
         try{
             // Below API 23 nothing is shown and no attempt is recorded.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 DialogHelper.showNonCancelableDialog(permisoT, context, new DialogHelper.PositiveCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog, int which) {
