@@ -63,7 +63,7 @@ public class PermissionHelper {
 
     // Returns true when notification policy access is still missing
     public static boolean requestNotificationPolicyAccess(final Context context, SharedPreferences mPreferences, boolean requestAccess){
-        boolean granted = false;
+        boolean missing = false;
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(
                     Context.NOTIFICATION_SERVICE);
@@ -79,7 +79,7 @@ public class PermissionHelper {
 
                         context.startActivity(intent);
                     }
-                    granted = true;
+                    missing = true;
                 }
             }
         }
@@ -95,7 +95,7 @@ public class PermissionHelper {
             });
 
         }
-        return granted;
+        return missing;
     }
 
 
@@ -166,11 +166,11 @@ public class PermissionHelper {
 
 
         // Check location permissions
-        int accessibilityPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        int accessFinePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
         int accessCoarsePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
 
 
-        if (accessibilityPermission != PackageManager.PERMISSION_GRANTED && accessCoarsePermission != PackageManager.PERMISSION_GRANTED) {
+        if (accessFinePermission != PackageManager.PERMISSION_GRANTED && accessCoarsePermission != PackageManager.PERMISSION_GRANTED) {
 
 
         }
