@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -187,8 +186,8 @@ public class ManageServicesFragment extends Fragment {
             if (processCount > 0) {
 
                 // Only a user whose stored status is "A" may open the process screen
-                String ce = PrefsStore.getPref(context, PrefsStore.STATUS_AVAILABLE);
-                if (ce.equals("A")) {
+                String status = PrefsStore.getPref(context, PrefsStore.STATUS_AVAILABLE);
+                if (status.equals("A")) {
                     openProcessFragment();
                 } else {
                     message = "<big><b>Debe estar en estado Recibir, para continuar</b></big>";
@@ -227,9 +226,6 @@ public class ManageServicesFragment extends Fragment {
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
 
-        RelativeLayout rlProcess = (RelativeLayout) view.findViewById(R.id.rlProcess);
-
-
         asignationCard = (CardView) view.findViewById(R.id.card_asignation);
         programCard = (CardView) view.findViewById(R.id.card_program);
         processCard = (CardView) view.findViewById(R.id.card_process);
@@ -261,9 +257,8 @@ public class ManageServicesFragment extends Fragment {
         // Click handlers and the refresh listener use the context stored here.
         this.context = this.getContext();
 
-        Context context = this.context;
         // The preferences are opened but the result is not used
-        context.getSharedPreferences(PrefsStore.PREFS_NAME, 0);
+        context.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
 
         bindViews(view);
         setClickListeners();
