@@ -182,9 +182,9 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    private void requestLogout(boolean sincronizador, String status, final String deviceId) {
+    private void requestLogout(boolean immediate, String status, final String deviceId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("inmediato", sincronizador);
+        map.put("inmediato", immediate);
         map.put("estado", status);
         JSONObject jsSend = new JSONObject(map);
 
