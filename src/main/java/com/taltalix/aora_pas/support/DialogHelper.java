@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -48,11 +50,11 @@ public class DialogHelper {
     public static void showInfoDialog(final Context context, int image, String info, boolean hasCancel, String okText, String cancelText, final String okAction ,final String cancelAction, int color){
         final Dialog d_alert = new Dialog(context);
         // Window features must be requested before setContentView, so this call has to stay first.
-        d_alert.requestWindowFeature(1);
+        d_alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d_alert.setContentView(R.layout.dialog_info);
 
         d_alert.setCancelable(true);
-        d_alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        d_alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView textView = d_alert.findViewById(R.id.txtinfo);
         ImageView imageView = d_alert.findViewById(R.id.imginfo);
@@ -110,10 +112,10 @@ public class DialogHelper {
      */
     public static void showMessageDialog(final Context context, String message, String action, final DismissCallback dismiss){
         final Dialog d_alert = new Dialog(context);
-        d_alert.requestWindowFeature(1);
+        d_alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d_alert.setContentView(R.layout.dialog_info);
         d_alert.setCancelable(false);
-        d_alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        d_alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         TextView textView = d_alert.findViewById(R.id.txtinfo);
@@ -161,7 +163,7 @@ public class DialogHelper {
     public static void showSupervisorDialog(final Context context, List<Catalogo> supervisor){
 
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_supervisor);
 
         dialog.setCancelable(true);
