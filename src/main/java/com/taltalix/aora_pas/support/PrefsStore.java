@@ -54,7 +54,7 @@ public class PrefsStore {
      * commit writes synchronously. Its result is ignored here and in every method below.
      */
     public static void clearPrefs(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         sp.edit().clear().commit();
     }
 
@@ -62,7 +62,7 @@ public class PrefsStore {
      * prefName allows removing a key from a file other than PREFS_NAME.
      */
     public static void removePref(Context context, String prefName, String key) {
-        context.getSharedPreferences(prefName, 0).edit().remove(key).commit();
+        context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().remove(key).commit();
     }
 
     /**
@@ -70,7 +70,7 @@ public class PrefsStore {
      * under key makes getString throw.
      */
     public static String getPref(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (prefs.contains(key)) {
             return prefs.getString(key, "");
         } else {
@@ -92,9 +92,9 @@ public class PrefsStore {
         editor.commit();
     }
 
-    public static void saveLocationEnabled(SharedPreferences prefs, String isFinish) {
+    public static void saveLocationEnabled(SharedPreferences prefs, String state) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(IS_LOCATION_ENABLED, isFinish);
+        editor.putString(IS_LOCATION_ENABLED, state);
         editor.commit();
     }
 
