@@ -84,7 +84,7 @@ public class ConditionsFragment extends Fragment {
         gson = gsonBuilder.create();
         incluyeRecycler = rootView.findViewById(R.id.rv_incluye);
         noIncluyeRecycler = rootView.findViewById(R.id.rv_no_incluye);
-        titleText = (TextView) rootView.findViewById(R.id.titledetail);
+        titleText = rootView.findViewById(R.id.titledetail);
         toolbarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,8 +112,8 @@ public class ConditionsFragment extends Fragment {
             servicioId = (Long) getArguments().get("servicioid");
             categoriaId = (Long) getArguments().get("categoriaid");
             subcategoriaId = (Long) getArguments().get("subcategoriaid");
-            String namet = (String) getArguments().get("name");
-            titleText.setText(namet);
+            String name = (String) getArguments().get("name");
+            titleText.setText(name);
             Log.e("Error-procdmt","arguments return");
         }
         // Path order is category, subcategory, service; for ids 4, 12 and 30 it is "/4/12/30".
