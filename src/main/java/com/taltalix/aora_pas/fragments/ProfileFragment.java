@@ -404,8 +404,8 @@ public class ProfileFragment extends Fragment {
         dialog.show();
     }
 
-    public void showToast(String msm) {
-        DialogHelper.showToast(msm, context);
+    public void showToast(String message) {
+        DialogHelper.showToast(message, context);
     }
 
     //*** Vida Activity ***
