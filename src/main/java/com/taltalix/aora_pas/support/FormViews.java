@@ -27,14 +27,14 @@ public class FormViews  {
 
 
     /**
-     * Checks only the button at position idButton and clears the rest; an out-of-range index
+     * Checks only the button at the given position and clears the rest; an out-of-range index
      * clears them all.
      */
-    public void checkRadioButton(int idButton){
+    public void checkRadioButton(int position){
         int index = 0;
 
         for (RadioButton b: radioButtons) {
-            if( index == idButton ){
+            if( index == position ){
                 b.setChecked(true);
             }else{
                 b.setChecked(false);
