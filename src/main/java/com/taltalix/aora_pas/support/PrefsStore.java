@@ -114,12 +114,12 @@ public class PrefsStore {
         editor.commit();
     }
 
-    public static void saveServiceRequest(SharedPreferences p, ServicePAS sp){
+    public static void saveServiceRequest(SharedPreferences p, ServicePAS service){
         // Does nothing if either argument is null, but a null getSs() still throws.
-        if (sp == null || p == null) return;
+        if (service == null || p == null) return;
         SharedPreferences.Editor editor = p.edit();
-        editor.putString(SERVICE_REQUEST_ID, sp.getSs().getSolicitudServicioDetId()+"");
-        editor.putString(FB_REQUEST_TOKEN, sp.getSs().getTokenfbsolicitud()+"");
+        editor.putString(SERVICE_REQUEST_ID, service.getSs().getSolicitudServicioDetId()+"");
+        editor.putString(FB_REQUEST_TOKEN, service.getSs().getTokenfbsolicitud()+"");
         editor.commit();
     }
 
