@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltalix.aora_pas.MainActivity;
-import com.taltalix.aora_pas.Model.User.ProfileUser;
 import com.taltalix.aora_pas.Model.User.UserFB;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.support.DialogHelper;
@@ -150,12 +149,12 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * The address is sent under the key "correo", the same key login uses.
      */
-    void requestPasswordReset(String properties, final Dialog dialog) {
+    void requestPasswordReset(String email, final Dialog dialog) {
         Map<String, String> map = new HashMap<>();
-        map.put("correo", properties);
+        map.put("correo", email);
         JSONObject json = new JSONObject(map);
 
-        ProgressRequest.sendWithProgressThird(context, ApiUrls.requestPasswordUrl, json, new ProgressRequest.JsonCallback() {
+        ProgressRequest.putWithProgress(context, ApiUrls.requestPasswordUrl, json, new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -206,7 +205,7 @@ public class LoginActivity extends AppCompatActivity {
         map.put("clave", password);
         JSONObject json = new JSONObject(map);
 
-        ProgressRequest.sendWithProgressAlt(context, ApiUrls.loginUrl, json, new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, ApiUrls.loginUrl, json, new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -223,7 +222,7 @@ public class LoginActivity extends AppCompatActivity {
                         else {
                             // Only the first profile decides access. A user without profiles is
                             // refused like any other non-provider.
-                            String perfil = loginResponse.getUsuario().getPerfil().isEmpty() ? "" : ((ProfileUser) loginResponse.getUsuario().getPerfil().get(0)).getCode();
+                            String perfil = loginResponse.getUsuario().getPerfil().isEmpty() ? "" : loginResponse.getUsuario().getPerfil().get(0).getCode();
                             if (perfil.equals("PS")) {
 								PrefsStore.putPref(preferences, PrefsStore.LOAD_STATUS_REQUEST, "encendido");
 								PrefsStore.saveLocationEnabled(preferences, "1");
