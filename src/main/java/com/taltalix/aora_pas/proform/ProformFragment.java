@@ -30,7 +30,7 @@ import com.taltalix.aora_pas.MainActivity;
 import com.taltalix.aora_pas.Model.Services.Process.ProformItem;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.Catalogo;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.ImagengetNovedad;
-import com.taltalix.aora_pas.Model.Services.SoliciteProform.row_detail_proform_adapter;
+import com.taltalix.aora_pas.Model.Services.SoliciteProform.ProformDetail;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.support.DialogHelper;
 import com.taltalix.aora_pas.support.Formatter;
@@ -266,7 +266,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         RecyclerView recyclerView = mBottomSheetDialog.findViewById(R.id.rv_detail);
         recyclerView.setLayoutManager(layoutManager);
 
-        List<row_detail_proform_adapter> details = item.getDetalle();
+        List<ProformDetail> details = item.getDetalle();
 
         ProformaDetailAdapter detailAdapter = new ProformaDetailAdapter(context, details);
 

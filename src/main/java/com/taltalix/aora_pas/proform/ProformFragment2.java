@@ -30,7 +30,7 @@ import com.taltalix.aora_pas.MainActivity;
 import com.taltalix.aora_pas.Model.Services.Process.ProformItem;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.Catalogo;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.ImagengetNovedad;
-import com.taltalix.aora_pas.Model.Services.SoliciteProform.row_detail_proform_adapter;
+import com.taltalix.aora_pas.Model.Services.SoliciteProform.ProformDetail;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.support.DialogHelper;
 import com.taltalix.aora_pas.support.Formatter;
@@ -373,7 +373,7 @@ public class ProformFragment2 extends Fragment implements ProformAdapter.Proform
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         final RecyclerView detailList = sheet.findViewById(R.id.rv_detail);
         detailList.setLayoutManager(layoutManager);
-        List<row_detail_proform_adapter> detalles = item.getDetalle();
+        List<ProformDetail> detalles = item.getDetalle();
         detailList.setAdapter(new ProformaDetailAdapter(context, detalles));
 
         showRejectionReason(item, reason);

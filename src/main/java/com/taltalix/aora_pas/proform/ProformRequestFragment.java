@@ -45,7 +45,7 @@ import com.taltalix.aora_pas.Model.Services.SoliciteProform.CatalogoNovedad.Item
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.CatalogoNovedad.ItemUnidad;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.ImagenesNovedad;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.ImagengetNovedad;
-import com.taltalix.aora_pas.Model.Services.SoliciteProform.row_detail_proform_adapter;
+import com.taltalix.aora_pas.Model.Services.SoliciteProform.ProformDetail;
 import com.taltalix.aora_pas.forms.ConditionsFragment;
 import com.taltalix.aora_pas.support.DialogHelper;
 import com.taltalix.aora_pas.support.PrefsStore;
@@ -88,7 +88,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     private List<ItemTag> itemTags = new ArrayList<>();
     private List<ItemUnidad> itemUnidades = new ArrayList<>();
     private List<ItemUnidad> filteredUnidades = null;
-    private List<row_detail_proform_adapter> proformDetails = new ArrayList<>();
+    private List<ProformDetail> proformDetails = new ArrayList<>();
     private List<ImagengetNovedad> galleryImages = new ArrayList<>();
     private List<Catalogo> supervisorContacts;
     private Boolean imagesEdited = false;
@@ -357,7 +357,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                     String description = descrip.getText().toString();
 
 
-                    row_detail_proform_adapter rowInfo = new row_detail_proform_adapter(mCodigo, description, quantity,unidadid, mLookupcode, descriptionuom);
+                    ProformDetail rowInfo = new ProformDetail(mCodigo, description, quantity,unidadid, mLookupcode, descriptionuom);
                     proformDetails.add(rowInfo);
 
                     itemAdapter.notifyItemInserted(1);
@@ -410,7 +410,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                row_detail_proform_adapter rowInfo;
+                ProformDetail rowInfo;
 
                 int code = tagSpinner.getSelectedItemPosition();
                 int idUnidad = unidadSpinner.getSelectedItemPosition();
@@ -433,7 +433,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
                 itemAdapter.notifyItemRangeChanged(position, proformDetails.size());
 
-                rowInfo = new row_detail_proform_adapter(mCodigo, description, quantity, unidadid, mLookupcode, descriptionuom);
+                rowInfo = new ProformDetail(mCodigo, description, quantity, unidadid, mLookupcode, descriptionuom);
                 proformDetails.add(rowInfo);
 
                 itemAdapter.notifyItemInserted(1);
@@ -825,7 +825,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
     @Override
     public void onEdit(int position) {
-        row_detail_proform_adapter item = proformDetails.get(position);
+        ProformDetail item = proformDetails.get(position);
         showEditItemDialog(item.getDescription(), item.getQuantity(), item.getSolicitudname(), item.getDescriptionuom(), position);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.taltalix.aora_pas.Model.Services.SoliciteProform.row_detail_proform_adapter;
+import com.taltalix.aora_pas.Model.Services.SoliciteProform.ProformDetail;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.support.Formatter;
 
@@ -20,18 +20,18 @@ import java.util.List;
  */
 public class ProformaDetailAdapter extends RecyclerView.Adapter<ProformaDetailAdapter.DetailHolder> {
 
-    private List<row_detail_proform_adapter> items;
+    private List<ProformDetail> items;
 
     /**
      * The context argument is not kept. items must not be null, since getItemCount reads its size.
      */
-    public ProformaDetailAdapter(Context context, List<row_detail_proform_adapter> items) {
+    public ProformaDetailAdapter(Context context, List<ProformDetail> items) {
         this.items = items;
     }
 
     @Override
     public void onBindViewHolder(DetailHolder holder, int position) {
-        row_detail_proform_adapter item = items.get(position);
+        ProformDetail item = items.get(position);
         holder.itemLabel.setText(item.getDescription());
         holder.quantityLabel.setText(item.getQuantity());
         holder.valueLabel.setText(Formatter.formatAmount(item.getPrecio()));

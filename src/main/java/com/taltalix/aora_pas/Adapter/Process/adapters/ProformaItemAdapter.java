@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.taltalix.aora_pas.Model.Services.SoliciteProform.row_detail_proform_adapter;
+import com.taltalix.aora_pas.Model.Services.SoliciteProform.ProformDetail;
 import com.taltalix.aora_pas.R;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class ProformaItemAdapter extends RecyclerView.Adapter<ProformaItemAdapte
         void onEdit(int position);
     }
 
-    private List<row_detail_proform_adapter> items;
+    private List<ProformDetail> items;
     private EditListener listener;
     /**
      * mode must not be null. The value "noedit" hides the edit and delete buttons.
@@ -34,7 +34,7 @@ public class ProformaItemAdapter extends RecyclerView.Adapter<ProformaItemAdapte
     /**
      * The context argument is not kept.
      */
-    public ProformaItemAdapter(Context context, List<row_detail_proform_adapter> items,String mode, EditListener listener) {
+    public ProformaItemAdapter(Context context, List<ProformDetail> items,String mode, EditListener listener) {
         this.items = items;
         this.mode = mode;
         this.listener = listener;
@@ -46,7 +46,7 @@ public class ProformaItemAdapter extends RecyclerView.Adapter<ProformaItemAdapte
             holder.optionsLayout.setVisibility(View.GONE);
         }
 
-        row_detail_proform_adapter item = items.get(position);
+        ProformDetail item = items.get(position);
         holder.tagLabel.setText(item.getSolicitudname());
         holder.descriptionLabel.setText(item.getDescription());
         // For example, a quantity of 3 shows as "Cant. 3".

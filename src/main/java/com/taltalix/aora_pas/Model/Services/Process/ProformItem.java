@@ -1,6 +1,6 @@
 package com.taltalix.aora_pas.Model.Services.Process;
 
-import com.taltalix.aora_pas.Model.Services.SoliciteProform.row_detail_proform_adapter;
+import com.taltalix.aora_pas.Model.Services.SoliciteProform.ProformDetail;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * All fields are boxed and null until set. total and iva are stored independently, and nothing
  * here derives either from the other or from the detalle rows. It is Serializable with no
- * serialVersionUID. Serializing it also writes each row_detail_proform_adapter in detalle, which
+ * serialVersionUID. Serializing it also writes each ProformDetail in detalle, which
  * must be Serializable or NotSerializableException is thrown.
  */
 public class ProformItem implements Serializable {
@@ -50,7 +50,7 @@ public class ProformItem implements Serializable {
 
     @Expose
     @SerializedName("detalle")
-    private List<row_detail_proform_adapter> detalle;
+    private List<ProformDetail> detalle;
 
     @Expose
     @SerializedName("fotos")
@@ -68,7 +68,7 @@ public class ProformItem implements Serializable {
      * Returns the stored list, not a copy. getFotos works the same way, and both list setters keep
      * the caller's list.
      */
-    public List<row_detail_proform_adapter> getDetalle() {
+    public List<ProformDetail> getDetalle() {
         return detalle;
     }
 
@@ -112,7 +112,7 @@ public class ProformItem implements Serializable {
         this.descripcion = descripcion;
     }
 
-    public void setDetalle(List<row_detail_proform_adapter> detalle) {
+    public void setDetalle(List<ProformDetail> detalle) {
         this.detalle = detalle;
     }
 

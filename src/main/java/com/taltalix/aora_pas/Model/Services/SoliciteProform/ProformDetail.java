@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-public class row_detail_proform_adapter implements Serializable
+public class ProformDetail implements Serializable
 {
     @Expose
     @SerializedName("type")
@@ -36,7 +36,7 @@ public class row_detail_proform_adapter implements Serializable
      * The solicitud argument is stored in solicitudname and descriptionUom in descriptionuom.
      * Example: (1L, "x", "2", 3L, "s", "u") gives solicitudname "s" and precio null.
      */
-    public row_detail_proform_adapter(Long type, String description, String quantity, Long uom, String solicitud, String descriptionUom)
+    public ProformDetail(Long type, String description, String quantity, Long uom, String solicitud, String descriptionUom)
     {
         this.type = type;
         this.description = description;
@@ -49,7 +49,7 @@ public class row_detail_proform_adapter implements Serializable
     /**
      * Leaves every field null, including type and uom.
      */
-    public row_detail_proform_adapter() {
+    public ProformDetail() {
     }
 
     public String getDescription() {
