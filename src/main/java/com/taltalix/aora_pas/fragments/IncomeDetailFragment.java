@@ -27,7 +27,7 @@ import com.taltalix.aora_pas.Model.User.ManagIngreso.IngresoDetalleRubros;
 import com.taltalix.aora_pas.Model.User.ManagIngreso.Movimiento;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.income.TagAdapter;
-import com.taltalix.aora_pas.proform.ProformFragment2;
+import com.taltalix.aora_pas.proform.IncomeProformFragment;
 import com.taltalix.aora_pas.support.Formatter;
 import com.taltalix.aora_pas.support.ProgressRequest;
 import com.taltalix.aora_pas.support.config.ApiUrls;
@@ -144,10 +144,10 @@ public class IncomeDetailFragment extends Fragment {
                 if(ordenId != null) {
                     if (ordenId.length() > 0) {
                         try{
-                            Fragment newFragment = new ProformFragment2();
+                            Fragment newFragment = new IncomeProformFragment();
                             /*Pasar parametros al fragmento usando bundle*/
                             Bundle bundle = new Bundle();
-                            // ProformFragment2 receives caso "fondo", proformaid "1" and the
+                            // IncomeProformFragment receives caso "fondo", proformaid "1" and the
                             // current ordenId.
                             bundle.putSerializable("caso", "fondo");
                             bundle.putString("proformaid", "1");

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ProformFragment2 extends Fragment implements ProformAdapter.ProformListener, ProformaItemAdapter.EditListener {
+public class IncomeProformFragment extends Fragment implements ProformAdapter.ProformListener, ProformaItemAdapter.EditListener {
 
     private View rootView;
     private Context context;
