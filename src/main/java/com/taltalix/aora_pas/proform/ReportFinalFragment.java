@@ -560,7 +560,7 @@ public class ReportFinalFragment extends Fragment implements CatalogAdapter.Cata
     }
 
     @Override
-    public void onItemClick2(int p) {
+    public void onCatalogSelected(int p) {
         try {
             // Motivos are single-select: the list is replaced before adding, so it holds at most
             // one id. selectedCatalogValue keeps that motivo's value for the "CN" check on save.

@@ -100,7 +100,7 @@ public class ReportFragment extends Fragment
     private MotivosOtsResult catalogo;
     private Point size;
     /**
-     * Selected reason ids; onItemClick2 keeps at most one.
+     * Selected reason ids; onCatalogSelected keeps at most one.
      */
     private List<Long> appliances = new ArrayList<>();
     private Intent pickIntent = null;
@@ -985,7 +985,7 @@ public class ReportFragment extends Fragment
      * "motivos" is posted as a one-element array.
      */
     @Override
-    public void onItemClick2(int position) {
+    public void onCatalogSelected(int position) {
         try {
             /* Only one reason is kept */
             clearMotivos();

@@ -23,7 +23,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.CatalogV
 
     public interface CatalogListener  {
 
-        void onItemClick2(int position);
+        void onCatalogSelected(int position);
     }
 
     public CatalogAdapter(Context context, List<Catalogo> catalogos, CatalogListener listener) {
@@ -61,7 +61,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.CatalogV
                     // A click always selects this item, even if the click just unchecked it. The
                     // whole list is redrawn before the listener is told.
                     selectExclusive(catalog.getCatalogoId(), true);
-                    listener.onItemClick2(position);
+                    listener.onCatalogSelected(position);
                 }
             });
         } catch (Exception e) {
