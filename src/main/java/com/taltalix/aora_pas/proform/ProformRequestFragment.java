@@ -204,7 +204,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
     /**
      * With tipo "catalogo", param is posted as codigo_s to the catalog URL. With "novedad", the
-     * order, client id, items and possibly images are posted. sendCatalogRequest branches on the
+     * order, client id, items and possibly images are posted. sendRequest branches on the
      * same tipo.
      */
     private void submitRequest(String param, String tipo){
@@ -238,7 +238,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 }
                 Log.e("Error-par23", params.toString());
             }
-            sendCatalogRequest(tipo, url, param, params);
+            sendRequest(tipo, url, param, params);
 
         } catch (Exception e) {
         }
@@ -741,7 +741,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         galleryRecycler.setAdapter(imageAdapter);
     }
 
-    void sendCatalogRequest(String typePost, String url, String tag, Map<String, Object> params) {
+    void sendRequest(String typePost, String url, String tag, Map<String, Object> params) {
         ProgressRequest.sendWithProgressAlt(this.context, url, new JSONObject(params), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
