@@ -331,33 +331,33 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
             @Override
             public void onClick(View v) {
-                int b = 0;
+                int filled = 0;
                 if (descrip.getText().toString().length() > 0) {
-                    b++;
+                    filled++;
                 }
                 if (cant.getText().toString().length() > 0) {
-                    b++;
+                    filled++;
                 }
-                // b counts filled fields, so both description and quantity must be non-empty.
-                // Example: description "pipe" with quantity "" gives b = 1 and shows the warning.
+                // filled counts the non-empty fields, so description and quantity must both be set.
+                // Example: "pipe" with quantity "" gives filled = 1 and shows the warning.
                 // A unit must be chosen too, which needs the tag and unit catalog.
-                if (b == 2 && unidadSpinner.getSelectedItemPosition() >= 0) {
-                    int code = tagSpinner.getSelectedItemPosition();
-                    int idUnidad = unidadSpinner.getSelectedItemPosition();
+                if (filled == 2 && unidadSpinner.getSelectedItemPosition() >= 0) {
+                    int tagPosition = tagSpinner.getSelectedItemPosition();
+                    int unitPosition = unidadSpinner.getSelectedItemPosition();
 
                     // Spinner positions index itemTags and filteredUnidades directly, so both
                     // lists must be the ones the spinners were built from.
-                    Long mCodigo = itemTags.get(code).getCodigo();
-                    String mLookupcode = itemTags.get(code).getDescripcion();
+                    Long tagCode = itemTags.get(tagPosition).getCodigo();
+                    String tagName = itemTags.get(tagPosition).getDescripcion();
 
-                    Long unidadid = filteredUnidades.get(idUnidad).getUnidadid();
-                    String descriptionuom = filteredUnidades.get(idUnidad).getUnidaddescripcion();
+                    Long unidadid = filteredUnidades.get(unitPosition).getUnidadid();
+                    String descriptionuom = filteredUnidades.get(unitPosition).getUnidaddescripcion();
 
                     String quantity = cant.getText().toString();
                     String description = descrip.getText().toString();
 
 
-                    ProformDetail rowInfo = new ProformDetail(mCodigo, description, quantity,unidadid, mLookupcode, descriptionuom);
+                    ProformDetail rowInfo = new ProformDetail(tagCode, description, quantity,unidadid, tagName, descriptionuom);
                     proformDetails.add(rowInfo);
 
                     itemAdapter.notifyItemInserted(1);
@@ -381,7 +381,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         dialogProform.show();
     }
 
-    private void showEditItemDialog(String items, String quantity, String tag, String unidad, int position) {
+    private void showEditItemDialog(String description, String quantity, String tag, String unidad, int position) {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_add_item_proform, null);
 
         Dialog dialogProform = new Dialog(context);
@@ -402,7 +402,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
         // Same layout as the add dialog. The button is relabeled and the fields are prefilled.
         add.setText("Editar");
-        descrip.setText(items);
+        descrip.setText(description);
         cant.setText(quantity);
         int tagPos = findSpinnerPosition(tagSpinner, tag);
         tagSpinner.setSelection(tagPos);
@@ -412,16 +412,16 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             public void onClick(View v) {
                 ProformDetail rowInfo;
 
-                int code = tagSpinner.getSelectedItemPosition();
-                int idUnidad = unidadSpinner.getSelectedItemPosition();
+                int tagPosition = tagSpinner.getSelectedItemPosition();
+                int unitPosition = unidadSpinner.getSelectedItemPosition();
                 // As in the add dialog, a unit must be chosen, which needs the tag and unit catalog.
-                if (idUnidad < 0) return;
+                if (unitPosition < 0) return;
 
-                Long mCodigo = itemTags.get(code).getCodigo();
-                String mLookupcode = itemTags.get(code).getDescripcion();
+                Long tagCode = itemTags.get(tagPosition).getCodigo();
+                String tagName = itemTags.get(tagPosition).getDescripcion();
 
-                Long unidadid = filteredUnidades.get(idUnidad).getUnidadid();
-                String descriptionuom = filteredUnidades.get(idUnidad).getUnidaddescripcion();
+                Long unidadid = filteredUnidades.get(unitPosition).getUnidadid();
+                String descriptionuom = filteredUnidades.get(unitPosition).getUnidaddescripcion();
 
                 String quantity = cant.getText().toString();
                 String description = descrip.getText().toString();
@@ -433,7 +433,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
                 itemAdapter.notifyItemRangeChanged(position, proformDetails.size());
 
-                rowInfo = new ProformDetail(mCodigo, description, quantity, unidadid, mLookupcode, descriptionuom);
+                rowInfo = new ProformDetail(tagCode, description, quantity, unidadid, tagName, descriptionuom);
                 proformDetails.add(rowInfo);
 
                 itemAdapter.notifyItemInserted(1);
