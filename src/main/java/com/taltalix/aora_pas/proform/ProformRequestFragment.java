@@ -209,7 +209,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
      */
     private void submitRequest(String param, String tipo){
         Map<String, Object> params = new HashMap<>();
-        JSONArray juArray;
+        JSONArray newsArray;
         String url = "";
         try {
             if (tipo.equals("catalogo")) {
@@ -223,10 +223,10 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 // proformDetails becomes JSON by parsing its toString(). List.toString gives "[a,
                 // b]", so each row's toString must be JSON object text. If parsing fails, the
                 // empty catch swallows it and no request is sent.
-                juArray = new JSONArray(proformDetails.toString());
+                newsArray = new JSONArray(proformDetails.toString());
                 params.put("orderid", ordenId);
                 params.put("usrspid", PrefsStore.getPref(context, PrefsStore.CLIENT_ID));
-                params.put("news", juArray);
+                params.put("news", newsArray);
                 // Images are sent only after setupImageGallery has run, which sets imagesEdited,
                 // and only if encoding produced at least one entry. Otherwise the "imgs" key is
                 // left out.
@@ -269,9 +269,9 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
      */
     private void sendNovedadUpdate() {
         Map<String, Object> params = new HashMap<>();
-        JSONArray juArray, jsonArray;
+        JSONArray newsArray, jsonArray;
         try {
-            juArray = new JSONArray(proformDetails.toString());
+            newsArray = new JSONArray(proformDetails.toString());
             if (selectedUris.isEmpty()) {
                 selectedUris = new ArrayList<>();
             }
@@ -281,7 +281,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             params.put("novedadid", novedadId);
             params.put("usrspid", PrefsStore.getPref(context, PrefsStore.CLIENT_ID));
             params.put("imgs", jsonArray);
-            params.put("news", juArray);
+            params.put("news", newsArray);
             ProgressRequest.sendWithProgressAlt(context, ApiUrls.updateNoveltyUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -320,12 +320,12 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
         // itemTags arrives asynchronously from fetchItemCatalog. The dialog uses whatever list is
         // set when it opens.
-        ArrayAdapter<ItemTag> adapterT = new ArrayAdapter<ItemTag>(context, R.layout.spinner_item, itemTags);
+        ArrayAdapter<ItemTag> tagAdapter = new ArrayAdapter<ItemTag>(context, R.layout.spinner_item, itemTags);
         // The listener is set before the adapter, so the first tag selection fills the unit
         // spinner through filterUnidades.
         setupTagSpinnerListener("add", "");
 
-        tagSpinner.setAdapter(adapterT);
+        tagSpinner.setAdapter(tagAdapter);
 
         add.setOnClickListener(new View.OnClickListener() {
 
@@ -396,9 +396,9 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         EditText descrip = dialogProform.findViewById(R.id.txtDecription);
         EditText cant = dialogProform.findViewById(R.id.txtCant);
 
-        ArrayAdapter adapterT = new ArrayAdapter(context, R.layout.spinner_item, itemTags);
+        ArrayAdapter tagAdapter = new ArrayAdapter(context, R.layout.spinner_item, itemTags);
         setupTagSpinnerListener("edit", unidad);
-        tagSpinner.setAdapter(adapterT);
+        tagSpinner.setAdapter(tagAdapter);
 
         // Same layout as the add dialog. The button is relabeled and the fields are prefilled.
         add.setText("Editar");
@@ -874,10 +874,10 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Only the ACTION_DOWN of the back key opens the confirmation, and the press is handled
         // while it asks. Leaving happens in its positive callback.
-        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             Log.e("Error-btn", "btn Atras");
             DialogHelper.showSimpleDialog(context.getString(R.string.message_back), context, new DialogHelper.PositiveCallback() {
                 @Override
@@ -956,15 +956,15 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     /**
-     * Non-cancelable, so the user must press OK. When b is true, pressing OK also leaves the
+     * Non-cancelable, so the user must press OK. When leave is true, pressing OK also leaves the
      * screen.
      */
-    void showResultDialog(String msg, boolean b) {
+    void showResultDialog(String msg, boolean leave) {
         DialogHelper.showNonCancelableDialog(msg, context, new DialogHelper.PositiveCallback() {
             @Override
             public void onPositive(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (b) {
+                if (leave) {
                     goBack();
                 }
             }
