@@ -235,12 +235,12 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
 
         conditionsFragment.setArguments(bundle);
 
-        FragmentTransaction fragment = getFragmentManager().beginTransaction();
-        fragment.replace(R.id.fragment_container, conditionsFragment);
-        fragment.addToBackStack(
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, conditionsFragment);
+        transaction.addToBackStack(
                 AppConstants.processFragmentTag
         );
-        fragment.commit();
+        transaction.commit();
     }
 
     private void showProformDetail(final ProformItem item) {
@@ -478,12 +478,12 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     @Override
-    public void onProformAction(int i, String caso) {
-        // i indexes proformItems; "view" opens the read-only sheet and any other case opens the
-        // edit form.
-        ProformItem item = proformItems.get(i);
+    public void onProformAction(int position, String action) {
+        // position indexes proformItems; "view" opens the read-only sheet and any other action
+        // opens the edit form.
+        ProformItem item = proformItems.get(position);
 
-        if (caso.equals("view")) {
+        if (action.equals("view")) {
             showProformDetail(item);
         } else {
             try {
@@ -532,11 +532,11 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     void loadSupervisorPhones() {
-        Map<String, String> jsa = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The catalog is selected by this code; the server must know the exact text.
-        jsa.put("codigo_s", "TELEFONOS SUPERVISORES");
+        params.put("codigo_s", "TELEFONOS SUPERVISORES");
 
-        ProgressRequest.sendWithProgressAlt(context, ApiUrls.catalogUrl, new JSONObject(jsa), new ProgressRequest.JsonCallback() {
+        ProgressRequest.sendWithProgressAlt(context, ApiUrls.catalogUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject obj) {
                 try {
