@@ -229,10 +229,10 @@ public class IncomeProformFragment extends Fragment implements ProformAdapter.Pr
         mBundle.putSerializable("name", serviceName);
         fragment.setArguments(mBundle);
 
-        FragmentTransaction FM = getFragmentManager().beginTransaction();
-        FM.replace(R.id.fragment_container, fragment);
-        FM.addToBackStack(AppConstants.processFragmentTag);
-        FM.commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.addToBackStack(AppConstants.processFragmentTag);
+        transaction.commit();
     }
 
     public void openProformDetail(ProformItem itemProform) {
@@ -247,10 +247,10 @@ public class IncomeProformFragment extends Fragment implements ProformAdapter.Pr
             mBundle.putSerializable("name", serviceName);
             fragment.setArguments(mBundle);
 
-            FragmentTransaction FM = getFragmentManager().beginTransaction();
-            FM.replace(R.id.fragment_container, fragment);
-            FM.addToBackStack(AppConstants.executionFragmentTag);
-            FM.commit();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment);
+            transaction.addToBackStack(AppConstants.executionFragmentTag);
+            transaction.commit();
         } catch (Exception e) {
             Log.e("Error-vw", "--" + e.getMessage());
         }
@@ -359,16 +359,16 @@ public class IncomeProformFragment extends Fragment implements ProformAdapter.Pr
         sheet.setContentView(dialogView);
 
         // Vistas del sheet
-        final View itemView         = sheet.findViewById(R.id.v_item);
-        final View imgView          = sheet.findViewById(R.id.v_img);
-        final TextView reason       = sheet.findViewById(R.id.txtMotivo);
-        final TextView title        = sheet.findViewById(R.id.lblTitle);
-        final TextView tTotal       = sheet.findViewById(R.id.lblTotal);
-        final GridView grid         = sheet.findViewById(R.id.grid);
-        final LinearLayout ll1      = sheet.findViewById(R.id.lyContaines);
-        final LinearLayout ll2      = sheet.findViewById(R.id.lyImg);
-        final RelativeLayout tb1    = sheet.findViewById(R.id.tbItems);
-        final RelativeLayout tb2    = sheet.findViewById(R.id.tbImg);
+        final View itemView             = sheet.findViewById(R.id.v_item);
+        final View imgView              = sheet.findViewById(R.id.v_img);
+        final TextView reason           = sheet.findViewById(R.id.txtMotivo);
+        final TextView title            = sheet.findViewById(R.id.lblTitle);
+        final TextView total            = sheet.findViewById(R.id.lblTotal);
+        final GridView grid             = sheet.findViewById(R.id.grid);
+        final LinearLayout itemsLayout  = sheet.findViewById(R.id.lyContaines);
+        final LinearLayout imagesLayout = sheet.findViewById(R.id.lyImg);
+        final RelativeLayout itemsTab   = sheet.findViewById(R.id.tbItems);
+        final RelativeLayout imagesTab  = sheet.findViewById(R.id.tbImg);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         final RecyclerView detailList = sheet.findViewById(R.id.rv_detail);
@@ -379,7 +379,7 @@ public class IncomeProformFragment extends Fragment implements ProformAdapter.Pr
         showRejectionReason(item, reason);
         title.setText(Html.fromHtml("Proforma " + item.getProformaid() + "<br>" + item.getEstado()));
         // The displayed amount is total and IVA combined before formatting.
-        tTotal.setText("Total + IVA: " + Formatter.formatAmount(item.getTotal() + item.getIva()));
+        total.setText("Total + IVA: " + Formatter.formatAmount(item.getTotal() + item.getIva()));
 
         // getFotos() must not be null. With no photos the grid gets no adapter, and the image tab
         // shows a message instead of switching.
@@ -391,19 +391,19 @@ public class IncomeProformFragment extends Fragment implements ProformAdapter.Pr
             grid.setAdapter(new ImageListAdapter(context, images));
         }
 
-        // The two tabs keep ll1/itemView and ll2/imgView mutually exclusive: one pair is visible
-        // while the other is gone.
-        tb1.setOnClickListener(v -> {
-            ll1.setVisibility(View.VISIBLE);
-            ll2.setVisibility(View.GONE);
+        // The two tabs keep itemsLayout/itemView and imagesLayout/imgView mutually exclusive: one
+        // pair is visible while the other is gone.
+        itemsTab.setOnClickListener(v -> {
+            itemsLayout.setVisibility(View.VISIBLE);
+            imagesLayout.setVisibility(View.GONE);
             imgView.setVisibility(View.GONE);
             itemView.setVisibility(View.VISIBLE);
         });
 
-        tb2.setOnClickListener(v -> {
+        imagesTab.setOnClickListener(v -> {
             if (!item.getFotos().isEmpty()) {
-                ll1.setVisibility(View.GONE);
-                ll2.setVisibility(View.VISIBLE);
+                itemsLayout.setVisibility(View.GONE);
+                imagesLayout.setVisibility(View.VISIBLE);
                 imgView.setVisibility(View.VISIBLE);
                 itemView.setVisibility(View.GONE);
             } else {
