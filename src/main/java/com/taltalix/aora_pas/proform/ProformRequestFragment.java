@@ -531,7 +531,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         // this pattern.
         builder.setDateFormat("M/d/yy hh:mm a");
         gson = builder.create();
-        supervisorCard = (CardView) rootView.findViewById(R.id.cardSupervisor);
+        supervisorCard = rootView.findViewById(R.id.cardSupervisor);
         supervisorCard.setVisibility(View.GONE);
         loadPhotoCard = rootView.findViewById(R.id.cardLoadFoto);
         processCard = rootView.findViewById(R.id.cardProcessTecnic);
@@ -543,7 +543,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         loadCatalogs();
         setupItemsRecycler();
 
-        addButton = (ImageView) rootView.findViewById(R.id.btnAdd);
+        addButton = rootView.findViewById(R.id.btnAdd);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -551,7 +551,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list_novedad);
+        RecyclerView recyclerView = rootView.findViewById(R.id.rv_list_novedad);
 
         procedureLayout = rootView.findViewById(R.id.ly2);
         toolbarImage = rootView.findViewById(R.id.toolbar_image);
@@ -680,7 +680,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     private void setupItemsRecycler() {
-        itemsRecycler = (RecyclerView) rootView.findViewById(R.id.rv_addItems);
+        itemsRecycler = rootView.findViewById(R.id.rv_addItems);
         itemsRecycler.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         itemsRecycler.setLayoutManager(layoutManager);

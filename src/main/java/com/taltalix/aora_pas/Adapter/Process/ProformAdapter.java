@@ -96,12 +96,12 @@ public class ProformAdapter extends RecyclerView.Adapter<ProformAdapter.ProformV
         public ProformViewHolder(View itemView) {
 
             super(itemView);
-            cardItem = (CardView) itemView.findViewById(R.id.cardItem);
-            titleText = (TextView) itemView.findViewById(R.id.lblTitle);
-            totalText = (TextView) itemView.findViewById(R.id.lblTotal);
-            statusText = (TextView) itemView.findViewById(R.id.lblestado);
-            viewItemsLabel = (TextView) itemView.findViewById(R.id.lblviewitems);
-            reuseLabel = (TextView) itemView.findViewById(R.id.lblVolverUsar);
+            cardItem = itemView.findViewById(R.id.cardItem);
+            titleText = itemView.findViewById(R.id.lblTitle);
+            totalText = itemView.findViewById(R.id.lblTotal);
+            statusText = itemView.findViewById(R.id.lblestado);
+            viewItemsLabel = itemView.findViewById(R.id.lblviewitems);
+            reuseLabel = itemView.findViewById(R.id.lblVolverUsar);
         }
     }
 }

@@ -85,7 +85,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.CatalogV
 
             super(itemView);
 
-            checkBox = (CheckBox) itemView.findViewById(R.id.chbSelect);
+            checkBox = itemView.findViewById(R.id.chbSelect);
 
         }
     }

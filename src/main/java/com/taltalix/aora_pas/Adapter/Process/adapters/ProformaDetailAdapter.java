@@ -55,9 +55,9 @@ public class ProformaDetailAdapter extends RecyclerView.Adapter<ProformaDetailAd
 
         public DetailHolder(View itemView) {
             super(itemView);
-            itemLabel = (TextView) itemView.findViewById(R.id.lblItem);
-            quantityLabel = (TextView) itemView.findViewById(R.id.lblCantidad);
-            valueLabel = (TextView) itemView.findViewById(R.id.lblValor);
+            itemLabel = itemView.findViewById(R.id.lblItem);
+            quantityLabel = itemView.findViewById(R.id.lblCantidad);
+            valueLabel = itemView.findViewById(R.id.lblValor);
         }
     }
 }

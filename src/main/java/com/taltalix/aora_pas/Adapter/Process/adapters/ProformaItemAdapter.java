@@ -100,13 +100,13 @@ public class ProformaItemAdapter extends RecyclerView.Adapter<ProformaItemAdapte
 
         public ProformaHolder(View itemView) {
             super(itemView);
-            tagLabel = (TextView) itemView.findViewById(R.id.lblTagProforma);
-            descriptionLabel = (TextView) itemView.findViewById(R.id.lblDescription);
-            quantityLabel = (TextView) itemView.findViewById(R.id.lblCantidad);
-            uomLabel = (TextView) itemView.findViewById(R.id.lblTagProformas);
-            editButton = (ImageView) itemView.findViewById(R.id.btnEdit);
-            deleteButton = (ImageView) itemView.findViewById(R.id.btnDelete);
-            optionsLayout = (LinearLayout) itemView.findViewById(R.id.op);
+            tagLabel = itemView.findViewById(R.id.lblTagProforma);
+            descriptionLabel = itemView.findViewById(R.id.lblDescription);
+            quantityLabel = itemView.findViewById(R.id.lblCantidad);
+            uomLabel = itemView.findViewById(R.id.lblTagProformas);
+            editButton = itemView.findViewById(R.id.btnEdit);
+            deleteButton = itemView.findViewById(R.id.btnDelete);
+            optionsLayout = itemView.findViewById(R.id.op);
         }
     }
 }
