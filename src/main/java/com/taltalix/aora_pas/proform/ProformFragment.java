@@ -277,8 +277,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         _lblTitle.setText(Html.fromHtml("Proforma " + item.getProformaid() + "<br>" + item.getEstado()));
         // The amount shown includes tax; for example, total 100.0 and IVA 12.0 display the
         // formatted 112.0.
-        Double mas_iva = (item.getTotal() + item.getIva());
-        _lblTotal.setText("Total + IVA: " + Formatter.formatAmount(mas_iva));
+        _lblTotal.setText("Total + IVA: " + Formatter.formatAmount(item.getTotal() + item.getIva()));
 
         // The grid gets an adapter only when there are photos. The image tab checks the same list
         // and shows an alert instead of an empty grid.

@@ -460,10 +460,8 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             public void onClick(View v) {
                 captureType = "foto";
                 DialogHelper.showToast("Abriendo Cámara...", context);
-                Intent i;
-                i = new Intent(getContext(), CameraActivity.class);
                 // Request code 0 is the camera branch of the result handler.
-                startActivityForResult(i, 0);
+                startActivityForResult(new Intent(getContext(), CameraActivity.class), 0);
                 bottomSheetDialog.dismiss();
             }
         });
@@ -622,7 +620,6 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     private void encodeImages() {
-        Uri imageUri;
         Bitmap imageBitmap;
 
         InputStream imageStream;
@@ -636,8 +633,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             // Each URI is decoded to a bitmap, re-compressed as JPEG at quality 100, then
             // Base64-encoded. The DEFAULT flag wraps the output in lines. An unreadable URI stops
             // the loop there, and entries encoded before it stay in the list.
-            for (Uri x : selectedUris) {
-                imageUri = x;
+            for (Uri imageUri : selectedUris) {
                 imageStream = context.getContentResolver().openInputStream(imageUri);
                 imageBitmap = BitmapFactory.decodeStream(imageStream);
                 imageStream.close();
@@ -841,8 +837,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 }
                 // A null data intent throws inside the try, so nothing is added and the gallery
                 // stays as it was.
-                Uri mImageUri = data.getData();
-                selectedUris.add(mImageUri);
+                selectedUris.add(data.getData());
                 refreshImages();
             } catch (Exception e) {
                 Log.e("Error-da", "- " + e.getMessage());
