@@ -244,15 +244,15 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     private void showProformDetail(final ProformItem item) {
-        View viewA = getLayoutInflater().inflate(R.layout.fragment_detail_tab_proform, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.fragment_detail_tab_proform, null);
         BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(context);
-        mBottomSheetDialog.setContentView(viewA);
+        mBottomSheetDialog.setContentView(dialogView);
 
-        final View _v_item = mBottomSheetDialog.findViewById(R.id.v_item);
-        final View _v_img = mBottomSheetDialog.findViewById(R.id.v_img);
-        TextView _txtMotivo = mBottomSheetDialog.findViewById(R.id.txtMotivo);
-        TextView _lblTitle = mBottomSheetDialog.findViewById(R.id.lblTitle);
-        TextView _lblTotal = mBottomSheetDialog.findViewById(R.id.lblTotal);
+        final View itemView = mBottomSheetDialog.findViewById(R.id.v_item);
+        final View imgView = mBottomSheetDialog.findViewById(R.id.v_img);
+        TextView reason = mBottomSheetDialog.findViewById(R.id.txtMotivo);
+        TextView title = mBottomSheetDialog.findViewById(R.id.lblTitle);
+        TextView total = mBottomSheetDialog.findViewById(R.id.lblTotal);
         GridView gridView = mBottomSheetDialog.findViewById(R.id.grid);
 
         final LinearLayout lyContaines = mBottomSheetDialog.findViewById(R.id.lyContaines);
@@ -271,13 +271,13 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         ProformaDetailAdapter detailAdapter = new ProformaDetailAdapter(context, details);
 
         recyclerView.setAdapter(detailAdapter);
-        this.showRejectReason(item, _txtMotivo);
+        this.showRejectReason(item, reason);
 
         // The HTML line break puts the state on a second line under the proforma number.
-        _lblTitle.setText(Html.fromHtml("Proforma " + item.getProformaid() + "<br>" + item.getEstado()));
+        title.setText(Html.fromHtml("Proforma " + item.getProformaid() + "<br>" + item.getEstado()));
         // The amount shown includes tax; for example, total 100.0 and IVA 12.0 display the
         // formatted 112.0.
-        _lblTotal.setText("Total + IVA: " + Formatter.formatAmount(item.getTotal() + item.getIva()));
+        total.setText("Total + IVA: " + Formatter.formatAmount(item.getTotal() + item.getIva()));
 
         // The grid gets an adapter only when there are photos. The image tab checks the same list
         // and shows an alert instead of an empty grid.
@@ -297,8 +297,8 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
                 // visible.
                 lyContaines.setVisibility(View.VISIBLE);
                 lyImg.setVisibility(View.GONE);
-                _v_img.setVisibility(View.GONE);
-                _v_item.setVisibility(View.VISIBLE);
+                imgView.setVisibility(View.GONE);
+                itemView.setVisibility(View.VISIBLE);
             }
         });
 
@@ -308,8 +308,8 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
                 if (!item.getFotos().isEmpty()) {
                     lyContaines.setVisibility(View.GONE);
                     lyImg.setVisibility(View.VISIBLE);
-                    _v_img.setVisibility(View.VISIBLE);
-                    _v_item.setVisibility(View.GONE);
+                    imgView.setVisibility(View.VISIBLE);
+                    itemView.setVisibility(View.GONE);
                 } else {
                     DialogHelper.showSimpleDialog("No hay im\u00e1genes que mostrar", context, new DialogHelper.PositiveCallback() {
                         @Override
@@ -324,9 +324,9 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     private void showContactSheet() {
-        View viewA = getLayoutInflater().inflate(R.layout.footer_procedimiento, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.footer_procedimiento, null);
         BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(context);
-        mBottomSheetDialog.setContentView(viewA);
+        mBottomSheetDialog.setContentView(dialogView);
 
         CardView cardSupervisor = mBottomSheetDialog.findViewById(R.id.cardSupervisor);
         CardView cardProcessTecnic = mBottomSheetDialog.findViewById(R.id.cardProcessTecnic);
@@ -376,18 +376,18 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         refreshLayout = rootView.findViewById(R.id.refresh);
     }
 
-    private void showRejectReason(ProformItem item, TextView _txtMotivo) {
+    private void showRejectReason(ProformItem item, TextView reason) {
         try {
             // The reason is shown only when it is present and its text is non-empty; any failure
             // hides the field.
             if (item.getMotivo() != null && item.getMotivo().toString().length() > 0) {
-                _txtMotivo.setVisibility(View.VISIBLE);
-                _txtMotivo.setText(Html.fromHtml("<b>Motivo del rechazo: </b>" + item.getMotivo()));
+                reason.setVisibility(View.VISIBLE);
+                reason.setText(Html.fromHtml("<b>Motivo del rechazo: </b>" + item.getMotivo()));
             } else {
-                _txtMotivo.setVisibility(View.GONE);
+                reason.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            _txtMotivo.setVisibility(View.GONE);
+            reason.setVisibility(View.GONE);
         }
     }
 
@@ -494,7 +494,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     @Override
-    public void onEdit(int i) {
+    public void onEdit(int position) {
 
     }
 
