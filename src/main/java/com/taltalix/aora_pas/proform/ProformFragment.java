@@ -30,7 +30,7 @@ import com.taltalix.aora_pas.MainActivity;
 import com.taltalix.aora_pas.Model.Services.Process.ProformItem;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.Catalogo;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.ImagengetNovedad;
-import com.taltalix.aora_pas.Model.Services.SoliciteProform.row_detail_proform_adapter;
+import com.taltalix.aora_pas.Model.Services.SoliciteProform.ProformDetail;
 import com.taltalix.aora_pas.R;
 import com.taltalix.aora_pas.support.DialogHelper;
 import com.taltalix.aora_pas.support.Formatter;
@@ -235,24 +235,24 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
 
         conditionsFragment.setArguments(bundle);
 
-        FragmentTransaction fragment = getFragmentManager().beginTransaction();
-        fragment.replace(R.id.fragment_container, conditionsFragment);
-        fragment.addToBackStack(
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, conditionsFragment);
+        transaction.addToBackStack(
                 AppConstants.processFragmentTag
         );
-        fragment.commit();
+        transaction.commit();
     }
 
     private void showProformDetail(final ProformItem item) {
-        View viewA = getLayoutInflater().inflate(R.layout.fragment_detail_tab_proform, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.fragment_detail_tab_proform, null);
         BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(context);
-        mBottomSheetDialog.setContentView(viewA);
+        mBottomSheetDialog.setContentView(dialogView);
 
-        final View _v_item = mBottomSheetDialog.findViewById(R.id.v_item);
-        final View _v_img = mBottomSheetDialog.findViewById(R.id.v_img);
-        TextView _txtMotivo = mBottomSheetDialog.findViewById(R.id.txtMotivo);
-        TextView _lblTitle = mBottomSheetDialog.findViewById(R.id.lblTitle);
-        TextView _lblTotal = mBottomSheetDialog.findViewById(R.id.lblTotal);
+        final View itemView = mBottomSheetDialog.findViewById(R.id.v_item);
+        final View imgView = mBottomSheetDialog.findViewById(R.id.v_img);
+        TextView reason = mBottomSheetDialog.findViewById(R.id.txtMotivo);
+        TextView title = mBottomSheetDialog.findViewById(R.id.lblTitle);
+        TextView total = mBottomSheetDialog.findViewById(R.id.lblTotal);
         GridView gridView = mBottomSheetDialog.findViewById(R.id.grid);
 
         final LinearLayout lyContaines = mBottomSheetDialog.findViewById(R.id.lyContaines);
@@ -266,19 +266,18 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         RecyclerView recyclerView = mBottomSheetDialog.findViewById(R.id.rv_detail);
         recyclerView.setLayoutManager(layoutManager);
 
-        List<row_detail_proform_adapter> details = item.getDetalle();
+        List<ProformDetail> details = item.getDetalle();
 
         ProformaDetailAdapter detailAdapter = new ProformaDetailAdapter(context, details);
 
         recyclerView.setAdapter(detailAdapter);
-        this.showRejectReason(item, _txtMotivo);
+        this.showRejectReason(item, reason);
 
         // The HTML line break puts the state on a second line under the proforma number.
-        _lblTitle.setText(Html.fromHtml("Proforma " + item.getProformaid() + "<br>" + item.getEstado()));
+        title.setText(Html.fromHtml("Proforma " + item.getProformaid() + "<br>" + item.getEstado()));
         // The amount shown includes tax; for example, total 100.0 and IVA 12.0 display the
         // formatted 112.0.
-        Double mas_iva = (item.getTotal() + item.getIva());
-        _lblTotal.setText("Total + IVA: " + Formatter.formatAmount(mas_iva));
+        total.setText("Total + IVA: " + Formatter.formatAmount(item.getTotal() + item.getIva()));
 
         // The grid gets an adapter only when there are photos. The image tab checks the same list
         // and shows an alert instead of an empty grid.
@@ -298,8 +297,8 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
                 // visible.
                 lyContaines.setVisibility(View.VISIBLE);
                 lyImg.setVisibility(View.GONE);
-                _v_img.setVisibility(View.GONE);
-                _v_item.setVisibility(View.VISIBLE);
+                imgView.setVisibility(View.GONE);
+                itemView.setVisibility(View.VISIBLE);
             }
         });
 
@@ -309,8 +308,8 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
                 if (!item.getFotos().isEmpty()) {
                     lyContaines.setVisibility(View.GONE);
                     lyImg.setVisibility(View.VISIBLE);
-                    _v_img.setVisibility(View.VISIBLE);
-                    _v_item.setVisibility(View.GONE);
+                    imgView.setVisibility(View.VISIBLE);
+                    itemView.setVisibility(View.GONE);
                 } else {
                     DialogHelper.showSimpleDialog("No hay im\u00e1genes que mostrar", context, new DialogHelper.PositiveCallback() {
                         @Override
@@ -325,9 +324,9 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     private void showContactSheet() {
-        View viewA = getLayoutInflater().inflate(R.layout.footer_procedimiento, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.footer_procedimiento, null);
         BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(context);
-        mBottomSheetDialog.setContentView(viewA);
+        mBottomSheetDialog.setContentView(dialogView);
 
         CardView cardSupervisor = mBottomSheetDialog.findViewById(R.id.cardSupervisor);
         CardView cardProcessTecnic = mBottomSheetDialog.findViewById(R.id.cardProcessTecnic);
@@ -377,18 +376,18 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
         refreshLayout = rootView.findViewById(R.id.refresh);
     }
 
-    private void showRejectReason(ProformItem item, TextView _txtMotivo) {
+    private void showRejectReason(ProformItem item, TextView reason) {
         try {
             // The reason is shown only when it is present and its text is non-empty; any failure
             // hides the field.
             if (item.getMotivo() != null && item.getMotivo().toString().length() > 0) {
-                _txtMotivo.setVisibility(View.VISIBLE);
-                _txtMotivo.setText(Html.fromHtml("<b>Motivo del rechazo: </b>" + item.getMotivo()));
+                reason.setVisibility(View.VISIBLE);
+                reason.setText(Html.fromHtml("<b>Motivo del rechazo: </b>" + item.getMotivo()));
             } else {
-                _txtMotivo.setVisibility(View.GONE);
+                reason.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            _txtMotivo.setVisibility(View.GONE);
+            reason.setVisibility(View.GONE);
         }
     }
 
@@ -478,12 +477,12 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     @Override
-    public void onProformAction(int i, String caso) {
-        // i indexes proformItems; "view" opens the read-only sheet and any other case opens the
-        // edit form.
-        ProformItem item = proformItems.get(i);
+    public void onProformAction(int position, String action) {
+        // position indexes proformItems; "view" opens the read-only sheet and any other action
+        // opens the edit form.
+        ProformItem item = proformItems.get(position);
 
-        if (caso.equals("view")) {
+        if (action.equals("view")) {
             showProformDetail(item);
         } else {
             try {
@@ -495,7 +494,7 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     @Override
-    public void onEdit(int i) {
+    public void onEdit(int position) {
 
     }
 
@@ -532,11 +531,11 @@ public class ProformFragment extends Fragment implements ProformAdapter.ProformL
     }
 
     void loadSupervisorPhones() {
-        Map<String, String> jsa = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The catalog is selected by this code; the server must know the exact text.
-        jsa.put("codigo_s", "TELEFONOS SUPERVISORES");
+        params.put("codigo_s", "TELEFONOS SUPERVISORES");
 
-        ProgressRequest.postWithProgress(context, ApiUrls.catalogUrl, new JSONObject(jsa), new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, ApiUrls.catalogUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject obj) {
                 try {

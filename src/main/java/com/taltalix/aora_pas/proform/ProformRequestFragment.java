@@ -45,7 +45,7 @@ import com.taltalix.aora_pas.Model.Services.SoliciteProform.CatalogoNovedad.Item
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.CatalogoNovedad.ItemUnidad;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.ImagenesNovedad;
 import com.taltalix.aora_pas.Model.Services.SoliciteProform.ImagengetNovedad;
-import com.taltalix.aora_pas.Model.Services.SoliciteProform.row_detail_proform_adapter;
+import com.taltalix.aora_pas.Model.Services.SoliciteProform.ProformDetail;
 import com.taltalix.aora_pas.forms.ConditionsFragment;
 import com.taltalix.aora_pas.support.DialogHelper;
 import com.taltalix.aora_pas.support.PrefsStore;
@@ -88,7 +88,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     private List<ItemTag> itemTags = new ArrayList<>();
     private List<ItemUnidad> itemUnidades = new ArrayList<>();
     private List<ItemUnidad> filteredUnidades = null;
-    private List<row_detail_proform_adapter> proformDetails = new ArrayList<>();
+    private List<ProformDetail> proformDetails = new ArrayList<>();
     private List<ImagengetNovedad> galleryImages = new ArrayList<>();
     private List<Catalogo> supervisorContacts;
     private Boolean imagesEdited = false;
@@ -204,12 +204,12 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
     /**
      * With tipo "catalogo", param is posted as codigo_s to the catalog URL. With "novedad", the
-     * order, client id, items and possibly images are posted. sendCatalogRequest branches on the
+     * order, client id, items and possibly images are posted. sendRequest branches on the
      * same tipo.
      */
     private void submitRequest(String param, String tipo){
         Map<String, Object> params = new HashMap<>();
-        JSONArray juArray;
+        JSONArray newsArray;
         String url = "";
         try {
             if (tipo.equals("catalogo")) {
@@ -223,10 +223,10 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 // proformDetails becomes JSON by parsing its toString(). List.toString gives "[a,
                 // b]", so each row's toString must be JSON object text. If parsing fails, the
                 // empty catch swallows it and no request is sent.
-                juArray = new JSONArray(proformDetails.toString());
+                newsArray = new JSONArray(proformDetails.toString());
                 params.put("orderid", ordenId);
                 params.put("usrspid", PrefsStore.getPref(context, PrefsStore.CLIENT_ID));
-                params.put("news", juArray);
+                params.put("news", newsArray);
                 // Images are sent only after setupImageGallery has run, which sets imagesEdited,
                 // and only if encoding produced at least one entry. Otherwise the "imgs" key is
                 // left out.
@@ -238,7 +238,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 }
                 Log.e("Error-par23", params.toString());
             }
-            sendCatalogRequest(tipo, url, param, params);
+            sendRequest(tipo, url, param, params);
 
         } catch (Exception e) {
         }
@@ -269,9 +269,9 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
      */
     private void sendNovedadUpdate() {
         Map<String, Object> params = new HashMap<>();
-        JSONArray juArray, jsonArray;
+        JSONArray newsArray, jsonArray;
         try {
-            juArray = new JSONArray(proformDetails.toString());
+            newsArray = new JSONArray(proformDetails.toString());
             if (selectedUris.isEmpty()) {
                 selectedUris = new ArrayList<>();
             }
@@ -281,7 +281,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             params.put("novedadid", novedadId);
             params.put("usrspid", PrefsStore.getPref(context, PrefsStore.CLIENT_ID));
             params.put("imgs", jsonArray);
-            params.put("news", juArray);
+            params.put("news", newsArray);
             ProgressRequest.postWithProgress(context, ApiUrls.updateNoveltyUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -320,44 +320,44 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
         // itemTags arrives asynchronously from fetchItemCatalog. The dialog uses whatever list is
         // set when it opens.
-        ArrayAdapter<ItemTag> adapterT = new ArrayAdapter<ItemTag>(context, R.layout.spinner_item, itemTags);
+        ArrayAdapter<ItemTag> tagAdapter = new ArrayAdapter<ItemTag>(context, R.layout.spinner_item, itemTags);
         // The listener is set before the adapter, so the first tag selection fills the unit
         // spinner through filterUnidades.
         setupTagSpinnerListener("add", "");
 
-        tagSpinner.setAdapter(adapterT);
+        tagSpinner.setAdapter(tagAdapter);
 
         add.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                int b = 0;
+                int filled = 0;
                 if (descrip.getText().toString().length() > 0) {
-                    b++;
+                    filled++;
                 }
                 if (cant.getText().toString().length() > 0) {
-                    b++;
+                    filled++;
                 }
-                // b counts filled fields, so both description and quantity must be non-empty.
-                // Example: description "pipe" with quantity "" gives b = 1 and shows the warning.
+                // filled counts the non-empty fields, so description and quantity must both be set.
+                // Example: "pipe" with quantity "" gives filled = 1 and shows the warning.
                 // A unit must be chosen too, which needs the tag and unit catalog.
-                if (b == 2 && unidadSpinner.getSelectedItemPosition() >= 0) {
-                    int code = tagSpinner.getSelectedItemPosition();
-                    int idUnidad = unidadSpinner.getSelectedItemPosition();
+                if (filled == 2 && unidadSpinner.getSelectedItemPosition() >= 0) {
+                    int tagPosition = tagSpinner.getSelectedItemPosition();
+                    int unitPosition = unidadSpinner.getSelectedItemPosition();
 
                     // Spinner positions index itemTags and filteredUnidades directly, so both
                     // lists must be the ones the spinners were built from.
-                    Long mCodigo = itemTags.get(code).getCodigo();
-                    String mLookupcode = itemTags.get(code).getDescripcion();
+                    Long tagCode = itemTags.get(tagPosition).getCodigo();
+                    String tagName = itemTags.get(tagPosition).getDescripcion();
 
-                    Long unidadid = filteredUnidades.get(idUnidad).getUnidadid();
-                    String descriptionuom = filteredUnidades.get(idUnidad).getUnidaddescripcion();
+                    Long unidadid = filteredUnidades.get(unitPosition).getUnidadid();
+                    String descriptionuom = filteredUnidades.get(unitPosition).getUnidaddescripcion();
 
                     String quantity = cant.getText().toString();
                     String description = descrip.getText().toString();
 
 
-                    row_detail_proform_adapter rowInfo = new row_detail_proform_adapter(mCodigo, description, quantity,unidadid, mLookupcode, descriptionuom);
+                    ProformDetail rowInfo = new ProformDetail(tagCode, description, quantity,unidadid, tagName, descriptionuom);
                     proformDetails.add(rowInfo);
 
                     itemAdapter.notifyItemInserted(1);
@@ -381,7 +381,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         dialogProform.show();
     }
 
-    private void showEditItemDialog(String items, String quantity, String tag, String unidad, int position) {
+    private void showEditItemDialog(String description, String quantity, String tag, String unidad, int position) {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_add_item_proform, null);
 
         Dialog dialogProform = new Dialog(context);
@@ -396,13 +396,13 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         EditText descrip = dialogProform.findViewById(R.id.txtDecription);
         EditText cant = dialogProform.findViewById(R.id.txtCant);
 
-        ArrayAdapter adapterT = new ArrayAdapter(context, R.layout.spinner_item, itemTags);
+        ArrayAdapter tagAdapter = new ArrayAdapter(context, R.layout.spinner_item, itemTags);
         setupTagSpinnerListener("edit", unidad);
-        tagSpinner.setAdapter(adapterT);
+        tagSpinner.setAdapter(tagAdapter);
 
         // Same layout as the add dialog. The button is relabeled and the fields are prefilled.
         add.setText("Editar");
-        descrip.setText(items);
+        descrip.setText(description);
         cant.setText(quantity);
         int tagPos = findSpinnerPosition(tagSpinner, tag);
         tagSpinner.setSelection(tagPos);
@@ -410,18 +410,18 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                row_detail_proform_adapter rowInfo;
+                ProformDetail rowInfo;
 
-                int code = tagSpinner.getSelectedItemPosition();
-                int idUnidad = unidadSpinner.getSelectedItemPosition();
+                int tagPosition = tagSpinner.getSelectedItemPosition();
+                int unitPosition = unidadSpinner.getSelectedItemPosition();
                 // As in the add dialog, a unit must be chosen, which needs the tag and unit catalog.
-                if (idUnidad < 0) return;
+                if (unitPosition < 0) return;
 
-                Long mCodigo = itemTags.get(code).getCodigo();
-                String mLookupcode = itemTags.get(code).getDescripcion();
+                Long tagCode = itemTags.get(tagPosition).getCodigo();
+                String tagName = itemTags.get(tagPosition).getDescripcion();
 
-                Long unidadid = filteredUnidades.get(idUnidad).getUnidadid();
-                String descriptionuom = filteredUnidades.get(idUnidad).getUnidaddescripcion();
+                Long unidadid = filteredUnidades.get(unitPosition).getUnidadid();
+                String descriptionuom = filteredUnidades.get(unitPosition).getUnidaddescripcion();
 
                 String quantity = cant.getText().toString();
                 String description = descrip.getText().toString();
@@ -433,7 +433,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
                 itemAdapter.notifyItemRangeChanged(position, proformDetails.size());
 
-                rowInfo = new row_detail_proform_adapter(mCodigo, description, quantity, unidadid, mLookupcode, descriptionuom);
+                rowInfo = new ProformDetail(tagCode, description, quantity, unidadid, tagName, descriptionuom);
                 proformDetails.add(rowInfo);
 
                 itemAdapter.notifyItemInserted(1);
@@ -460,10 +460,8 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             public void onClick(View v) {
                 captureType = "foto";
                 DialogHelper.showToast("Abriendo Cámara...", context);
-                Intent i;
-                i = new Intent(getContext(), CameraActivity.class);
                 // Request code 0 is the camera branch of the result handler.
-                startActivityForResult(i, 0);
+                startActivityForResult(new Intent(getContext(), CameraActivity.class), 0);
                 bottomSheetDialog.dismiss();
             }
         });
@@ -531,7 +529,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         // this pattern.
         builder.setDateFormat("M/d/yy hh:mm a");
         gson = builder.create();
-        supervisorCard = (CardView) rootView.findViewById(R.id.cardSupervisor);
+        supervisorCard = rootView.findViewById(R.id.cardSupervisor);
         supervisorCard.setVisibility(View.GONE);
         loadPhotoCard = rootView.findViewById(R.id.cardLoadFoto);
         processCard = rootView.findViewById(R.id.cardProcessTecnic);
@@ -543,7 +541,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         loadCatalogs();
         setupItemsRecycler();
 
-        addButton = (ImageView) rootView.findViewById(R.id.btnAdd);
+        addButton = rootView.findViewById(R.id.btnAdd);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -551,7 +549,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list_novedad);
+        RecyclerView recyclerView = rootView.findViewById(R.id.rv_list_novedad);
 
         procedureLayout = rootView.findViewById(R.id.ly2);
         toolbarImage = rootView.findViewById(R.id.toolbar_image);
@@ -622,7 +620,6 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     private void encodeImages() {
-        Uri imageUri;
         Bitmap imageBitmap;
 
         InputStream imageStream;
@@ -636,8 +633,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
             // Each URI is decoded to a bitmap, re-compressed as JPEG at quality 100, then
             // Base64-encoded. The DEFAULT flag wraps the output in lines. An unreadable URI stops
             // the loop there, and entries encoded before it stay in the list.
-            for (Uri x : selectedUris) {
-                imageUri = x;
+            for (Uri imageUri : selectedUris) {
                 imageStream = context.getContentResolver().openInputStream(imageUri);
                 imageBitmap = BitmapFactory.decodeStream(imageStream);
                 imageStream.close();
@@ -680,7 +676,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     private void setupItemsRecycler() {
-        itemsRecycler = (RecyclerView) rootView.findViewById(R.id.rv_addItems);
+        itemsRecycler = rootView.findViewById(R.id.rv_addItems);
         itemsRecycler.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         itemsRecycler.setLayoutManager(layoutManager);
@@ -741,7 +737,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
         galleryRecycler.setAdapter(imageAdapter);
     }
 
-    void sendCatalogRequest(String typePost, String url, String tag, Map<String, Object> params) {
+    void sendRequest(String typePost, String url, String tag, Map<String, Object> params) {
         ProgressRequest.postWithProgress(this.context, url, new JSONObject(params), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
@@ -825,7 +821,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
 
     @Override
     public void onEdit(int position) {
-        row_detail_proform_adapter item = proformDetails.get(position);
+        ProformDetail item = proformDetails.get(position);
         showEditItemDialog(item.getDescription(), item.getQuantity(), item.getSolicitudname(), item.getDescriptionuom(), position);
     }
 
@@ -841,8 +837,7 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
                 }
                 // A null data intent throws inside the try, so nothing is added and the gallery
                 // stays as it was.
-                Uri mImageUri = data.getData();
-                selectedUris.add(mImageUri);
+                selectedUris.add(data.getData());
                 refreshImages();
             } catch (Exception e) {
                 Log.e("Error-da", "- " + e.getMessage());
@@ -874,10 +869,10 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Only the ACTION_DOWN of the back key opens the confirmation, and the press is handled
         // while it asks. Leaving happens in its positive callback.
-        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             Log.e("Error-btn", "btn Atras");
             DialogHelper.showSimpleDialog(context.getString(R.string.message_back), context, new DialogHelper.PositiveCallback() {
                 @Override
@@ -956,15 +951,15 @@ public class ProformRequestFragment extends Fragment implements ProformaItemAdap
     }
 
     /**
-     * Non-cancelable, so the user must press OK. When b is true, pressing OK also leaves the
+     * Non-cancelable, so the user must press OK. When leave is true, pressing OK also leaves the
      * screen.
      */
-    void showResultDialog(String msg, boolean b) {
+    void showResultDialog(String msg, boolean leave) {
         DialogHelper.showNonCancelableDialog(msg, context, new DialogHelper.PositiveCallback() {
             @Override
             public void onPositive(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (b) {
+                if (leave) {
                     goBack();
                 }
             }
