@@ -64,7 +64,7 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 	private String fbToken;
 	private String userKey;
 
-	private String localUserId;
+	private String localUserName;
 	// targets
 	private String clientName;
 	private String clientId;
@@ -92,7 +92,7 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 			// Adds 48 dp to the threshold on Lollipop and later, making it 148 dp instead of 100
 			// dp. At density 2.0 that is 296 px.
 			private final int baseOffset = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? 48 : 0;
-			private boolean lastKeyboardClosed;
+			private boolean lastKeyboardVisible;
 
 			@Override
 			public void onGlobalLayout() {
@@ -107,12 +107,12 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 
 				// The flag starts false, so a first layout with the keyboard hidden is not
 				// reported. Only changes reach the callback.
-				if (isKeyboardVisible == lastKeyboardClosed) {
+				if (isKeyboardVisible == lastKeyboardVisible) {
 					Log.i("Keyboard state", "Ignoring global layout change...");
 					return;
 				}
 
-				lastKeyboardClosed = isKeyboardVisible;
+				lastKeyboardVisible = isKeyboardVisible;
 
 				callback.onToggle(isKeyboardVisible);
 			}
@@ -191,11 +191,11 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 						FirebaseRepository.updateChatReadState(fbToken, serviceId, userKey, clientId, false);
 						readingLayout.setVisibility(View.GONE);
 
-						String keypasAdd = dataSnapshot.getKey();
-						Log.e("Error-res", "keypasAdd "+keypasAdd);
+						String messageKey = dataSnapshot.getKey();
+						Log.e("Error-res", "keypasAdd "+messageKey);
 
 						//*** Marcaje de mensaje leido ***
-						FirebaseRepository.updateMessageRead(messagesPath, keypasAdd);
+						FirebaseRepository.updateMessageRead(messagesPath, messageKey);
 					}
 				}
 
@@ -229,10 +229,10 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 					// Otherwise a dialog is shown and the input is kept.
 					FirebaseRepository.checkAppVersion(clientId, new FirebaseRepository.ResultCallback() {
 						@Override
-						public void onResult(boolean observed) {
-							if (observed) {
+						public void onResult(boolean upToDate) {
+							if (upToDate) {
 
-								FirebaseRepository.sendChatMessage(fbToken, serviceId, localUserId, userKey, messageInput.getText().toString(), deviceToken, clientId, context, clientOnline, osName);
+								FirebaseRepository.sendChatMessage(fbToken, serviceId, localUserName, userKey, messageInput.getText().toString(), deviceToken, clientId, context, clientOnline, osName);
 								messageInput.setText("");
 
 								scrollToLatest();
@@ -371,10 +371,10 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 
 				@Override
 				public void onDataChange(DataSnapshot dataSnapshot) {
-					UserClientFB dt = null;
+					UserClientFB client = null;
 					try{
-						dt = dataSnapshot.getValue(UserClientFB.class);
-						deviceToken = dt.getTokenDevice();
+						client = dataSnapshot.getValue(UserClientFB.class);
+						deviceToken = client.getTokenDevice();
 
 					}catch (Exception a){
 						a.printStackTrace();
@@ -450,7 +450,7 @@ public class ChatClient extends AppCompatActivity implements ToggleCallback {
 
 			//**** Valores Globales ****//
 			userKey = PrefsStore.getPref(context,PrefsStore.USER_ID);
-			localUserId = PrefsStore.getPref(context,PrefsStore.FIRST_NAME);
+			localUserName = PrefsStore.getPref(context,PrefsStore.FIRST_NAME);
 
 			// userKey must be read before this path and before setupMessageList, since both embed
 			// it.
