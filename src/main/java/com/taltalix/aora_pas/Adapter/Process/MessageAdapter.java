@@ -36,12 +36,12 @@ public class MessageAdapter extends FirebaseRecyclerAdapter<ChatMessageFB, Messa
     private FirebaseRecyclerOptions<ChatMessageFB> options;
     private String otherUserName;
 
-    private String pasKey;
+    private String messagesPath;
 
 
     //CONSTRUCTOR FirebaseRecyclerOptions
 
-    public MessageAdapter(FirebaseRecyclerOptions<ChatMessageFB> options, Context context, String userId, String otherUserName, String pasKey, String estadoPAS) {
+    public MessageAdapter(FirebaseRecyclerOptions<ChatMessageFB> options, Context context, String userId, String otherUserName, String messagesPath, String clientId) {
         super(options);
         this.context = context;
         this.mUserId = userId;
@@ -49,7 +49,7 @@ public class MessageAdapter extends FirebaseRecyclerAdapter<ChatMessageFB, Messa
         // callbacks.
         this.options = options;
         this.otherUserName = otherUserName;
-        this.pasKey = pasKey;
+        this.messagesPath = messagesPath;
 
 
     }
@@ -63,7 +63,7 @@ public class MessageAdapter extends FirebaseRecyclerAdapter<ChatMessageFB, Messa
             DataSnapshot snapshot = options.getSnapshots().getSnapshot(position);
             String messageKey = snapshot.getKey();
             Log.e("Error-rrtt", "keyPas " + messageKey);
-            FirebaseRepository.updateMessageRead(pasKey, messageKey);
+            FirebaseRepository.updateMessageRead(messagesPath, messageKey);
         }
 
 
