@@ -165,13 +165,13 @@ public class MessageAdapter extends FirebaseRecyclerAdapter<ChatMessageFB, Messa
         public MessageViewHolder(View v) {
             super(v);
 
-            messageText = (TextView) itemView.findViewById(R.id.message_text);
-            userNameText = (TextView) itemView.findViewById(R.id.message_user);
-            timeText = (TextView) itemView.findViewById(R.id.message_time);
-            borderLayout = (LinearLayout) itemView.findViewById(R.id.linearMessageBorder);
-            timeLayout = (LinearLayout) itemView.findViewById(R.id.linearTime);
-            readIcon = (ImageView) itemView.findViewById(R.id.img_view);
-            userLayout = (LinearLayout) itemView.findViewById(R.id.lymessage_user);
+            messageText = itemView.findViewById(R.id.message_text);
+            userNameText = itemView.findViewById(R.id.message_user);
+            timeText = itemView.findViewById(R.id.message_time);
+            borderLayout = itemView.findViewById(R.id.linearMessageBorder);
+            timeLayout = itemView.findViewById(R.id.linearTime);
+            readIcon = itemView.findViewById(R.id.img_view);
+            userLayout = itemView.findViewById(R.id.lymessage_user);
 
         }
     }
