@@ -49,7 +49,7 @@ public class AlarmActivity extends AppCompatActivity {
 	 * With 0 the ringtone loops until stopped; any other value plays it once.
 	 */
 	private int loopMode = 0;
-	private AlarmEvent service;
+	private AlarmEvent alarmEvent;
 	protected PowerManager.WakeLock wakeLock;
 	MediaPlayer mediaPlayer;
 
@@ -114,7 +114,7 @@ public class AlarmActivity extends AppCompatActivity {
 					bundle = new Bundle();
 					// Scheduled services take the id from the AlarmEvent extra, not from
 					// "ssdetid".
-					bundle.putString("ssdetid", service.getSsdetid());
+					bundle.putString("ssdetid", alarmEvent.getSsdetid());
 					bundle.putString("option", "enProceso");
 
 				}else{
@@ -313,11 +313,11 @@ public class AlarmActivity extends AppCompatActivity {
 
 
 			}else if (actionType.equals("com.taltalix.aora_pas.Utils.Constanst.PROCESS")){
-				service = (AlarmEvent)(getIntent().getExtras().get("data"));
+				alarmEvent = (AlarmEvent)(getIntent().getExtras().get("data"));
 
 				String textHtml = "<big> <b> <center> Servicio Agendado </center> </b> </big> <br><br>"+getHeaderHtml()+"<font color='#616161'>prepara tus cosas tienes un servicio de "
-						+service.getTitulo()+"<br>Que fue programado para "
-						+service.getMensaje()+" </font><br>Haz clic en continuar";
+						+alarmEvent.getTitulo()+"<br>Que fue programado para "
+						+alarmEvent.getMensaje()+" </font><br>Haz clic en continuar";
 				messageView.setText(Html.fromHtml(textHtml));
 
 			}
