@@ -70,7 +70,7 @@ public class ForegroundNotificationHelper {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK),
                 PendingIntent.FLAG_UPDATE_CURRENT));
         foregroundBuilder.setOngoing(!fromNotification);
-        foregroundBuilder.setVisibility(1);
+        foregroundBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         foregroundBuilder.setSmallIcon(getIconResId());
         foregroundBuilder.setLights(ContextCompat.getColor(context, R.color.colorAccent), 500, 500);
@@ -83,7 +83,7 @@ public class ForegroundNotificationHelper {
 
         foregroundBuilder.setStyle(foregroundStyle);
 
-        foregroundBuilder.setBadgeIconType(NotificationCompat.PRIORITY_HIGH);
+        foregroundBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
 
         return foregroundBuilder;
     }

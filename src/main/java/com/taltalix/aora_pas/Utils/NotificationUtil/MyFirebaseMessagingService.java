@@ -1,6 +1,5 @@
 package com.taltalix.aora_pas.Utils.NotificationUtil;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -69,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // isInteractive only exists from API 20. Older devices fall back to isScreenOn.
-            boolean isScreenAwake = (Build.VERSION.SDK_INT < 20 ? pm.isScreenOn() : pm.isInteractive());
+            boolean isScreenAwake = (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH ? pm.isScreenOn() : pm.isInteractive());
 
             if (!isScreenAwake) {
                 // ACQUIRE_CAUSES_WAKEUP makes the acquire itself turn the screen on. The 3000 ms
@@ -311,9 +310,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
-            notificationBuilder.setDefaults(1);
-            notificationBuilder.setVisibility(1);
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
+            notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             notificationBuilder.setCategory("event");
 
             notificationBuilder.setSmallIcon(2131230930);
@@ -330,11 +329,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } else {
 
-            notificationBuilder.setDefaults(1);
+            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
             notificationBuilder.setPriority(4);
             notificationBuilder.setCategory("event");
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setVisibility(1);
+            notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             notificationBuilder.setSmallIcon(this.getIconResId());
             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -354,7 +353,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationBuilder.setContentIntent(buildContentIntent(remoteMessage));
 
-            notificationBuilder.setBadgeIconType(Notification.PRIORITY_HIGH);
+            notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
 
             // Vibrates directly as well as through the builder, so both can fire on older devices.
             vibrator.vibrate(vibrate, -1);

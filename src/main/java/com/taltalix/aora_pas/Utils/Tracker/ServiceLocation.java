@@ -21,6 +21,7 @@ import com.taltalix.aora_pas.support.DialogHelper;
 import com.taltalix.aora_pas.support.NetworkUtils;
 import com.taltalix.aora_pas.support.PrefsStore;
 import com.taltalix.aora_pas.firebase.FirebaseRepository;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -64,7 +65,7 @@ public class ServiceLocation extends Service {
         locationRequest = new LocationRequest();
         // Configuracion:
         // prioridad 102 = PRIORITY_BALANCED_POWER_ACCURACY
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // Recibir una actualizacion cada 30 segundos
         locationRequest.setInterval(30000);
         // Recibir la actualizacion mas rapida cada 15 segundos
@@ -214,7 +215,7 @@ public class ServiceLocation extends Service {
     // checkPlayServices (0 = ConnectionResult.SUCCESS)
     int playServicesState = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
     // If Play services is unavailable, no updates are requested, but the service stays started.
-    if (playServicesState != 0) {
+    if (playServicesState != ConnectionResult.SUCCESS) {
       // play serices lib unavailable, keep calm!
       Log.e("Error-ServiceLocation", "unable to connect to google play services.");
     } else {
