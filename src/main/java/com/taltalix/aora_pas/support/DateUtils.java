@@ -79,30 +79,30 @@ public class DateUtils {
         int years = Integer.parseInt(arr[2]);
 
 
-        String dayOfMonthStr = part.equals("day_number") ? arr[0]: "";
+        String result = part.equals("day_number") ? arr[0]: "";
         if(part.equals("Month")){
             SimpleDateFormat sdf = new SimpleDateFormat("MMMM",spanishLocale);
             sdf.setTimeZone(estZone);
             // Date months are zero-based, so "03" becomes 2.
             Date d = new Date(years,month-1, dayOfMonth != 1 ? dayOfMonth-1 : dayOfMonth) ;
-            dayOfMonthStr = sdf.format(d);
+            result = sdf.format(d);
         }
 
         if(part.equals("day_name")){
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE",spanishLocale);
             sdf.setTimeZone(estZone);
             Date d = new Date(years,month-1, dayOfMonth-1) ;
-            dayOfMonthStr = sdf.format(d);
+            result = sdf.format(d);
         }
 
         if(part.equals("years")){
-            dayOfMonthStr = arr[2];
+            result = arr[2];
         }
 
 
 
 
-        return dayOfMonthStr;
+        return result;
     }
 
     public static String formatDate(Date date){
@@ -133,7 +133,7 @@ public class DateUtils {
             long horas = (currentTime.getTime() - requestTime.getTime())/1000/60/60;
 
             // Period between now and the request time
-            Period in_1 = new Period(currentTime.getTime(),requestTime.getTime());
+            Period period = new Period(currentTime.getTime(),requestTime.getTime());
 
 
             // Dropping the sign makes the window apply both ways, so -3 becomes 3.
@@ -144,21 +144,21 @@ public class DateUtils {
             // Inside the window the text is relative; outside it, the absolute request date is
             // shown.
             if(long_hours <= hours){
-                int minutos =  Integer.parseInt( String.valueOf(in_1.getMinutes()).replace("-","") );
-                int hours2 =  Integer.parseInt( String.valueOf(in_1.getHours()).replace("-","") );
+                int minutos =  Integer.parseInt( String.valueOf(period.getMinutes()).replace("-","") );
+                int periodHours =  Integer.parseInt( String.valueOf(period.getHours()).replace("-","") );
 
                 // Whole hours take precedence over minutes. The singular label is used only for
                 // exactly 1.
-                if( hours2 > 0 ) {
+                if( periodHours > 0 ) {
                     PeriodFormatterBuilder builder = new PeriodFormatterBuilder();
                     builder.appendHours();
-                    builder.appendSuffix(hours2 == 1 ? " hora" : " horas");
+                    builder.appendSuffix(periodHours == 1 ? " hora" : " horas");
                     builder.printZeroNever();
                     PeriodFormatter formatter = builder.toFormatter();
 
                     Log.e("Error-d"," "+minutos);
-                    String mFormatter = formatter.print(in_1).replace("-","");
-                    return "Hace "+mFormatter;
+                    String elapsed = formatter.print(period).replace("-","");
+                    return "Hace "+elapsed;
                 }
 
                 else  if ( minutos > 0 ) {
@@ -167,8 +167,8 @@ public class DateUtils {
                     builder.appendSuffix(minutos == 1 ? " minuto" : " minutos");
                     builder.printZeroNever();
 
-                    String mFormatter = builder.toFormatter().print(in_1).replace("-","");
-                    return "Hace "+mFormatter;
+                    String elapsed = builder.toFormatter().print(period).replace("-","");
+                    return "Hace "+elapsed;
                 }
 
                 else  return "Ahora";
