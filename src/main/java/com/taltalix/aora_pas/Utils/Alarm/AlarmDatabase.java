@@ -46,13 +46,13 @@ public class AlarmDatabase extends SQLiteOpenHelper {
     /**
      * Removes every row whose alarm_ssdetid matches. Errors are only printed.
      */
-    public void deleteBySsdetid(String ssdetidB) {
+    public void deleteBySsdetid(String ssdetid) {
         SQLiteDatabase db = null;
         final String sql = "alarm_ssdetid = ?";
 
         try {
             db = this.getWritableDatabase();
-            db.delete("alarm",sql,new String[]{String.valueOf(ssdetidB)});
+            db.delete("alarm",sql,new String[]{String.valueOf(ssdetid)});
 
 
         } catch (Exception e) {

@@ -32,11 +32,11 @@ public class AlarmScheduler {
      * in Doze; from KitKat, setExact; before KitKat, set is already exact.
      */
     private void setAlarm(Calendar targetCal,PendingIntent pendingIntent){
-        int currentAPiVersion = Build.VERSION.SDK_INT;
-        if (currentAPiVersion >= Build.VERSION_CODES.M) {
+        int currentApiVersion = Build.VERSION.SDK_INT;
+        if (currentApiVersion >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), pendingIntent);
 
-        } else if (currentAPiVersion >= Build.VERSION_CODES.KITKAT) {
+        } else if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), pendingIntent);
 
         } else {
