@@ -157,14 +157,14 @@ public class ServiceLocation extends Service {
             location.getLongitude() + "",
             PrefsStore.getPref(getApplicationContext(), PrefsStore.USER_ID)
     );
-    ServicePAS ts = new ServicePAS();
-    ServicesItemAux s = new ServicesItemAux();
+    ServicePAS servicePas = new ServicePAS();
+    ServicesItemAux serviceItem = new ServicesItemAux();
     // SERVICE_REQUEST_ID must hold a numeric string; null or non-numeric text makes Long.parseLong
     // throw, and handleLocationUpdate catches it, so nothing is saved for that fix.
-    s.setSolicitudServicioDetId(Long.parseLong(PrefsStore.getPref(getApplication(), PrefsStore.SERVICE_REQUEST_ID)));
-    s.setTokenfbsolicitud(PrefsStore.getPref(getApplication(), PrefsStore.FB_REQUEST_TOKEN));
-    ts.setSs(s);
-    FirebaseRepository.saveServicePasRequest(value, ts);
+    serviceItem.setSolicitudServicioDetId(Long.parseLong(PrefsStore.getPref(getApplication(), PrefsStore.SERVICE_REQUEST_ID)));
+    serviceItem.setTokenfbsolicitud(PrefsStore.getPref(getApplication(), PrefsStore.FB_REQUEST_TOKEN));
+    servicePas.setSs(serviceItem);
+    FirebaseRepository.saveServicePasRequest(value, servicePas);
   }
 
 
