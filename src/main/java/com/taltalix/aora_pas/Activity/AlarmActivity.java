@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -170,7 +169,6 @@ public class AlarmActivity extends AppCompatActivity {
 	}
 
 	private void bindViews() {
-		ImageView imageView = findViewById(R.id.img);
 		messageView = findViewById(R.id.lblText);
 		confirmButton = findViewById(R.id.btnConfirm);
 	}

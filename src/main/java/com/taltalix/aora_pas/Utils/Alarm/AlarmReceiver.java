@@ -72,7 +72,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // getExtras() or on switching over a null string, and is only logged.
                 switch (this.intentType){
                     case "com.taltalix.aora_pas.Utils.Constanst.ADD_INTENT":
-                        int pendingId = intent.getExtras().getInt("PendingId");
                         intentCallBackService.putExtra("ON_OFF","com.taltalix.aora_pas.Utils.Constanst.ADD_INTENT");
                         break;
                     case "com.taltalix.aora_pas.Utils.Constanst.OFF_INTENT":

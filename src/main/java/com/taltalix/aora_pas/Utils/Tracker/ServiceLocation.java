@@ -113,9 +113,6 @@ public class ServiceLocation extends Service {
    * Publishes the fix as decimal strings, e.g. "4.6097", under the stored USER_ID.
    */
   private void saveLocation(Location location) {
-    Location mLocation = new Location(location);
-    mLocation.setLatitude(location.getLatitude());
-    mLocation.setLongitude(location.getLongitude());
     FirebaseRepository.goOnlineWithLocation(PrefsStore.getPref(getApplication(), PrefsStore.USER_ID), String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
   }
 
