@@ -55,7 +55,7 @@ public class ServiceLocation extends Service {
     try {
       // Updates are requested only if the network is up when the service is created; there is no
       // retry until a new instance runs onCreate again.
-      if (NetworkUtils.isConnected(this) && NetworkUtils.isConnected(this)) {
+      if (NetworkUtils.isConnected(this)) {
         Log.e("Error-if", "if");
         // Inicializamos
         // Creas un  objeto LocationRequest y especificas
