@@ -22,7 +22,7 @@ public class DateUtils {
 
     static SimpleDateFormat dateOnlyFormat = new SimpleDateFormat("dd/MM/yyyy",spanishLocale);
     public static DateFormat secondsFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",spanishLocale);
-    static SimpleDateFormat secondsFormat2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss",spanishLocale);
+    static SimpleDateFormat yearFirstSecondsFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss",spanishLocale);
 
     static SimpleDateFormat currentDayFormat = new SimpleDateFormat("EEEE dd MMM",spanishLocale);
     public static DateFormat monthFormat = new SimpleDateFormat(monthPattern,spanishLocale);
