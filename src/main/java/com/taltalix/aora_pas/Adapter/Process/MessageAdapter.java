@@ -36,12 +36,12 @@ public class MessageAdapter extends FirebaseRecyclerAdapter<ChatMessageFB, Messa
     private FirebaseRecyclerOptions<ChatMessageFB> options;
     private String otherUserName;
 
-    private String pasKey;
+    private String messagesPath;
 
 
     //CONSTRUCTOR FirebaseRecyclerOptions
 
-    public MessageAdapter(FirebaseRecyclerOptions<ChatMessageFB> options, Context context, String userId, String otherUserName, String pasKey, String estadoPAS) {
+    public MessageAdapter(FirebaseRecyclerOptions<ChatMessageFB> options, Context context, String userId, String otherUserName, String messagesPath, String clientId) {
         super(options);
         this.context = context;
         this.mUserId = userId;
@@ -49,7 +49,7 @@ public class MessageAdapter extends FirebaseRecyclerAdapter<ChatMessageFB, Messa
         // callbacks.
         this.options = options;
         this.otherUserName = otherUserName;
-        this.pasKey = pasKey;
+        this.messagesPath = messagesPath;
 
 
     }
@@ -63,7 +63,7 @@ public class MessageAdapter extends FirebaseRecyclerAdapter<ChatMessageFB, Messa
             DataSnapshot snapshot = options.getSnapshots().getSnapshot(position);
             String messageKey = snapshot.getKey();
             Log.e("Error-rrtt", "keyPas " + messageKey);
-            FirebaseRepository.updateMessageRead(pasKey, messageKey);
+            FirebaseRepository.updateMessageRead(messagesPath, messageKey);
         }
 
 
@@ -165,13 +165,13 @@ public class MessageAdapter extends FirebaseRecyclerAdapter<ChatMessageFB, Messa
         public MessageViewHolder(View v) {
             super(v);
 
-            messageText = (TextView) itemView.findViewById(R.id.message_text);
-            userNameText = (TextView) itemView.findViewById(R.id.message_user);
-            timeText = (TextView) itemView.findViewById(R.id.message_time);
-            borderLayout = (LinearLayout) itemView.findViewById(R.id.linearMessageBorder);
-            timeLayout = (LinearLayout) itemView.findViewById(R.id.linearTime);
-            readIcon = (ImageView) itemView.findViewById(R.id.img_view);
-            userLayout = (LinearLayout) itemView.findViewById(R.id.lymessage_user);
+            messageText = itemView.findViewById(R.id.message_text);
+            userNameText = itemView.findViewById(R.id.message_user);
+            timeText = itemView.findViewById(R.id.message_time);
+            borderLayout = itemView.findViewById(R.id.linearMessageBorder);
+            timeLayout = itemView.findViewById(R.id.linearTime);
+            readIcon = itemView.findViewById(R.id.img_view);
+            userLayout = itemView.findViewById(R.id.lymessage_user);
 
         }
     }

@@ -21,6 +21,7 @@ import com.taltalix.aora_pas.support.DialogHelper;
 import com.taltalix.aora_pas.support.NetworkUtils;
 import com.taltalix.aora_pas.support.PrefsStore;
 import com.taltalix.aora_pas.firebase.FirebaseRepository;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -54,7 +55,7 @@ public class ServiceLocation extends Service {
     try {
       // Updates are requested only if the network is up when the service is created; there is no
       // retry until a new instance runs onCreate again.
-      if (NetworkUtils.isConnected(this) && NetworkUtils.isConnected(this)) {
+      if (NetworkUtils.isConnected(this)) {
         Log.e("Error-if", "if");
         // Inicializamos
         // Creas un  objeto LocationRequest y especificas
@@ -64,7 +65,7 @@ public class ServiceLocation extends Service {
         locationRequest = new LocationRequest();
         // Configuracion:
         // prioridad 102 = PRIORITY_BALANCED_POWER_ACCURACY
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // Recibir una actualizacion cada 30 segundos
         locationRequest.setInterval(30000);
         // Recibir la actualizacion mas rapida cada 15 segundos
@@ -112,9 +113,6 @@ public class ServiceLocation extends Service {
    * Publishes the fix as decimal strings, e.g. "4.6097", under the stored USER_ID.
    */
   private void saveLocation(Location location) {
-    Location mLocation = new Location(location);
-    mLocation.setLatitude(location.getLatitude());
-    mLocation.setLongitude(location.getLongitude());
     FirebaseRepository.goOnlineWithLocation(PrefsStore.getPref(getApplication(), PrefsStore.USER_ID), String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
   }
 
@@ -156,14 +154,14 @@ public class ServiceLocation extends Service {
             location.getLongitude() + "",
             PrefsStore.getPref(getApplicationContext(), PrefsStore.USER_ID)
     );
-    ServicePAS ts = new ServicePAS();
-    ServicesItemAux s = new ServicesItemAux();
+    ServicePAS servicePas = new ServicePAS();
+    ServicesItemAux serviceItem = new ServicesItemAux();
     // SERVICE_REQUEST_ID must hold a numeric string; null or non-numeric text makes Long.parseLong
     // throw, and handleLocationUpdate catches it, so nothing is saved for that fix.
-    s.setSolicitudServicioDetId(Long.parseLong(PrefsStore.getPref(getApplication(), PrefsStore.SERVICE_REQUEST_ID)));
-    s.setTokenfbsolicitud(PrefsStore.getPref(getApplication(), PrefsStore.FB_REQUEST_TOKEN));
-    ts.setSs(s);
-    FirebaseRepository.saveServicePasRequest(value, ts);
+    serviceItem.setSolicitudServicioDetId(Long.parseLong(PrefsStore.getPref(getApplication(), PrefsStore.SERVICE_REQUEST_ID)));
+    serviceItem.setTokenfbsolicitud(PrefsStore.getPref(getApplication(), PrefsStore.FB_REQUEST_TOKEN));
+    servicePas.setSs(serviceItem);
+    FirebaseRepository.saveServicePasRequest(value, servicePas);
   }
 
 
@@ -214,7 +212,7 @@ public class ServiceLocation extends Service {
     // checkPlayServices (0 = ConnectionResult.SUCCESS)
     int playServicesState = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
     // If Play services is unavailable, no updates are requested, but the service stays started.
-    if (playServicesState != 0) {
+    if (playServicesState != ConnectionResult.SUCCESS) {
       // play serices lib unavailable, keep calm!
       Log.e("Error-ServiceLocation", "unable to connect to google play services.");
     } else {
