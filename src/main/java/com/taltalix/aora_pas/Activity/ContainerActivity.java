@@ -166,9 +166,9 @@ public class ContainerActivity extends AppCompatActivity {
             }break;
             case "programado":{
                 //Seleccion del servicio del programado
-                Fragment frgAssignService = new ProgrammedFragment();
+                Fragment frgProgrammed = new ProgrammedFragment();
 
-                replaceFragment(frgAssignService);
+                replaceFragment(frgProgrammed);
             }break;
 
             case "historial":{
@@ -178,8 +178,8 @@ public class ContainerActivity extends AppCompatActivity {
                 // The "msg" extra is rendered as HTML, so tags in it format the title instead of
                 // showing as text.
                 toolbarTitle.setText(Html.fromHtml(message));
-                Fragment frgAssignService = new ServiceListFragment();
-                replaceFragment(frgAssignService);
+                Fragment frgHistory = new ServiceListFragment();
+                replaceFragment(frgHistory);
             }break;
             case "enProceso":{
                 ssdetId=extras.getString("ssdetid");
@@ -282,9 +282,9 @@ public class ContainerActivity extends AppCompatActivity {
 
     void replaceFragment(Fragment fragment) {
         //Se crea la transaccion de fragments
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.fragment_container, fragment);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     /* Revisar assignment

@@ -74,9 +74,9 @@ public class ContainerDetailActivity extends AppCompatActivity {
                 // "ot_id" must hold a String or be absent, or the cast fails.
                 String ot_id = (String)extras.getSerializable("ot_id");
                 bundle.putSerializable("ot_id", ot_id);
-                Fragment frgInfoIpSub = new DiccionarioFragment();
-                frgInfoIpSub.setArguments(bundle);
-                replaceFragment(frgInfoIpSub);
+                Fragment frgDictionary = new DiccionarioFragment();
+                frgDictionary.setArguments(bundle);
+                replaceFragment(frgDictionary);
             }
             break;
             case "ejecucion": {
@@ -105,9 +105,9 @@ public class ContainerDetailActivity extends AppCompatActivity {
 
     void replaceFragment(Fragment fragment) {
         //Se crea la transaccion de fragments
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.fragment_container, fragment);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     //endregion

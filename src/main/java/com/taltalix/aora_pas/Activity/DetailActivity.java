@@ -116,9 +116,9 @@ public class DetailActivity extends AppCompatActivity {
             }break;
             case "fondoDetalle": {
                 toolbar.setVisibility(View.GONE);
-                Movimiento itemSItem = (Movimiento)extras.getSerializable("itemSelect");
+                Movimiento item = (Movimiento)extras.getSerializable("itemSelect");
                 Bundle itemBundle = new Bundle();
-                itemBundle.putSerializable("itemSelect",itemSItem);
+                itemBundle.putSerializable("itemSelect",item);
                 IncomeDetailFragment frgIncomeDetail = new IncomeDetailFragment(); //crea objeto del fragment
                 frgIncomeDetail.setArguments(itemBundle);
                 UiHelper.replaceFragment(this, getSupportFragmentManager(), frgIncomeDetail);
