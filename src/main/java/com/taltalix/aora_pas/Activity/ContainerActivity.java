@@ -7,6 +7,7 @@ import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -387,20 +388,15 @@ public class ContainerActivity extends AppCompatActivity {
 
     /**
      * Adds four window flags: show over the lock screen, dismiss the keyguard, turn the display
-     * on, and keep it on while this window is visible. The hex values are the
-     * WindowManager.LayoutParams constants with the same names.
+     * on, and keep it on while this window is visible.
      */
     private void applyKeepScreenFlags() {
         Window window;
-        final int FLAG_KEEP_SCREEN_ON = 0x00000080;
-        final int FLAG_TURN_SCREEN_ON = 0x00200000;
-        final int FLAG_DISMISS_KEYGUARD = 0x00400000;
-        final int FLAG_SHOW_WHEN_LOCKED_DEPRECATED = 0x00080000;
         window = this.getWindow();
-        window.addFlags(FLAG_SHOW_WHEN_LOCKED_DEPRECATED);
-        window.addFlags(FLAG_DISMISS_KEYGUARD);
-        window.addFlags(FLAG_KEEP_SCREEN_ON);
-        window.addFlags(FLAG_TURN_SCREEN_ON);
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
     }
 
     @Override

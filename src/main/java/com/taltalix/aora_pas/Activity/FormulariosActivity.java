@@ -260,7 +260,7 @@ public class FormulariosActivity extends AppCompatActivity {
                 imageSource = "galeria";
                 pickIntent = new Intent(Intent.ACTION_PICK);
                 pickIntent.setType(mimeType);
-                if (Build.VERSION.SDK_INT >= 19) // 19 == KITKAT
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     pickIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 Intent chooser = Intent.createChooser(pickIntent, getString(R.string.app_name));
                 // Request code 1 marks a gallery result in onActivityResult.
@@ -291,7 +291,7 @@ public class FormulariosActivity extends AppCompatActivity {
             } catch (Exception e) {
 
             }
-        }else if (requestCode == 1 && resultCode == -1 &&  data != null){
+        }else if (requestCode == 1 && resultCode == RESULT_OK &&  data != null){
 
             try {
                 data.getClipData();

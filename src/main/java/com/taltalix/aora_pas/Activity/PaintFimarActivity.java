@@ -41,8 +41,7 @@ public class PaintFimarActivity extends AppCompatActivity {
 
 
     public static Bitmap decodeBase64Bitmap(String encodedImage) {
-        // Flag 0 is Base64.DEFAULT, matching encodeBitmapBase64.
-        byte[] decodedBytes = Base64.decode(encodedImage, 0);
+        byte[] decodedBytes = Base64.decode(encodedImage, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 

@@ -335,7 +335,7 @@ public class IncomeDetailFragment extends Fragment {
                         icon = context.getResources().getDrawable(R.drawable.ic_cash);
                         img.setImageDrawable(icon);
                         // Below API 21, img_hora is not tinted.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList  color_green = context.getResources().getColorStateList(R.color.md_green_400);
                             img_hora.setBackgroundTintList(color_green);
                         }
@@ -345,7 +345,7 @@ public class IncomeDetailFragment extends Fragment {
                         txt_valor.setTextColor(context.getResources().getColor(R.color.md_red_400));
                         icon = context.getResources().getDrawable(R.drawable.ic_cash_remove);
                         img.setImageDrawable(icon);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList color_red = context.getResources().getColorStateList(R.color.md_red_400);
                             img_hora.setBackgroundTintList(color_red);
                         }
