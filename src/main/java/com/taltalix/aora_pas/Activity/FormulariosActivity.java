@@ -82,13 +82,13 @@ public class FormulariosActivity extends AppCompatActivity {
                 formulario=new FormulariosClass();
                 // These keys, including the spellings "nomre" and "obligartorio", must match
                 // onSaveInstanceState exactly, or the values come back as defaults.
-                formulario.setFormulariocabId((Integer) savedInstanceState.getInt("formulariocabId"));
-                formulario.setNombre((String) savedInstanceState.getString("nomre"));
-                formulario.setObligatorio((Boolean) savedInstanceState.getBoolean("obligartorio"));
-                formulario.setRegistrado((Boolean) savedInstanceState.getBoolean("registrado"));
-                formulario.setOt((Boolean) savedInstanceState.getBoolean("isOt"));
-                formulario.setOt_id((Integer) savedInstanceState.getInt("ot_id"));
-                fragmen= (String) savedInstanceState.getString("fragmenactivo");
+                formulario.setFormulariocabId(savedInstanceState.getInt("formulariocabId"));
+                formulario.setNombre(savedInstanceState.getString("nomre"));
+                formulario.setObligatorio(savedInstanceState.getBoolean("obligartorio"));
+                formulario.setRegistrado(savedInstanceState.getBoolean("registrado"));
+                formulario.setOt(savedInstanceState.getBoolean("isOt"));
+                formulario.setOt_id(savedInstanceState.getInt("ot_id"));
+                fragmen= savedInstanceState.getString("fragmenactivo");
             }catch (Exception e){
                 Log.e("Tomas Ibarra",e.toString());
             }

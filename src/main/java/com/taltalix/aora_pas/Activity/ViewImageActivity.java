@@ -51,12 +51,12 @@ public class ViewImageActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         imageLayout.setVisibility(View.GONE);
 
-        RequestCreator load = Picasso
+        RequestCreator request = Picasso
                 .with(this)
                 .load(imageUrl);
-        load.error(R.mipmap.defaultcategoria);
-        load.noFade();
-        load.into(imageView, new Callback(){
+        request.error(R.mipmap.defaultcategoria);
+        request.noFade();
+        request.into(imageView, new Callback(){
             @Override
             public void onSuccess(){
                 if (progressBar != null) {

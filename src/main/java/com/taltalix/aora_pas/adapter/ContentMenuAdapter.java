@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -174,8 +173,8 @@ public class ContentMenuAdapter extends RecyclerView.Adapter<ContentMenuAdapter.
      */
     public void openFormulario(FormulariosClass formulario) {
         try {
-            ((FormulariosActivity) ((Fragment) fragmentManager.getFragments().get(0)).getActivity()).setFormulario(formulario);
-            ((FormulariosActivity) ((Fragment) fragmentManager.getFragments().get(0)).getActivity()).setCurrentFragment("formulario_individual");
+            ((FormulariosActivity) fragmentManager.getFragments().get(0).getActivity()).setFormulario(formulario);
+            ((FormulariosActivity) fragmentManager.getFragments().get(0).getActivity()).setCurrentFragment("formulario_individual");
         } catch (Exception e) {
             Toast.makeText(context, ""+e.toString(), Toast.LENGTH_LONG).show();
         }

@@ -233,9 +233,8 @@ public class ServiceDetailFragment extends Fragment {
         }
 
         // ---------- IMAGE ----------
-        Picasso pp = Picasso.with(context);
         RequestCreator creator =
-                pp.load(service.getSs().getRuta());
+                Picasso.with(context).load(service.getSs().getRuta());
 
         creator.error(R.drawable.man);
         creator.into(imageView);

@@ -207,7 +207,7 @@ public class AdicionalesBottomSheet extends BottomSheetDialogFragment {
             lblFecha.setVisibility(View.GONE);
             lblUbicacion.setText(Html.fromHtml("<b>Ubicación: </b>"+ service.getSs().getUbicacion() + ubicacionSuffix));
             lblName.setText(Html.fromHtml("<b>Cliente: </b>"+ service.getSs().getCliente() +"<br> <b>"+ service.getSs().getEstado() +"</b>"));
-            txtTot.setText(Html.fromHtml("<b>Total: </b>" + Formatter.formatAmount(Double.valueOf(Double.parseDouble(Formatter.findValue(service.getIngresos(), "TOTAL"))))));
+            txtTot.setText(Html.fromHtml("<b>Total: </b>" + Formatter.formatAmount(Double.parseDouble(Formatter.findValue(service.getIngresos(), "TOTAL")))));
             lblUbicacion.setVisibility(View.GONE);
             lblName.setVisibility(View.GONE);
             txtTot.setVisibility(View.GONE);
