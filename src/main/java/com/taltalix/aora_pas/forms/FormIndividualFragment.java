@@ -176,8 +176,8 @@ public class FormIndividualFragment extends Fragment {
 
     void submitNewForm() {
 
-        Map<String, String> TokenRequest = new HashMap<>();
-        TokenRequest.put("formularioid", String.valueOf(formulario.getFormulariocabId()));
+        Map<String, String> params = new HashMap<>();
+        params.put("formularioid", String.valueOf(formulario.getFormulariocabId()));
         PostCreacion post = buildPostRequest();
         List<Respuesta> mlst = new ArrayList<>();
         // Only answers with a non-null item id are sent. For example, an empty TEXTO field yields
@@ -246,24 +246,24 @@ public class FormIndividualFragment extends Fragment {
      */
     void fetchQuestions() {
 
-        Map<String, String> TokenRequest = new HashMap<>();
-        TokenRequest.put("formularioid", String.valueOf(formulario.getFormulariocabId()));
-        TokenRequest.put("otid",String.valueOf(formulario.getOt_id()));
+        Map<String, String> params = new HashMap<>();
+        params.put("formularioid", String.valueOf(formulario.getFormulariocabId()));
+        params.put("otid",String.valueOf(formulario.getOt_id()));
 
-        Log.e("Error-post", "postForumario " + ApiUrls.formDetailUrl + " body " + TokenRequest.toString());
-        ProgressRequest.sendWithProgressAlt(getContext(), ApiUrls.formDetailUrl, new JSONObject(TokenRequest), new ProgressRequest.JsonCallback() {
+        Log.e("Error-post", "postForumario " + ApiUrls.formDetailUrl + " body " + params.toString());
+        ProgressRequest.sendWithProgressAlt(getContext(), ApiUrls.formDetailUrl, new JSONObject(params), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     Log.e("Error-ex", ". " + response.toString());
                     boolean error = (boolean) response.get("error");
                     if (!error) {
-                        FormIndApiResponse attempt = gson.fromJson(response.toString(), FormIndApiResponse.class);
+                        FormIndApiResponse parsed = gson.fromJson(response.toString(), FormIndApiResponse.class);
                         // An empty question list leaves the previous questions and views
                         // unchanged, with no message shown.
-                        if (attempt.getListPreguntas().size() > 0) {
+                        if (parsed.getListPreguntas().size() > 0) {
                             questions.clear();
-                            questions.addAll(attempt.getListPreguntas());
+                            questions.addAll(parsed.getListPreguntas());
                             renderQuestions();
                         }
                     } else {
@@ -296,8 +296,8 @@ public class FormIndividualFragment extends Fragment {
                     boolean error = (boolean) response.get("error");
                     if (!error) {
                         savedAnswers.clear();
-                        RespuestaGetApiResponse attempt = gson.fromJson(response.toString(), RespuestaGetApiResponse.class);
-                        savedAnswers.addAll(attempt.getContent());
+                        RespuestaGetApiResponse parsed = gson.fromJson(response.toString(), RespuestaGetApiResponse.class);
+                        savedAnswers.addAll(parsed.getContent());
                         Log.e("Error AR","si listPreguntas.size()>0 voy a llenar vista de nuevo (size de respuestas)"+(savedAnswers!=null &&  !savedAnswers.isEmpty()?savedAnswers.size():" Error respuestasAnteriores "));
                         // fetchQuestions and fetchSavedAnswers run independently, and each one
                         // renders. This call re-renders only if questions already arrived. Either
@@ -681,14 +681,14 @@ public class FormIndividualFragment extends Fragment {
 
               //Verificar si tiene respuesta
                 FormViews holder = new FormViews();
-                RespuestaGet booleanAnswer = new RespuestaGet();
-                boolean hasBooleanAnswers = false;
+                RespuestaGet savedAnswer = new RespuestaGet();
+                boolean hasSavedAnswer = false;
                 // There is no break, so if several saved answers share this pregunta id, the last
                 // one wins.
                 for (RespuestaGet reps : savedAnswers) {
                     if (reps.getPreguntaid().equals(item.getPreguntaId())) {
-                        booleanAnswer = reps;
-                        hasBooleanAnswers = true;
+                        savedAnswer = reps;
+                        hasSavedAnswer = true;
                     }
                 }
                 switch (item.getTipoCampo()) {
@@ -709,8 +709,8 @@ public class FormIndividualFragment extends Fragment {
                         }catch (Exception ex){}
 
                         // respuesta vieja
-                        if (hasBooleanAnswers) {
-                            String text = booleanAnswer.getRespuesta().get(0).getValor();
+                        if (hasSavedAnswer) {
+                            String text = savedAnswer.getRespuesta().get(0).getValor();
                             footerCardEditText.setText(text);
                         }
                         holder.setPromoCard(footerCardText);
@@ -745,9 +745,9 @@ public class FormIndividualFragment extends Fragment {
                             radioButton.setLayoutParams(layoutParams);
 
                             boolean isChecked = false;
-                            if (hasBooleanAnswers) {
+                            if (hasSavedAnswer) {
 
-                                Integer respuestaAnterior = booleanAnswer.getRespuesta().get(0).getItemId();
+                                Integer respuestaAnterior = savedAnswer.getRespuesta().get(0).getItemId();
                                 if (respuestaAnterior.equals(item.getOpciones().get(i).getItemId())) {
                                     radioButton.setChecked(true);
                                     isChecked = true;
@@ -818,8 +818,8 @@ public class FormIndividualFragment extends Fragment {
                             radioButton.setLayoutParams(layoutParams);
 
                             boolean isChecked = false;
-                            if(hasBooleanAnswers) {
-                                for (Respuesta itm : booleanAnswer.getRespuesta()) {
+                            if(hasSavedAnswer) {
+                                for (Respuesta itm : savedAnswer.getRespuesta()) {
                                     if (item.getOpciones().get(i).getItemId().equals(itm.getItemId())) {
                                         radioButton.setChecked(true);
                                         isChecked = true;
@@ -860,7 +860,7 @@ public class FormIndividualFragment extends Fragment {
                         headerCardText.setVisibility(View.VISIBLE);
                         // Concatenating with "" turns the Spanned into plain text. The <br>
                         // survives as a line break, so "Actualizar" appears above the question.
-                        headerCardText.setText(hasBooleanAnswers?"" + Html.fromHtml("Actualizar<br>" + item.getPregunta()):""+ item.getPregunta());
+                        headerCardText.setText(hasSavedAnswer?"" + Html.fromHtml("Actualizar<br>" + item.getPregunta()):""+ item.getPregunta());
 
                                 // This uses the same image and calls as defaultPhotoButton in
                                 // onCreateView. bitmapsEqual needs an exact byte match to treat
@@ -874,38 +874,38 @@ public class FormIndividualFragment extends Fragment {
 
 
 
-                                boolean theBool = hasBooleanAnswers;
+                                boolean hasSavedPhoto = hasSavedAnswer;
 
                                 imageCardButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
                                         try {
-                                            Bitmap mndMap;
-                                            if (!theBool) {
+                                            Bitmap shownBitmap;
+                                            if (!hasSavedPhoto) {
 
-                                                Bitmap ldrwDrawable = ((GlideBitmapDrawable) defaultPhotoButton.getDrawable()).getBitmap();
-                                                mndMap = ((GlideBitmapDrawable) imageCardButton.getDrawable()).getBitmap();
+                                                Bitmap placeholderBitmap = ((GlideBitmapDrawable) defaultPhotoButton.getDrawable()).getBitmap();
+                                                shownBitmap = ((GlideBitmapDrawable) imageCardButton.getDrawable()).getBitmap();
 
                                                 // If the button still shows the placeholder, the
                                                 // camera opens at once. Otherwise the user chooses
                                                 // between viewing and replacing the photo.
-                                                if (bitmapsEqual(mndMap, ldrwDrawable)) {
+                                                if (bitmapsEqual(shownBitmap, placeholderBitmap)) {
 
                                                     ((FormulariosActivity)getActivity()).showImageSourceDialog(imageCardButton,headerCardText);
                                                 } else {
-                                                 showPhotoDialog(context,"¿Qué deseas realizar?",mndMap,"","bitmap",imageCardButton,headerCardText);
+                                                 showPhotoDialog(context,"¿Qué deseas realizar?",shownBitmap,"","bitmap",imageCardButton,headerCardText);
 
                                                 }
 
                                             } else {
-                                                Bitmap ldrwDrawable = ((GlideBitmapDrawable) defaultPhotoButton.getDrawable()).getBitmap();
-                                                mndMap = ((GlideBitmapDrawable) imageCardButton.getDrawable()).getBitmap();
-                                                if (bitmapsEqual(mndMap, ldrwDrawable)) {
+                                                Bitmap placeholderBitmap = ((GlideBitmapDrawable) defaultPhotoButton.getDrawable()).getBitmap();
+                                                shownBitmap = ((GlideBitmapDrawable) imageCardButton.getDrawable()).getBitmap();
+                                                if (bitmapsEqual(shownBitmap, placeholderBitmap)) {
 
                                                     ((FormulariosActivity)getActivity()).showImageSourceDialog(imageCardButton,headerCardText);
                                                 } else {
-                                                    showPhotoDialog(context,"¿Qué deseas realizar?",mndMap,"","bitmap",imageCardButton,headerCardText);
+                                                    showPhotoDialog(context,"¿Qué deseas realizar?",shownBitmap,"","bitmap",imageCardButton,headerCardText);
 
 
                                                 }
@@ -937,9 +937,9 @@ public class FormIndividualFragment extends Fragment {
 
 
                                 // respuesta vieja
-                                if (hasBooleanAnswers) {
+                                if (hasSavedAnswer) {
 
-                                    String text = booleanAnswer.getRespuesta().get(0).getValor();
+                                    String text = savedAnswer.getRespuesta().get(0).getValor();
                                     loadPhoto(imageCardButton,text);
 
 
@@ -962,8 +962,8 @@ public class FormIndividualFragment extends Fragment {
                                 "" + (item.getOpciones() != null ? item.getOpciones().get(0).getDescripcion() : "Ingrese foto");
                         textoFirma.setText(Html.fromHtml(textoButton));
 
-                        RespuestaGet RESPUESTA_FIRMA = booleanAnswer;
-                        boolean hasBooleanAnswers_ = hasBooleanAnswers;
+                        RespuestaGet savedSignature = savedAnswer;
+                        boolean hasSavedSignature = hasSavedAnswer;
                         // Which action a tap takes depends on whether the form is registered,
                         // whether a saved answer exists, and whether a new signature has been
                         // drawn.
@@ -975,9 +975,9 @@ public class FormIndividualFragment extends Fragment {
                                     // For a new form with no saved answer, an existing drawing
                                     // offers view or redraw. Without a drawing, the drawing screen
                                     // opens directly.
-                                    if (!formulario.getRegistrado() && !hasBooleanAnswers_) {
+                                    if (!formulario.getRegistrado() && !hasSavedSignature) {
                                         if (signatureBitmap != null) {
-                                            showSignatureDialog(context,"¿Qué deseas realizar?",RESPUESTA_FIRMA.getRespuesta()!=null?RESPUESTA_FIRMA.getRespuesta().get(0).getValor():"","bitmap");
+                                            showSignatureDialog(context,"¿Qué deseas realizar?",savedSignature.getRespuesta()!=null?savedSignature.getRespuesta().get(0).getValor():"","bitmap");
 
 
                                         } else {
@@ -991,14 +991,14 @@ public class FormIndividualFragment extends Fragment {
                                         // signature is previewed as "url" until a new drawing
                                         // exists, and after that as "bitmap". Any other
                                         // combination goes straight to drawing.
-                                        if (formulario.getRegistrado() && hasBooleanAnswers_) {
+                                        if (formulario.getRegistrado() && hasSavedSignature) {
                                             if (signatureBitmap == null) {
 
-                                                showSignatureDialog(context,"¿Qué deseas realizar?",RESPUESTA_FIRMA.getRespuesta()!=null?RESPUESTA_FIRMA.getRespuesta().get(0).getValor():"","url");
+                                                showSignatureDialog(context,"¿Qué deseas realizar?",savedSignature.getRespuesta()!=null?savedSignature.getRespuesta().get(0).getValor():"","url");
 
                                             } else {
 
-                                                showSignatureDialog(context,"¿Qué deseas realizar?",RESPUESTA_FIRMA.getRespuesta()!=null?RESPUESTA_FIRMA.getRespuesta().get(0).getValor():"","bitmap");
+                                                showSignatureDialog(context,"¿Qué deseas realizar?",savedSignature.getRespuesta()!=null?savedSignature.getRespuesta().get(0).getValor():"","bitmap");
 
                                             }
 
@@ -1023,7 +1023,7 @@ public class FormIndividualFragment extends Fragment {
                         // The card is stored in the holder only when a saved answer exists.
                         // buildPostRequest reads signatureBitmap for FIRMA and never reads the
                         // holder.
-                        if (hasBooleanAnswers) {
+                        if (hasSavedAnswer) {
                             holder.setInfoCard(infoCardSign);
                         }
 
@@ -1038,8 +1038,8 @@ public class FormIndividualFragment extends Fragment {
 
                             footerCardEditText.setHint(item.getOpciones().get(0).getDescripcion());
                         }catch (Exception ex){}
-                        if (hasBooleanAnswers) {
-                            String text = booleanAnswer.getRespuesta().get(0).getValor();
+                        if (hasSavedAnswer) {
+                            String text = savedAnswer.getRespuesta().get(0).getValor();
                             footerCardEditText.setText(text);
                         }
                         holder.setPromoCard(footerCardText);
@@ -1055,13 +1055,13 @@ public class FormIndividualFragment extends Fragment {
 
                             spinnerLayout.setVisibility(View.VISIBLE);
 
-                            List<String> tipoEtapa = new ArrayList<>();
+                            List<String> optionLabels = new ArrayList<>();
                             int idx = -1;
                             int i = 0;
                             for (OpcionesFormInd option : item.getOpciones()) {
-                                tipoEtapa.add(option.getDescripcion());
-                                if (hasBooleanAnswers) {
-                                    Integer respuestaAnterior = booleanAnswer.getRespuesta().get(0).getItemId();
+                                optionLabels.add(option.getDescripcion());
+                                if (hasSavedAnswer) {
+                                    Integer respuestaAnterior = savedAnswer.getRespuesta().get(0).getItemId();
                                     if (respuestaAnterior.equals(item.getOpciones().get(i).getItemId())) {
                                         idx = i;
                                     }
@@ -1069,7 +1069,7 @@ public class FormIndividualFragment extends Fragment {
                                 i++;
                             }
 
-                            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, tipoEtapa);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, optionLabels);
                             spinnerGroup.setAdapter(adapter);
 
                             spinnerTitle.setText(item.getPregunta());
