@@ -46,11 +46,11 @@ public class IngresosAdapter extends RecyclerView.Adapter<IngresosAdapter.Ingres
     } else {
       viewHolder.lineLayout.setVisibility(View.GONE);
     }
-    viewHolder.stepView.setText(item.getDescripcion());
-    viewHolder.descriptionView.setText(Formatter.formatAmount(item.getValor()));
+    viewHolder.descriptionView.setText(item.getDescripcion());
+    viewHolder.valueView.setText(Formatter.formatAmount(item.getValor()));
     // The style is applied on every bind, so recycled views always match.
-    Formatter.applyStyle(viewHolder.stepView, "text", 15);
     Formatter.applyStyle(viewHolder.descriptionView, "text", 15);
+    Formatter.applyStyle(viewHolder.valueView, "text", 15);
   }
 
   @Override
@@ -60,14 +60,14 @@ public class IngresosAdapter extends RecyclerView.Adapter<IngresosAdapter.Ingres
 
   public static class IngresosViewHolder extends RecyclerView.ViewHolder {
 
-    TextView stepView;
     TextView descriptionView;
+    TextView valueView;
     LinearLayout lineLayout;
 
     public IngresosViewHolder(View itemView) {
       super(itemView);
-      stepView = (TextView) itemView.findViewById(R.id.step);
-      descriptionView = (TextView) itemView.findViewById(R.id.description);
+      descriptionView = (TextView) itemView.findViewById(R.id.step);
+      valueView = (TextView) itemView.findViewById(R.id.description);
       lineLayout = (LinearLayout) itemView.findViewById(R.id.ly_line);
     }
   }

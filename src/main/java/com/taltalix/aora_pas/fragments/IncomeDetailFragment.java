@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one income movement: totals, tags, per-day rows and an optional proforma button. The data
- * is reloaded from the server on every M0 call and on swipe.
+ * is reloaded from the server on every onResume call and on swipe.
  */
 public class IncomeDetailFragment extends Fragment {
 

@@ -58,7 +58,7 @@ public class IngresoDetailFragment extends Fragment {
     private void showSaldo(ManagMenuItemResult item) {
         // Any exception here is only logged, so the views keep whatever they showed before.
         try {
-            String detailException = "";
+            String message = "";
             if (item != null) {
                 if (item.getContent() != null) {
                     if (item.getContent().getTotal() != null){
@@ -74,12 +74,12 @@ public class IngresoDetailFragment extends Fragment {
                 } else {
                     // The server message is used only when it is non-null and non-empty; otherwise
                     // the generic error naming the concept is shown.
-                    detailException = item.getMsg() != null ? (item.getMsg().length() > 0 ? item.getMsg() : defaultError.replace("###", concepto)) : defaultError.replace("###", concepto);
-                    showMessage(detailException);
+                    message = item.getMsg() != null ? (item.getMsg().length() > 0 ? item.getMsg() : defaultError.replace("###", concepto)) : defaultError.replace("###", concepto);
+                    showMessage(message);
                 }
             } else {
-                detailException = defaultError.replace("###", concepto);
-                showMessage(detailException);
+                message = defaultError.replace("###", concepto);
+                showMessage(message);
             }
 
         } catch (Exception error) {
@@ -158,8 +158,8 @@ public class IngresoDetailFragment extends Fragment {
                             ingresoData = gson.fromJson(response.toString(), ManagMenuItemResult.class);
 
                             if (ingresoData.getError()) {
-                                String detailException = ingresoData.getMsg() != null ? (ingresoData.getMsg().length() > 0 ? ingresoData.getMsg() : defaultError.replace("###", concepto)) : defaultError.replace("###", concepto);
-                                showMessage(detailException);
+                                String message = ingresoData.getMsg() != null ? (ingresoData.getMsg().length() > 0 ? ingresoData.getMsg() : defaultError.replace("###", concepto)) : defaultError.replace("###", concepto);
+                                showMessage(message);
                             } else {
                                 msgLayout.setVisibility(View.GONE);
                                 dataLayout.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class IngresoMenuFragment extends Fragment {
     private void showMenu(ManagMenuResult responseMenu) {
         try {
 
-            String detailException = "";
+            String message = "";
             if (responseMenu != null) {
                 // A response without an error flag but with null or empty content is still shown
                 // as a message. It falls back to "Hubo un error" when there is no msg.
@@ -74,12 +74,12 @@ public class IngresoMenuFragment extends Fragment {
                     menuList.setAdapter(ingresoItemAdapter);
 
                 } else {
-                    detailException = responseMenu.getMsg() != null ? responseMenu.getMsg() : "Hubo un error";
-                    showMessage(detailException);
+                    message = responseMenu.getMsg() != null ? responseMenu.getMsg() : "Hubo un error";
+                    showMessage(message);
                 }
             } else {
-                detailException = "Error al consultar datos de fondo de ingreso. \nPor favor comunicarse con sistemas.";
-                showMessage(detailException);
+                message = "Error al consultar datos de fondo de ingreso. \nPor favor comunicarse con sistemas.";
+                showMessage(message);
             }
 
         } catch (Exception error) {
@@ -148,8 +148,8 @@ public class IngresoMenuFragment extends Fragment {
                             ManagMenuResult responseMenu = gson.fromJson(response.toString(), ManagMenuResult.class);
 
                             if (responseMenu.getError()) {
-                                String detailException = responseMenu.getMsg() != null ? responseMenu.getMsg() : "Hubo un error";
-                                showMessage(detailException);
+                                String message = responseMenu.getMsg() != null ? responseMenu.getMsg() : "Hubo un error";
+                                showMessage(message);
                             } else {
                                 // The data panel is shown before showMenu runs; an empty result
                                 // then switches back to the message panel.

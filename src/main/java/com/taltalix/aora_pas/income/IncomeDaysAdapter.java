@@ -38,13 +38,13 @@ public class IncomeDaysAdapter extends RecyclerView.Adapter<IncomeDaysAdapter.Da
 
         // UI
         private TextView errorText;
-        private TextView monthText;
+        private TextView dayText;
         private RecyclerView movementsList;
 
         public DaysViewHolder(View itemView) {
             super(itemView);
             errorText = itemView.findViewById(R.id.txt_error);
-            monthText = itemView.findViewById(R.id.txt_mes);
+            dayText = itemView.findViewById(R.id.txt_mes);
             movementsList = itemView.findViewById(R.id.rv_movimiento);
         }
     }
@@ -65,11 +65,11 @@ public class IncomeDaysAdapter extends RecyclerView.Adapter<IncomeDaysAdapter.Da
     public void onBindViewHolder(IncomeDaysAdapter.DaysViewHolder daysViewHolder, int i) {
         Dias d = this.dias.get(i);
 
-        daysViewHolder.monthText.setText(Html.fromHtml(d.getDescripcion() != null ? d.getDescripcion(): ""));
-        daysViewHolder.monthText.setPadding(5, 20, 5, 10);
-        daysViewHolder.monthText.setTextColor(this.context.getResources().getColor(R.color.md_black_1000));
+        daysViewHolder.dayText.setText(Html.fromHtml(d.getDescripcion() != null ? d.getDescripcion(): ""));
+        daysViewHolder.dayText.setPadding(5, 20, 5, 10);
+        daysViewHolder.dayText.setTextColor(this.context.getResources().getColor(R.color.md_black_1000));
         // OR-ing keeps the existing paint flags and adds the underline.
-        daysViewHolder.monthText.setPaintFlags(daysViewHolder.monthText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        daysViewHolder.dayText.setPaintFlags(daysViewHolder.dayText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         if(d.getMovimientos() != null && d.getMovimientos().size() > 0) {
 

@@ -36,7 +36,7 @@ public class MovementAdapter extends RecyclerView.Adapter<MovementAdapter.Moveme
     private Context context;
     private RecyclerView.RecycledViewPool recycledPool;
 
-    public MovementAdapter(Context context, List<Movimiento> movements, int height) {
+    public MovementAdapter(Context context, List<Movimiento> movements, int colorRes) {
         // One pool is created per adapter and handed to every row's nested tag list, so tag item
         // views can be reused across rows.
         recycledPool = new RecyclerView.RecycledViewPool();
