@@ -65,7 +65,7 @@ public class FormulariosFragment extends Fragment {
      */
     private Gson gson;
     private ServicePAS service;
-    private AdicionalesBottomSheet formulariosLoader;
+    private AdicionalesBottomSheet detailSheet;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,9 +79,9 @@ public class FormulariosFragment extends Fragment {
      */
     private void showDetail() {
         try {
-            if (formulariosLoader == null)
-                formulariosLoader = new AdicionalesBottomSheet("" + service.getSs().getSolicitudServicioDetId(), true, service);
-            formulariosLoader.show(getFragmentManager(), formulariosLoader.getTag());
+            if (detailSheet == null)
+                detailSheet = new AdicionalesBottomSheet("" + service.getSs().getSolicitudServicioDetId(), true, service);
+            detailSheet.show(getFragmentManager(), detailSheet.getTag());
         } catch (Exception e) {
             Log.e("Error-ghf", "llegueeeee---errorrrr " + e.getMessage());
         }

@@ -90,7 +90,7 @@ public class ServiceDetailFragment extends Fragment {
     private CardView additionalCard;
     private RecyclerView ingresosRecycler;
     private ServicePAS service;
-   private List<ServicePAS> ingresos;
+   private List<ServicePAS> assignments;
    AdicionalesBottomSheet adicionalesSheet;
    CountDownTimer countDownTimer = null;
     private String tipo = "";
@@ -142,12 +142,12 @@ public class ServiceDetailFragment extends Fragment {
             ServicesAsignadosResult result = gson.fromJson(response.toString(), ServicesAsignadosResult.class);
 
 
-            ingresos = result.getAsignados();
-            if (ingresos != null && !ingresos.isEmpty()) {
+            assignments = result.getAsignados();
+            if (assignments != null && !assignments.isEmpty()) {
                 // The screen is populated only when the first assignment has at least one ingreso.
                 // Otherwise nothing is bound and the views stay empty.
-                if (ingresos.get(0).getIngresos().size() > 0) {
-                    service = ingresos.get(0);
+                if (assignments.get(0).getIngresos().size() > 0) {
+                    service = assignments.get(0);
                     // The token can arrive as the literal text "null", so both forms count as
                     // missing.
                     if (service.getSs().getTokenfbsolicitud() != null && !service.getSs().getTokenfbsolicitud().equals("null")) {
@@ -159,7 +159,7 @@ public class ServiceDetailFragment extends Fragment {
                         // A request without a token is cancelled on the server straight away. The
                         // cancel response shows its own dialog on top of this one.
                         sendServiceAction(ApiUrls.cancelAssignmentUrl,
-                                "cancel", ingresos.get(0).getSs().getSolicitudServicioDetId());
+                                "cancel", assignments.get(0).getSs().getSolicitudServicioDetId());
                         DialogHelper.showNonCancelableDialog("<big>Asignación tiene fallas...</big><br>" +
                                 "No la puede revisar", context, new DialogHelper.PositiveCallback() {
                             @Override
@@ -173,7 +173,7 @@ public class ServiceDetailFragment extends Fragment {
                     }
                 }
             } else {
-                ingresos = new ArrayList<>();
+                assignments = new ArrayList<>();
                 DialogHelper.showToast("No existe asignación", context);
                 context.startActivity(new Intent(context, MainActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -194,7 +194,7 @@ public class ServiceDetailFragment extends Fragment {
                 remainingTimeText.setText("Tiempo de espera superado...");
                 cancelService(ApiUrls.cancelAssignmentUrl,
                         "cancel",
-                        ingresos.get(0).getSs().getSolicitudServicioDetId());
+                        assignments.get(0).getSs().getSolicitudServicioDetId());
                 showDialog("<big>El servicio ya superó el máximo de tiempo de espera</big><br><br>Por tal motivo, se procederá a cancelar");
             }
         } else {
@@ -351,7 +351,7 @@ public class ServiceDetailFragment extends Fragment {
             waitTimeText.setVisibility(View.GONE);
             remainingTimeText.setText("Tiempo de espera superado...");
             cancelService(ApiUrls.cancelAssignmentUrl,"cancel",
-                    ingresos.get(0).getSs().getSolicitudServicioDetId());
+                    assignments.get(0).getSs().getSolicitudServicioDetId());
             showDialog("<big>El servicio ya superó el máximo de tiempo de espera</big><br><br>Por tal motivo, se procederá a cancelar");
             acceptButton.setVisibility(View.GONE);
         }
@@ -708,10 +708,10 @@ public class ServiceDetailFragment extends Fragment {
                                 handleResponse(response);
                             }
                         } catch (Exception e) {
-                            // Resets to an empty list so later code can read ingresos without it
+                            // Resets to an empty list so later code can read assignments without it
                             // being null.
                             if (action.equals("noti")) {
-                                ingresos = new ArrayList<>();
+                                assignments = new ArrayList<>();
                             }
                             Log.e("ResponseEr", "" + e.getMessage());
                             cancelButton.setEnabled(true);

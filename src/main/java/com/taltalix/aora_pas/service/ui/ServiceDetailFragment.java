@@ -96,8 +96,8 @@ public class ServiceDetailFragment extends Fragment {
         dateView         = view.findViewById(R.id.txtFech);
         locationView     = view.findViewById(R.id.txtLocation);
 
-        TextView estSer = view.findViewById(R.id.txtDuration);
-        TextView estiviService = view.findViewById(R.id.txtVisit);
+        TextView durationText = view.findViewById(R.id.txtDuration);
+        TextView visitText = view.findViewById(R.id.txtVisit);
         TextView servBase = view.findViewById(R.id.txtServBase);
         TextView bonCompanero = view.findViewById(R.id.txtBonCompañero);
         TextView ingBonInmedi = view.findViewById(R.id.txtIngBonInmedi);
@@ -301,10 +301,10 @@ public class ServiceDetailFragment extends Fragment {
                         + service.getSs().getHorario_intervalo()
         ));
 
-        TextView resThour =
+        TextView waitTimeLabel =
                 rootView.findViewById(R.id.lblresthour);
         // Looked up through rootView and always hidden on this screen.
-        resThour.setVisibility(View.GONE);
+        waitTimeLabel.setVisibility(View.GONE);
 
         // Visibilidad del CardView de adicionales
         boolean showAdis = service.getSs().getAdicionales() != null

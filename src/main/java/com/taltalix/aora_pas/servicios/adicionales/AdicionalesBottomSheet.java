@@ -217,12 +217,12 @@ public class AdicionalesBottomSheet extends BottomSheetDialogFragment {
             List<String> direccionA = new ArrayList<>();
             direccionA.add("<pre>"+ formatUbicacion(service.getSs().getUbicacion()) +"</pre>");
             Adicionales direccion = createAdicional(styledLine("Dirección","","2a2a2a"),direccionA,null);
-            Adicionales celular = createAdicional(styledLine("<br>Cliente:",service.getSs().getCliente(),"2a2a2a"),null,true);
+            Adicionales cliente = createAdicional(styledLine("<br>Cliente:",service.getSs().getCliente(),"2a2a2a"),null,true);
             // Row order is date, address, client, then the optional payout and additional-info
             // header.
             baseAdicionales.add(fecha);
             baseAdicionales.add(direccion);
-            baseAdicionales.add(celular);
+            baseAdicionales.add(cliente);
             // The payout row appears only when segundavisita is explicitly false. A null value
             // skips it just like true does.
             if (service.getSs().getSegundavisita() != null) {
