@@ -161,9 +161,9 @@ public class ContentMenuAdapter extends RecyclerView.Adapter<ContentMenuAdapter.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.itemform, parent, false);
         // Explicit params make each row full width and as tall as its content.
         view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        final ContentMenuViewHolder edhView = new ContentMenuViewHolder(view);
-        edhView.setIsRecyclable(false);
-        return edhView;
+        final ContentMenuViewHolder viewHolder = new ContentMenuViewHolder(view);
+        viewHolder.setIsRecyclable(false);
+        return viewHolder;
     }
 
     /**

@@ -31,8 +31,8 @@ public class IngresosAdapter extends RecyclerView.Adapter<IngresosAdapter.Ingres
   public IngresosAdapter.IngresosViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     Context context = parent.getContext();
     LayoutInflater inflater = LayoutInflater.from(context);
-    View postView = inflater.inflate(R.layout.row_ingresos, parent, false);
-    IngresosAdapter.IngresosViewHolder viewHolder = new IngresosAdapter.IngresosViewHolder(postView);
+    View ingresoView = inflater.inflate(R.layout.row_ingresos, parent, false);
+    IngresosAdapter.IngresosViewHolder viewHolder = new IngresosAdapter.IngresosViewHolder(ingresoView);
     return viewHolder;
   }
 

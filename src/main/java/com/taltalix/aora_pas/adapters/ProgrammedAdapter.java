@@ -40,8 +40,8 @@ public class ProgrammedAdapter extends RecyclerView.Adapter<ProgrammedAdapter.Pr
   public ProgrammedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     Context context = parent.getContext();
     LayoutInflater inflater = LayoutInflater.from(context);
-    View historyView = inflater.inflate(R.layout.row_item_programmed, parent, false);
-    ProgrammedViewHolder viewHolder = new ProgrammedViewHolder(historyView);
+    View programmedView = inflater.inflate(R.layout.row_item_programmed, parent, false);
+    ProgrammedViewHolder viewHolder = new ProgrammedViewHolder(programmedView);
     return viewHolder;
   }
 

@@ -41,8 +41,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
   public ServicesAdapter.ServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     Context context = parent.getContext();
     LayoutInflater inflater = LayoutInflater.from(context);
-    View postView = inflater.inflate(R.layout.row_item_assign, parent, false);
-    ServicesAdapter.ServiceViewHolder viewHolder = new ServicesAdapter.ServiceViewHolder(postView);
+    View serviceView = inflater.inflate(R.layout.row_item_assign, parent, false);
+    ServicesAdapter.ServiceViewHolder viewHolder = new ServicesAdapter.ServiceViewHolder(serviceView);
     return viewHolder;
   }
 

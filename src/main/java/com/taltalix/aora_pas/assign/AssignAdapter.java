@@ -64,8 +64,8 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.AssignView
     @Override
     public AssignAdapter.AssignViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_assign, parent, false);
-        AssignViewHolder superHolder = new AssignViewHolder(v);
-        return superHolder;
+        AssignViewHolder holder = new AssignViewHolder(v);
+        return holder;
     }
 
     /**

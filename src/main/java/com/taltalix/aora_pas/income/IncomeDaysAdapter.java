@@ -57,8 +57,8 @@ public class IncomeDaysAdapter extends RecyclerView.Adapter<IncomeDaysAdapter.Da
     @Override
     public DaysViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_ingreso_item_dias, viewGroup, false);
-        DaysViewHolder superHolder = new DaysViewHolder(v);
-        return superHolder;
+        DaysViewHolder holder = new DaysViewHolder(v);
+        return holder;
     }
 
     @Override

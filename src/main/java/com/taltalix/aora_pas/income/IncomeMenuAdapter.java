@@ -57,8 +57,8 @@ public class IncomeMenuAdapter extends RecyclerView.Adapter<IncomeMenuAdapter.Me
     @Override
     public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item_ingreso_menu, viewGroup, false);
-        MenuViewHolder superHolder = new MenuViewHolder(v);
-        return superHolder;
+        MenuViewHolder holder = new MenuViewHolder(v);
+        return holder;
     }
 
     @Override

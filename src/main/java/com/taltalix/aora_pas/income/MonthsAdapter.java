@@ -73,8 +73,8 @@ public class MonthsAdapter extends RecyclerView.Adapter<MonthsAdapter.MonthViewH
     @Override
     public MonthViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_ingreso_item_meses, viewGroup, false);
-        MonthViewHolder superHolder = new MonthViewHolder(v);
-        return superHolder;
+        MonthViewHolder holder = new MonthViewHolder(v);
+        return holder;
     }
 
     @Override

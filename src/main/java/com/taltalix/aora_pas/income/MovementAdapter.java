@@ -134,8 +134,8 @@ public class MovementAdapter extends RecyclerView.Adapter<MovementAdapter.Moveme
     @Override
     public MovementViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View sv = layoutInflater.inflate(R.layout.row_ingreso_movimientos, parent, false);
-        return new MovementViewHolder(sv);
+        View view = layoutInflater.inflate(R.layout.row_ingreso_movimientos, parent, false);
+        return new MovementViewHolder(view);
     }
 
     @Override

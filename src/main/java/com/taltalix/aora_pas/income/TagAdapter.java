@@ -75,8 +75,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
     public TagViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // Each item is inflated from value_item, which must contain a TextView with id tag_item.
-        View sv = layoutInflater.inflate(R.layout.value_item, parent, false);
-        return new TagViewHolder(sv);
+        View view = layoutInflater.inflate(R.layout.value_item, parent, false);
+        return new TagViewHolder(view);
     }
 
     @Override

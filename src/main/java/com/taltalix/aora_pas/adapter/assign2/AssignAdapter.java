@@ -72,8 +72,8 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.AssignView
     @Override
     public AssignViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View sv = layoutInflater.inflate(R.layout.row_item_assign, parent, false);
-        return new AssignViewHolder(sv);
+        View view = layoutInflater.inflate(R.layout.row_item_assign, parent, false);
+        return new AssignViewHolder(view);
 
     }
 
