@@ -136,13 +136,9 @@ public class ServicesItemAux implements Serializable {
     @SerializedName("horario")
     private String horario;
 
-    /**
-     * The field name diasemdiasem does not match the string "diasem" beside it. The accessors
-     * repeat the field name, not the string.
-     */
     @Expose
     @SerializedName("diasem")
-    private String diasemdiasem;
+    private String diasem;
 
     @Expose
     @SerializedName("formulario")
@@ -202,8 +198,8 @@ public class ServicesItemAux implements Serializable {
         return clienteid;
     }
 
-    public String getDiasemdiasem() {
-        return diasemdiasem;
+    public String getDiasem() {
+        return diasem;
     }
 
     public String getEstado() {
@@ -338,8 +334,8 @@ public class ServicesItemAux implements Serializable {
         this.clienteid = clienteid;
     }
 
-    public void setDiasemdiasem(String diasemdiasem) {
-        this.diasemdiasem = diasemdiasem;
+    public void setDiasem(String diasem) {
+        this.diasem = diasem;
     }
 
     public void setEstado(String estado) {
@@ -482,7 +478,7 @@ public class ServicesItemAux implements Serializable {
                 ", clienteUserId=" + clienteUserId +
                 ", horario='" + horario + '\'' +
                 ", estado='" + estado + '\'' +
-                ", diasemdiasem='" + diasemdiasem + '\'' +
+                ", diasemdiasem='" + diasem + '\'' +
                 ", referencia='" + referencia + '\'' +
                 ", sistema_operativo='" + sistema_operativo + '\'' +
                 '}';
