@@ -39,9 +39,9 @@ public class DiccionarioAdapter extends RecyclerView.Adapter<DiccionarioAdapter.
     viewHolder.setIsRecyclable(true);
     // A null code or value is shown as empty text, so a recycled row never keeps the previous
     // item's text.
-    detalleDiccionario t_diccionario = items.get(position);
-    viewHolder.codeView.setText(t_diccionario.getCodigo() != null ? t_diccionario.getCodigo() : "");
-    viewHolder.valueView.setText(t_diccionario.getValor() != null ? t_diccionario.getValor() : "");
+    detalleDiccionario item = items.get(position);
+    viewHolder.codeView.setText(item.getCodigo() != null ? item.getCodigo() : "");
+    viewHolder.valueView.setText(item.getValor() != null ? item.getValor() : "");
   }
 
   @Override

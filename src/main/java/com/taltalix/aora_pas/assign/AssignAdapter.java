@@ -103,9 +103,9 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.AssignView
         // The state colour is picked by case-sensitive substring match. "PENDIENTE" is checked
         // first, so a state containing both words gets the pending colour. Any other state gets
         // the translucent default.
-        String columnColor = (servicePasItem.getSs().getEstado().contains("PENDIENTE") ? "<br><b><font color='#ffa800'>" : (servicePasItem.getSs().getEstado().contains("CANCELADO") ? "<br><b><font color='#f44336'>" : "<br><b><font color='#48000000'>"));
+        String stateFontTag = (servicePasItem.getSs().getEstado().contains("PENDIENTE") ? "<br><b><font color='#ffa800'>" : (servicePasItem.getSs().getEstado().contains("CANCELADO") ? "<br><b><font color='#f44336'>" : "<br><b><font color='#48000000'>"));
 
-        String stateMsg = columnColor +""+servicePasItem.getSs().getEstado()+"</font></b>";
+        String stateMsg = stateFontTag +""+servicePasItem.getSs().getEstado()+"</font></b>";
 
         assignViewHolder.dateText.setText(Html.fromHtml(dateText));
         // The coloured state line goes inside the same pre block as the location, after a line

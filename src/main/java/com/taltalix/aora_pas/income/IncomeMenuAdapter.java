@@ -48,8 +48,8 @@ public class IncomeMenuAdapter extends RecyclerView.Adapter<IncomeMenuAdapter.Me
         }
     }
 
-    public IncomeMenuAdapter(Context context, List<IngresoMenu> i, IndexCallback listener){
-        this.menus = i;
+    public IncomeMenuAdapter(Context context, List<IngresoMenu> menus, IndexCallback listener){
+        this.menus = menus;
         this.context = context;
         this.listener = listener;
     }

@@ -129,7 +129,7 @@ public class ProgrammedDetailFragment extends Fragment {
         }
         hourText.setText(Html.fromHtml("<b>Hora Programada: </b> " + service.getSs().getHorario_intervalo()));
         penaltyText.setText(Formatter.formatAmount(service.getSs().getPenalizacion()));
-        detailsTwoVisit();
+        setupSecondVisitLinks();
         scheduleIfNeeded();
         // getAdicionales is a Boolean that may be null. The null check avoids an unboxing
         // exception and treats null as "no extras", hiding the card.
@@ -223,7 +223,7 @@ public class ProgrammedDetailFragment extends Fragment {
         servicePAS.setSs(service.getSs());
     }
 
-    private void detailsTwoVisit(){
+    private void setupSecondVisitLinks(){
         // The report and proform labels only get made visible and clickable for a second visit.
         // Otherwise they keep the visibility from the layout. The order id is stored in
         // preferences as a string before any of the three screens can be opened.
@@ -325,8 +325,8 @@ public class ProgrammedDetailFragment extends Fragment {
             String hoy = DateUtils.currentTimeString() + "";
             String fecha = service.getSs().getFecha().substring(0, 10)+ "";
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-            Date fecha1 = sdf.parse(hoy.substring(0, 10));
-            Date fecha2 = sdf.parse(fecha);
+            Date todayDate = sdf.parse(hoy.substring(0, 10));
+            Date serviceDate = sdf.parse(fecha);
             // Both dates are compared as their first 10 characters in dd/MM/yyyy form, so a value
             // like "dd/MM/yyyy hh:mm" is cut to its date part. On the same day, the alarm is
             // created only after the user presses the positive button of a dialog that cannot be
@@ -344,7 +344,7 @@ public class ProgrammedDetailFragment extends Fragment {
                 // Only a strictly later date schedules an alarm. A past date is only logged. A
                 // string shorter than 10 characters or a failed parse throws into the catch below,
                 // so no alarm is created.
-                if (fecha2.after(fecha1)) {
+                if (serviceDate.after(todayDate)) {
                     createAlarm();
                 } else {
                     Log.e("Error-dsd", ",,. Fecha actual  mayor");
