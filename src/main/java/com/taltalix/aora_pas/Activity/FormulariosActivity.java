@@ -70,7 +70,7 @@ public class FormulariosActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        String fragmen="";
+        String activeFragment="";
         // Form state is rebuilt before super.onCreate, so getFormulario() already returns it while
         // super.onCreate recreates saved fragments. A form is built whenever there is saved state,
         // even if none was stored. Missing keys then read as 0, false or null, and the
@@ -88,7 +88,7 @@ public class FormulariosActivity extends AppCompatActivity {
                 formulario.setRegistrado(savedInstanceState.getBoolean("registrado"));
                 formulario.setOt(savedInstanceState.getBoolean("isOt"));
                 formulario.setOt_id(savedInstanceState.getInt("ot_id"));
-                fragmen= savedInstanceState.getString("fragmenactivo");
+                activeFragment= savedInstanceState.getString("fragmenactivo");
             }catch (Exception e){
                 Log.e("Tomas Ibarra",e.toString());
             }
@@ -110,13 +110,13 @@ public class FormulariosActivity extends AppCompatActivity {
             Log.e("Error FormActivity:",e.toString());
         }
         Log.e("Error-FormActivity:","-- "+otVisible);
-        Log.e("Error-FormActivity:","-- "+fragmen);
+        Log.e("Error-FormActivity:","-- "+activeFragment);
         // A first launch has no saved fragment name and opens the form list. A restored launch
         // reopens the screen that was active.
-        if(fragmen.equals("")){
+        if(activeFragment.equals("")){
             setCurrentFragment("home");
         }else {
-            setCurrentFragment(fragmen);
+            setCurrentFragment(activeFragment);
         }
         // screenSize is used only when a camera result arrives.
         Display display = getWindowManager().getDefaultDisplay();

@@ -179,18 +179,18 @@ public class FormIndividualFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("formularioid", String.valueOf(formulario.getFormulariocabId()));
         PostCreacion post = buildPostRequest();
-        List<Respuesta> mlst = new ArrayList<>();
+        List<Respuesta> answersToSend = new ArrayList<>();
         // Only answers with a non-null item id are sent. For example, an empty TEXTO field yields
         // an entry with a null id, which is dropped here.
         for (Respuesta it : post.getRespuestas()) {
             if(it.getItemId()!=null) {
                 Log.e("Error-dsd", "it " + it.getItemId());
                 Log.e("Error-dsd", "it1 " + it.getValor());
-                mlst.add(it);
+                answersToSend.add(it);
             }
         }
 
-        post.setRespuestas(mlst);
+        post.setRespuestas(answersToSend);
         String jsonBody = gson.toJson(post);
 
         Log.e("Error-dsd", "json " + jsonBody);
@@ -507,15 +507,15 @@ public class FormIndividualFragment extends Fragment {
 
         PostCreacion post = buildPostRequest();
 
-        List<Respuesta> mlst = new ArrayList<>();
+        List<Respuesta> answersToSend = new ArrayList<>();
         for (Respuesta it : post.getRespuestas()) {
             if(it.getItemId()!=null) {
                 Log.e("Error-dsd", "it " + it.getItemId());
                 Log.e("Error-dsd", "it1 " + it.getValor());
-                mlst.add(it);
+                answersToSend.add(it);
             }
         }
-        post.setRespuestas(mlst);
+        post.setRespuestas(answersToSend);
         String jsonBody = gson.toJson(post);
 
         if (post.isPaso_todo()) {
@@ -763,7 +763,7 @@ public class FormIndividualFragment extends Fragment {
                             // captured locals must be effectively final. It starts from the
                             // saved-answer check, so the first tap on a pre-checked option
                             // unchecks it.
-                            final boolean[] aBoolean = {isChecked};
+                            final boolean[] checked = {isChecked};
 
                             int finalI = i;
                             radioButton.setOnClickListener(new View.OnClickListener() {
@@ -772,8 +772,8 @@ public class FormIndividualFragment extends Fragment {
 
                                     // Tapping toggles rather than only checking, so an option can
                                     // be cleared again.
-                                    aBoolean[0] = !aBoolean[0];
-                                    radioButton.setChecked(aBoolean[0]);
+                                    checked[0] = !checked[0];
+                                    radioButton.setChecked(checked[0]);
                                     holder.checkRadioButton(finalI);
 
                                 }
@@ -831,12 +831,12 @@ public class FormIndividualFragment extends Fragment {
                             }
                             linearLayoutChild.addView(radioButton);
 
-                            final boolean[] aBoolean = {isChecked};
+                            final boolean[] checked = {isChecked};
                             radioButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    aBoolean[0] = !aBoolean[0];
-                                    radioButton.setChecked(aBoolean[0]);
+                                    checked[0] = !checked[0];
+                                    radioButton.setChecked(checked[0]);
 
                                 }
                             });
