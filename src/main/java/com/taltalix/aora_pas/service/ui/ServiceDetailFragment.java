@@ -434,74 +434,74 @@ public class ServiceDetailFragment extends Fragment {
         // them.
         acceptButton.setOnClickListener(v -> {
 
-            Bundle bndlanalisis = new Bundle();
-            bndlanalisis.putSerializable(
+            Bundle extras = new Bundle();
+            extras.putSerializable(
                     "option", "frgInitView");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "type", " ");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "caso", "view");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "servicioid",
                     service.getSs().getServicioId());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "categoriaid",
                     service.getSs().getCategoriaId());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "subcategoriaid",
                     service.getSs().getSubcategoriaid());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "name",
                     service.getSs().getServiciodescripcion());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "ordenid",
                     service.getSs().getOrdenid() + "");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "edit", "no");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "datafrg", service);
 
             Intent intent =
                     new Intent(context,
                             DetailActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            .putExtras(bndlanalisis);
+                            .putExtras(extras);
             // This starts through the stored context rather than the fragment.
             context.startActivity(intent);
         });
 
         rejectButton.setOnClickListener(v -> {
 
-            Bundle bndlanalisis = new Bundle();
-            bndlanalisis.putSerializable(
+            Bundle extras = new Bundle();
+            extras.putSerializable(
                     "option", "frgFinView");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "caso", "viewItem");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "servicioid",
                     service.getSs().getServicioId());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "categoriaid",
                     service.getSs().getCategoriaId());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "subcategoriaid",
                     service.getSs().getSubcategoriaid());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "name",
                     service.getSs().getServiciodescripcion());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "ordenid",
                     service.getSs().getOrdenid() + "");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "edit", "no");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "datafrg", service);
 
             Intent intent =
                     new Intent(context,
                             DetailActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            .putExtras(bndlanalisis);
+                            .putExtras(extras);
             context.startActivity(intent);
         });
 
@@ -543,7 +543,7 @@ public class ServiceDetailFragment extends Fragment {
                     ContainerActivity.class
             );
 
-            Bundle bndlanalisis =
+            Bundle extras =
                     new Bundle();
 
             Movimiento movimiento = new Movimiento();
@@ -556,17 +556,17 @@ public class ServiceDetailFragment extends Fragment {
                             service.getSs()
                                     .getServiciodescripcion()));
 
-            bndlanalisis.putString(
+            extras.putString(
                     "option",
                     "fondoDetalle");
-            bndlanalisis.putString(
+            extras.putString(
                     "type", "");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "itemSelect", movimiento);
 
             in.setFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            in.putExtras(bndlanalisis);
+            in.putExtras(extras);
             startActivity(in);
         });
     }
