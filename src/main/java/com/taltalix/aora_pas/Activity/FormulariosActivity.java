@@ -70,7 +70,7 @@ public class FormulariosActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        String fragmen="";
+        String activeFragment="";
         // Form state is rebuilt before super.onCreate, so getFormulario() already returns it while
         // super.onCreate recreates saved fragments. A form is built whenever there is saved state,
         // even if none was stored. Missing keys then read as 0, false or null, and the
@@ -82,13 +82,13 @@ public class FormulariosActivity extends AppCompatActivity {
                 formulario=new FormulariosClass();
                 // These keys, including the spellings "nomre" and "obligartorio", must match
                 // onSaveInstanceState exactly, or the values come back as defaults.
-                formulario.setFormulariocabId((Integer) savedInstanceState.getInt("formulariocabId"));
-                formulario.setNombre((String) savedInstanceState.getString("nomre"));
-                formulario.setObligatorio((Boolean) savedInstanceState.getBoolean("obligartorio"));
-                formulario.setRegistrado((Boolean) savedInstanceState.getBoolean("registrado"));
-                formulario.setOt((Boolean) savedInstanceState.getBoolean("isOt"));
-                formulario.setOt_id((Integer) savedInstanceState.getInt("ot_id"));
-                fragmen= (String) savedInstanceState.getString("fragmenactivo");
+                formulario.setFormulariocabId(savedInstanceState.getInt("formulariocabId"));
+                formulario.setNombre(savedInstanceState.getString("nomre"));
+                formulario.setObligatorio(savedInstanceState.getBoolean("obligartorio"));
+                formulario.setRegistrado(savedInstanceState.getBoolean("registrado"));
+                formulario.setOt(savedInstanceState.getBoolean("isOt"));
+                formulario.setOt_id(savedInstanceState.getInt("ot_id"));
+                activeFragment= savedInstanceState.getString("fragmenactivo");
             }catch (Exception e){
                 Log.e("Tomas Ibarra",e.toString());
             }
@@ -110,13 +110,13 @@ public class FormulariosActivity extends AppCompatActivity {
             Log.e("Error FormActivity:",e.toString());
         }
         Log.e("Error-FormActivity:","-- "+otVisible);
-        Log.e("Error-FormActivity:","-- "+fragmen);
+        Log.e("Error-FormActivity:","-- "+activeFragment);
         // A first launch has no saved fragment name and opens the form list. A restored launch
         // reopens the screen that was active.
-        if(fragmen.equals("")){
+        if(activeFragment.equals("")){
             setCurrentFragment("home");
         }else {
-            setCurrentFragment(fragmen);
+            setCurrentFragment(activeFragment);
         }
         // screenSize is used only when a camera result arrives.
         Display display = getWindowManager().getDefaultDisplay();
@@ -260,7 +260,7 @@ public class FormulariosActivity extends AppCompatActivity {
                 imageSource = "galeria";
                 pickIntent = new Intent(Intent.ACTION_PICK);
                 pickIntent.setType(mimeType);
-                if (Build.VERSION.SDK_INT >= 19) // 19 == KITKAT
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     pickIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 Intent chooser = Intent.createChooser(pickIntent, getString(R.string.app_name));
                 // Request code 1 marks a gallery result in onActivityResult.
@@ -291,7 +291,7 @@ public class FormulariosActivity extends AppCompatActivity {
             } catch (Exception e) {
 
             }
-        }else if (requestCode == 1 && resultCode == -1 &&  data != null){
+        }else if (requestCode == 1 && resultCode == RESULT_OK &&  data != null){
 
             try {
                 data.getClipData();

@@ -48,8 +48,8 @@ public class IncomeMenuAdapter extends RecyclerView.Adapter<IncomeMenuAdapter.Me
         }
     }
 
-    public IncomeMenuAdapter(Context context, List<IngresoMenu> i, IndexCallback listener){
-        this.menus = i;
+    public IncomeMenuAdapter(Context context, List<IngresoMenu> menus, IndexCallback listener){
+        this.menus = menus;
         this.context = context;
         this.listener = listener;
     }
@@ -57,8 +57,8 @@ public class IncomeMenuAdapter extends RecyclerView.Adapter<IncomeMenuAdapter.Me
     @Override
     public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item_ingreso_menu, viewGroup, false);
-        MenuViewHolder superHolder = new MenuViewHolder(v);
-        return superHolder;
+        MenuViewHolder holder = new MenuViewHolder(v);
+        return holder;
     }
 
     @Override

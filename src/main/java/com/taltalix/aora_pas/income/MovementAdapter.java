@@ -36,7 +36,7 @@ public class MovementAdapter extends RecyclerView.Adapter<MovementAdapter.Moveme
     private Context context;
     private RecyclerView.RecycledViewPool recycledPool;
 
-    public MovementAdapter(Context context, List<Movimiento> movements, int height) {
+    public MovementAdapter(Context context, List<Movimiento> movements, int colorRes) {
         // One pool is created per adapter and handed to every row's nested tag list, so tag item
         // views can be reused across rows.
         recycledPool = new RecyclerView.RecycledViewPool();
@@ -134,8 +134,8 @@ public class MovementAdapter extends RecyclerView.Adapter<MovementAdapter.Moveme
     @Override
     public MovementViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View sv = layoutInflater.inflate(R.layout.row_ingreso_movimientos, parent, false);
-        return new MovementViewHolder(sv);
+        View view = layoutInflater.inflate(R.layout.row_ingreso_movimientos, parent, false);
+        return new MovementViewHolder(view);
     }
 
     @Override

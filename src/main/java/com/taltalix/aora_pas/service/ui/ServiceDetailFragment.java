@@ -96,8 +96,8 @@ public class ServiceDetailFragment extends Fragment {
         dateView         = view.findViewById(R.id.txtFech);
         locationView     = view.findViewById(R.id.txtLocation);
 
-        TextView estSer = view.findViewById(R.id.txtDuration);
-        TextView estiviService = view.findViewById(R.id.txtVisit);
+        TextView durationText = view.findViewById(R.id.txtDuration);
+        TextView visitText = view.findViewById(R.id.txtVisit);
         TextView servBase = view.findViewById(R.id.txtServBase);
         TextView bonCompanero = view.findViewById(R.id.txtBonCompañero);
         TextView ingBonInmedi = view.findViewById(R.id.txtIngBonInmedi);
@@ -233,9 +233,8 @@ public class ServiceDetailFragment extends Fragment {
         }
 
         // ---------- IMAGE ----------
-        Picasso pp = Picasso.with(context);
         RequestCreator creator =
-                pp.load(service.getSs().getRuta());
+                Picasso.with(context).load(service.getSs().getRuta());
 
         creator.error(R.drawable.man);
         creator.into(imageView);
@@ -302,10 +301,10 @@ public class ServiceDetailFragment extends Fragment {
                         + service.getSs().getHorario_intervalo()
         ));
 
-        TextView resThour =
+        TextView waitTimeLabel =
                 rootView.findViewById(R.id.lblresthour);
         // Looked up through rootView and always hidden on this screen.
-        resThour.setVisibility(View.GONE);
+        waitTimeLabel.setVisibility(View.GONE);
 
         // Visibilidad del CardView de adicionales
         boolean showAdis = service.getSs().getAdicionales() != null
@@ -435,74 +434,74 @@ public class ServiceDetailFragment extends Fragment {
         // them.
         acceptButton.setOnClickListener(v -> {
 
-            Bundle bndlanalisis = new Bundle();
-            bndlanalisis.putSerializable(
+            Bundle extras = new Bundle();
+            extras.putSerializable(
                     "option", "frgInitView");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "type", " ");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "caso", "view");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "servicioid",
                     service.getSs().getServicioId());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "categoriaid",
                     service.getSs().getCategoriaId());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "subcategoriaid",
                     service.getSs().getSubcategoriaid());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "name",
                     service.getSs().getServiciodescripcion());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "ordenid",
                     service.getSs().getOrdenid() + "");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "edit", "no");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "datafrg", service);
 
             Intent intent =
                     new Intent(context,
                             DetailActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            .putExtras(bndlanalisis);
+                            .putExtras(extras);
             // This starts through the stored context rather than the fragment.
             context.startActivity(intent);
         });
 
         rejectButton.setOnClickListener(v -> {
 
-            Bundle bndlanalisis = new Bundle();
-            bndlanalisis.putSerializable(
+            Bundle extras = new Bundle();
+            extras.putSerializable(
                     "option", "frgFinView");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "caso", "viewItem");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "servicioid",
                     service.getSs().getServicioId());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "categoriaid",
                     service.getSs().getCategoriaId());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "subcategoriaid",
                     service.getSs().getSubcategoriaid());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "name",
                     service.getSs().getServiciodescripcion());
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "ordenid",
                     service.getSs().getOrdenid() + "");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "edit", "no");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "datafrg", service);
 
             Intent intent =
                     new Intent(context,
                             DetailActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            .putExtras(bndlanalisis);
+                            .putExtras(extras);
             context.startActivity(intent);
         });
 
@@ -544,7 +543,7 @@ public class ServiceDetailFragment extends Fragment {
                     ContainerActivity.class
             );
 
-            Bundle bndlanalisis =
+            Bundle extras =
                     new Bundle();
 
             Movimiento movimiento = new Movimiento();
@@ -557,17 +556,17 @@ public class ServiceDetailFragment extends Fragment {
                             service.getSs()
                                     .getServiciodescripcion()));
 
-            bndlanalisis.putString(
+            extras.putString(
                     "option",
                     "fondoDetalle");
-            bndlanalisis.putString(
+            extras.putString(
                     "type", "");
-            bndlanalisis.putSerializable(
+            extras.putSerializable(
                     "itemSelect", movimiento);
 
             in.setFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            in.putExtras(bndlanalisis);
+            in.putExtras(extras);
             startActivity(in);
         });
     }

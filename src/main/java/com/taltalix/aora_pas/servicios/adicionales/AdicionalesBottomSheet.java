@@ -207,7 +207,7 @@ public class AdicionalesBottomSheet extends BottomSheetDialogFragment {
             lblFecha.setVisibility(View.GONE);
             lblUbicacion.setText(Html.fromHtml("<b>Ubicación: </b>"+ service.getSs().getUbicacion() + ubicacionSuffix));
             lblName.setText(Html.fromHtml("<b>Cliente: </b>"+ service.getSs().getCliente() +"<br> <b>"+ service.getSs().getEstado() +"</b>"));
-            txtTot.setText(Html.fromHtml("<b>Total: </b>" + Formatter.formatAmount(Double.valueOf(Double.parseDouble(Formatter.findValue(service.getIngresos(), "TOTAL"))))));
+            txtTot.setText(Html.fromHtml("<b>Total: </b>" + Formatter.formatAmount(Double.parseDouble(Formatter.findValue(service.getIngresos(), "TOTAL")))));
             lblUbicacion.setVisibility(View.GONE);
             lblName.setVisibility(View.GONE);
             txtTot.setVisibility(View.GONE);
@@ -217,12 +217,12 @@ public class AdicionalesBottomSheet extends BottomSheetDialogFragment {
             List<String> direccionA = new ArrayList<>();
             direccionA.add("<pre>"+ formatUbicacion(service.getSs().getUbicacion()) +"</pre>");
             Adicionales direccion = createAdicional(styledLine("Dirección","","2a2a2a"),direccionA,null);
-            Adicionales celular = createAdicional(styledLine("<br>Cliente:",service.getSs().getCliente(),"2a2a2a"),null,true);
+            Adicionales cliente = createAdicional(styledLine("<br>Cliente:",service.getSs().getCliente(),"2a2a2a"),null,true);
             // Row order is date, address, client, then the optional payout and additional-info
             // header.
             baseAdicionales.add(fecha);
             baseAdicionales.add(direccion);
-            baseAdicionales.add(celular);
+            baseAdicionales.add(cliente);
             // The payout row appears only when segundavisita is explicitly false. A null value
             // skips it just like true does.
             if (service.getSs().getSegundavisita() != null) {
