@@ -497,13 +497,9 @@ public class MainActivity extends AppCompatActivity {
         logout();
         try {
             String initFragment = PrefsStore.getPref( context, PrefsStore.INIT_FRAGMENT);
-            // c stays 65535 unless the stored value is exactly "historial". A null pref throws and
-            // is swallowed by the catch.
-            char c = 65535;
-            if (initFragment.hashCode() == 1725489071 && initFragment.equals("historial")) {
-                c = 0;
-            }
-            if (c == 0) {
+            // removePref runs only for a stored value of exactly "historial". A null pref throws
+            // and is swallowed by the catch.
+            if (initFragment.equals("historial")) {
                 PrefsStore.removePref( context, PrefsStore.INIT_FRAGMENT, "----");
             }
 

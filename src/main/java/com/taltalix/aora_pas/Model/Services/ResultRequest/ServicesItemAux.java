@@ -478,7 +478,7 @@ public class ServicesItemAux implements Serializable {
                 ", clienteUserId=" + clienteUserId +
                 ", horario='" + horario + '\'' +
                 ", estado='" + estado + '\'' +
-                ", diasemdiasem='" + diasem + '\'' +
+                ", diasem='" + diasem + '\'' +
                 ", referencia='" + referencia + '\'' +
                 ", sistema_operativo='" + sistema_operativo + '\'' +
                 '}';
