@@ -447,26 +447,26 @@ public class ExecutionFragment extends Fragment {
             // Report Inicial
 
             if (btnI) {
-                Bundle bundle2= new Bundle();
-                Intent intent2;
-                bundle2.putSerializable("categoria", "frginicial");
-                bundle2.putSerializable("option", "frgInicialCreate");
-                bundle2.putSerializable("type", "type");
-                bundle2.putSerializable("caso", "create");
-                bundle2.putSerializable("servicioid", servicePas.getSs().getServicioId());
-                bundle2.putSerializable("categoriaid", servicePas.getSs().getCategoriaId());
-                bundle2.putSerializable("subcategoriaid", servicePas.getSs().getSubcategoriaid());
-                bundle2.putSerializable("name", servicePas.getSs().getServiciodescripcion());
-                bundle2.putSerializable("ordenid", servicePas.getSs().getOrdenid() + "");
-                bundle2.putSerializable("tiporeporte", "I");
-                bundle2.putSerializable("ot",ot_visible);
-                bundle2.putSerializable("finalizado",finalizado);
+                Bundle bundle= new Bundle();
+                Intent intent;
+                bundle.putSerializable("categoria", "frginicial");
+                bundle.putSerializable("option", "frgInicialCreate");
+                bundle.putSerializable("type", "type");
+                bundle.putSerializable("caso", "create");
+                bundle.putSerializable("servicioid", servicePas.getSs().getServicioId());
+                bundle.putSerializable("categoriaid", servicePas.getSs().getCategoriaId());
+                bundle.putSerializable("subcategoriaid", servicePas.getSs().getSubcategoriaid());
+                bundle.putSerializable("name", servicePas.getSs().getServiciodescripcion());
+                bundle.putSerializable("ordenid", servicePas.getSs().getOrdenid() + "");
+                bundle.putSerializable("tiporeporte", "I");
+                bundle.putSerializable("ot",ot_visible);
+                bundle.putSerializable("finalizado",finalizado);
 
-                Log.e("Error-ppa","params.- "+bundle2.toString());
-                intent2 = new Intent(context, DetailActivity.class)
+                Log.e("Error-ppa","params.- "+bundle.toString());
+                intent = new Intent(context, DetailActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        .putExtras(bundle2);
-                context.startActivity(intent2);
+                        .putExtras(bundle);
+                context.startActivity(intent);
             } else if (cVv) {
                 // Ver Informe inicial
 
@@ -545,25 +545,25 @@ public class ExecutionFragment extends Fragment {
         // INFORME FINAL
         cardRepotFinal.setOnClickListener(v -> {
             if (btnF) {
-                Bundle bundle2= new Bundle();
-                Intent intent2;
-                bundle2.putSerializable("categoria", "frginfinal");
-                bundle2.putSerializable("option", "frgFinCreate");
-                bundle2.putSerializable("type", "type");
-                bundle2.putSerializable("caso", "create");
-                bundle2.putSerializable("servicioid", servicePas.getSs().getServicioId());
-                bundle2.putSerializable("categoriaid", servicePas.getSs().getCategoriaId());
-                bundle2.putSerializable("subcategoriaid", servicePas.getSs().getSubcategoriaid());
-                bundle2.putSerializable("name", servicePas.getSs().getServiciodescripcion());
-                bundle2.putSerializable("ordenid", servicePas.getSs().getOrdenid() + "");
-                bundle2.putSerializable("tiporeporte", "F");
-                bundle2.putSerializable("ot",ot_visible);
-                bundle2.putSerializable("finalizado",finalizado);
-                Log.e("Error-ppa","params.- "+bundle2.toString());
-                intent2 = new Intent(context, DetailActivity.class)
+                Bundle bundle= new Bundle();
+                Intent intent;
+                bundle.putSerializable("categoria", "frginfinal");
+                bundle.putSerializable("option", "frgFinCreate");
+                bundle.putSerializable("type", "type");
+                bundle.putSerializable("caso", "create");
+                bundle.putSerializable("servicioid", servicePas.getSs().getServicioId());
+                bundle.putSerializable("categoriaid", servicePas.getSs().getCategoriaId());
+                bundle.putSerializable("subcategoriaid", servicePas.getSs().getSubcategoriaid());
+                bundle.putSerializable("name", servicePas.getSs().getServiciodescripcion());
+                bundle.putSerializable("ordenid", servicePas.getSs().getOrdenid() + "");
+                bundle.putSerializable("tiporeporte", "F");
+                bundle.putSerializable("ot",ot_visible);
+                bundle.putSerializable("finalizado",finalizado);
+                Log.e("Error-ppa","params.- "+bundle.toString());
+                intent = new Intent(context, DetailActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        .putExtras(bundle2);
-                context.startActivity(intent2);
+                        .putExtras(bundle);
+                context.startActivity(intent);
             } else if (cVh) {
                 Fragment fragment = new ReportFragment();
                 Bundle params = new Bundle();

@@ -75,7 +75,7 @@ public class ProgrammedDetailFragment extends Fragment {
     /**
      * Null until onCreateView runs. Every helper here uses it, so none may be called earlier.
      */
-    Context context1;
+    Context context;
     private SharedPreferences pref;
     /**
      * HTML suffix appended to the location text. It stays empty unless the service has a non-empty
@@ -97,7 +97,7 @@ public class ProgrammedDetailFragment extends Fragment {
      */
     private void removeAlarm(Long id){
         try {
-            AlarmDatabase db = new AlarmDatabase(context1);
+            AlarmDatabase db = new AlarmDatabase(context);
             db.deleteBySsdetid(id + "");
         }catch (Exception e){
 
@@ -105,7 +105,7 @@ public class ProgrammedDetailFragment extends Fragment {
     }
 
     private void viewData() {
-        RequestCreator creator = Picasso.with(context1).load(service.getSs().getRuta());
+        RequestCreator creator = Picasso.with(context).load(service.getSs().getRuta());
         creator.error(R.drawable.man);
         creator.into(serviceImage);
         titleText.setText(Html.fromHtml(ExecutionFragment.applyColor(service.getSs().getServiciodescripcion())));
@@ -124,7 +124,7 @@ public class ProgrammedDetailFragment extends Fragment {
         // An adapter is attached only when there is at least one income item. With a null or empty
         // list, the RecyclerView is left without an adapter and shows nothing.
         if(service.getIngresos() != null && service.getIngresos().size() > 0){
-            IngresosAdapter adapter = new IngresosAdapter(context1, service.getIngresos());
+            IngresosAdapter adapter = new IngresosAdapter(context, service.getIngresos());
             rvIngresos.setAdapter(adapter);
         }
         hourText.setText(Html.fromHtml("<b>Hora Programada: </b> " + service.getSs().getHorario_intervalo()));
@@ -155,7 +155,7 @@ public class ProgrammedDetailFragment extends Fragment {
     }
 
     private void confirmCancel() {
-        DialogHelper.showConfirmDialog("¿Está seguro de cancelar el servicio?", context1,
+        DialogHelper.showConfirmDialog("¿Está seguro de cancelar el servicio?", context,
                 new DialogHelper.PositiveCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog, int which) {
@@ -248,7 +248,7 @@ public class ProgrammedDetailFragment extends Fragment {
                     bundle.putSerializable("ordenid", service.getSs().getOrdenid() + "");
                     bundle.putSerializable("edit", "no");
                     reportFinalFragment.setArguments(bundle);
-                    UiHelper.navigateFragment(context1, getFragmentManager(), reportFinalFragment, "add");
+                    UiHelper.navigateFragment(context, getFragmentManager(), reportFinalFragment, "add");
                 }
             });
             reportVisitLabel.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class ProgrammedDetailFragment extends Fragment {
                     bundle.putSerializable("ordenid", service.getSs().getOrdenid() + "");
                     bundle.putSerializable("edit", "no");
                     reportFragment.setArguments(bundle);
-                    UiHelper.navigateFragment(context1, getFragmentManager(), reportFragment, "add");
+                    UiHelper.navigateFragment(context, getFragmentManager(), reportFragment, "add");
                 }
             });
             proformLabel.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class ProgrammedDetailFragment extends Fragment {
                     bundle.putSerializable("ordenid", service.getSs().getOrdenid() + "");
                     bundle.putSerializable("name", service.getSs().getServiciodescripcion());
                     proformFragment.setArguments(bundle);
-                    UiHelper.navigateFragment(context1, getFragmentManager(), proformFragment, "add");
+                    UiHelper.navigateFragment(context, getFragmentManager(), proformFragment, "add");
                 }
             });
         }
@@ -315,7 +315,7 @@ public class ProgrammedDetailFragment extends Fragment {
         cardViewAdicionales = view.findViewById(R.id.cardViewAdicionales);
         rvIngresos = view.findViewById(R.id.rvIngresos);
         rvIngresos.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         rvIngresos.setLayoutManager(layoutManager);
     }
 
@@ -332,7 +332,7 @@ public class ProgrammedDetailFragment extends Fragment {
             // created only after the user presses the positive button of a dialog that cannot be
             // dismissed otherwise.
             if (hoy.substring(0, 10).equals(fecha)) {
-                DialogHelper.showNonCancelableDialog("El servicio es para hoy en el horario " + service.getSs().getHorario_intervalo(), context1,
+                DialogHelper.showNonCancelableDialog("El servicio es para hoy en el horario " + service.getSs().getHorario_intervalo(), context,
                         new DialogHelper.PositiveCallback() {
                             @Override
                             public void onPositive(DialogInterface dialog, int which) {
@@ -375,12 +375,12 @@ public class ProgrammedDetailFragment extends Fragment {
         AlarmEvent alarmEvent = new AlarmEvent(service.getSs().getServiciodescripcion() + " Categoria: " + service.getSs().getCategoriadescripcion() + ".",
                 service.getSs().getFecha() + " " + service.getSs().getHorario_intervalo(), "2", "2",
                 service.getSs().getSolicitudServicioDetId() + "", service.getSs().getFecha()+ "", service.getSs().getHora()+ "");
-        AlarmDatabase alarmDatabase = new AlarmDatabase(context1 );
+        AlarmDatabase alarmDatabase = new AlarmDatabase(context );
         Log.e("Error-saas", "1qw " + alarmDatabase.existsBySsdetid(service.getSs().getSolicitudServicioDetId() + ""));
         if(!alarmDatabase.existsBySsdetid(service.getSs().getSolicitudServicioDetId() + "")) {
             Log.e("Error-alar", alarmEvent.toString());
-            AlarmScheduler alarmScheduler = new AlarmScheduler(context1);
-            alarmScheduler.scheduleAlarms(context1, alarmEvent);
+            AlarmScheduler alarmScheduler = new AlarmScheduler(context);
+            alarmScheduler.scheduleAlarms(context, alarmEvent);
         }
     }
 
@@ -392,7 +392,7 @@ public class ProgrammedDetailFragment extends Fragment {
     }
 
     void showMessage(final String msg){
-        DialogHelper.showNonCancelableDialog(msg, context1,
+        DialogHelper.showNonCancelableDialog(msg, context,
                 new DialogHelper.PositiveCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog, int which) {
@@ -409,7 +409,7 @@ public class ProgrammedDetailFragment extends Fragment {
     void cancelService(){
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("ssdetid", service.getSs().getSolicitudServicioDetId());
-        ProgressRequest.postWithProgress(context1, ApiUrls.cancelAssignmentUrl, new JSONObject(mParams), new ProgressRequest.JsonCallback() {
+        ProgressRequest.postWithProgress(context, ApiUrls.cancelAssignmentUrl, new JSONObject(mParams), new ProgressRequest.JsonCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -419,10 +419,10 @@ public class ProgrammedDetailFragment extends Fragment {
                     if(!error){
 
                         RequestServicePasFB requestServicePAS = new RequestServicePasFB
-                                (PrefsStore.getPref(context1, PrefsStore.FIRST_NAME) ,
-                                        PrefsStore.getPref(context1, PrefsStore.LAST_NAME) ,
-                                        PrefsStore.getPref(context1, PrefsStore.ID_NUMBER)  , "0" ,"0",
-                                        PrefsStore.getPref(context1, PrefsStore.USER_ID));
+                                (PrefsStore.getPref(context, PrefsStore.FIRST_NAME) ,
+                                        PrefsStore.getPref(context, PrefsStore.LAST_NAME) ,
+                                        PrefsStore.getPref(context, PrefsStore.ID_NUMBER)  , "0" ,"0",
+                                        PrefsStore.getPref(context, PrefsStore.USER_ID));
 
                         AsiganadoItem asiganadoItem = new AsiganadoItem();
                         asiganadoItem.setSolicitudServicioDetId(service.getSs().getSolicitudServicioDetId());
@@ -433,11 +433,11 @@ public class ProgrammedDetailFragment extends Fragment {
                         // is under way.
                         cancelButton.setEnabled(false);
                         cancelButton.setFocusable(false);
-                        Intent intent = new Intent(context1, MainActivity.class);
+                        Intent intent = new Intent(context, MainActivity.class);
                         // Clearing the task makes the new MainActivity the only activity, so back
                         // navigation cannot return to this cancelled service.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        context1.startActivity(intent);
+                        context.startActivity(intent);
                         getActivity().finish();
                     }
                     // This runs whether "error" is true or false, so the server message is always
@@ -458,11 +458,11 @@ public class ProgrammedDetailFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_programmed_detail, container, false);
 
-        // context1 must be set before bindViews and the preferences lookup below, since the layout
+        // context must be set before bindViews and the preferences lookup below, since the layout
         // manager and getSharedPreferences both use it.
-        context1 = getContext();
+        context = getContext();
 
-        pref = this.context1.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
+        pref = this.context.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
 
         // Views must be bound before setListeners and viewData, which dereference these fields.
         bindViews(view);

@@ -22,16 +22,16 @@ public class LoginResult {
      * response had no usuario key.
      */
     public UserModel copyUser(){
-        UserModel user1 = new UserModel();
-        user1.setClienteid(user.getClienteid());
-        user1.setUsuarioid(user.getUsuarioid());
-        user1.setCorreo(user.getCorreo());
-        user1.setNombre(user.getNombre());
-        user1.setApellido(user.getApellido());
-        user1.setCedula(user.getCedula());
-        user1.setToken(user.getToken());
-        user1.setFoto(user.getFoto());
-        return user1;
+        UserModel copy = new UserModel();
+        copy.setClienteid(user.getClienteid());
+        copy.setUsuarioid(user.getUsuarioid());
+        copy.setCorreo(user.getCorreo());
+        copy.setNombre(user.getNombre());
+        copy.setApellido(user.getApellido());
+        copy.setCedula(user.getCedula());
+        copy.setToken(user.getToken());
+        copy.setFoto(user.getFoto());
+        return copy;
     }
 
     public UserModel getUsuario() {
